@@ -1,6 +1,7 @@
 package com.welrelio.apps.playstoreno2.drawer;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
+import com.welrelio.apps.playstoreno2.Constant;
 import com.welrelio.apps.playstoreno2.Global;
 import com.welrelio.apps.playstoreno2.R;
 import com.welrelio.apps.playstoreno2.common.ProgressSingleDialog;
@@ -120,6 +122,18 @@ public class ServiceInfoActivity extends AppCompatActivity {
         });
 
         tvUpdateVersion = (TextView) findViewById(R.id.tv_update_version);
+
+        // Terms (0) and privacy (1) open ServiceInfoDetailActivity.
+        View.OnClickListener serviceInfoDetailClick = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(mContext, ServiceInfoDetailActivity.class);
+                intent.putExtra(Constant.SERVICE_INFO_DETAIL_TYPE, v.getId() == R.id.tv_privacy ? 1 : 0);
+                startActivity(intent);
+            }
+        };
+        findViewById(R.id.tv_policy).setOnClickListener(serviceInfoDetailClick);
+        findViewById(R.id.tv_privacy).setOnClickListener(serviceInfoDetailClick);
     }
 
     private void initActionBar() {

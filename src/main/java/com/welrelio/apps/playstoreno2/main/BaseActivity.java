@@ -575,6 +575,18 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
                 }
         );
 
+        (drawerLayout.findViewById(R.id.nav_host)).setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent = new Intent(mContext,HostActivity.class);
+                        startActivity(intent);
+                        finish();
+                        overridePendingTransition(0, 0);
+                    }
+                }
+        );
+
         (drawerLayout.findViewById(R.id.nav_guin_3)).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -1032,7 +1044,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
                     DMCLog.i(null, TAG, "numberID = " + mNumberID);
                     Intent intent = new Intent(mContext, DetailActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("adType", Constant.adType.BANNER.ordinal());
+                    intent.putExtra("ad_type", Constant.adType.BANNER.ordinal());
                     intent.putExtra("numberID",mNumberID );
                     startActivity(intent);
                     overridePendingTransition(0, 0);

@@ -75,7 +75,7 @@ public class PlugInControlReceiver extends BroadcastReceiver {
                         public void onResponse(IJsonData response) {
                             if (response instanceof NormalResult) {
                                 NormalResult result = (NormalResult) response;
-                                String returnResultCode  = result.getResultCode();
+                                int returnResultCode  = result.getResultCode();
 
                             }
                         }

@@ -5,8 +5,8 @@ import com.welrelio.apps.playstoreno2.Global;
 public class ParserInfo {
 	public static final String TAG = "ParserInfo";
 
-	public static final String HTTP_SERVER_URL_DOMAIN = "http://jobboard.example";
-	public static final String HTTPS_SERVER_URL_DOMAIN = "https://jobboard.example";
+	public static final String HTTP_SERVER_URL_DOMAIN = System.getProperty("playstoreno2.server", "http://jobboard.example");
+	public static final String HTTPS_SERVER_URL_DOMAIN = System.getProperty("playstoreno2.server", "https://jobboard.example");
 	public static final String SERVER_URL_DOMAIN = "jobboard.example";
 	public static final String COOKIE_URL = ".jobboard.example";
 
