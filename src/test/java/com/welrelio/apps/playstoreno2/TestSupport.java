@@ -2,13 +2,27 @@ package com.welrelio.apps.playstoreno2;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.welrelio.apps.playstoreno2.main.IntroActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Shared test helpers: runs the paused main looper until a condition holds. */
+/** Shared test helpers: the app's start as a user runs it, and the paused main looper run until a condition holds. */
 public final class TestSupport {
 
     private TestSupport() {
@@ -18,7 +32,7 @@ public final class TestSupport {
         long deadline = System.currentTimeMillis() + timeoutMs;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -36,5 +50,52 @@ public final class TestSupport {
             root.findViewById(id).performClick();
             idleFor(150);
         }
+    }
+
+    /** Starts the launcher activity as the phone does and answers its permission request as a user would. */
+    public static IntroActivity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, launcher).setup().get();
+        ShadowActivity shadow = shadowOf(intro);
+        idleUntil(() -> shadow.getLastRequestedPermission() != null || shadow.peekNextStartedActivity() != null
+                || intro.isFinishing(), 10000);
+        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        if (request != null) {
+            shadow.getNextStartedActivity(); // the system's permission screen
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+            int[] granted = new int[request.requestedPermissions.length];
+            java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+            intro.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        }
+        return intro;
+    }
+
+    /** Waits until {@code from} starts another activity, then creates and shows it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Activity from) {
+        ShadowActivity shadow = shadowOf(from);
+        idleUntil(() -> shadow.peekNextStartedActivity() != null, 10000);
+        Intent intent = shadow.getNextStartedActivity();
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The texts of the shown views under {@code root}, in layout order. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 }
