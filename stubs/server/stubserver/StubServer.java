@@ -70,6 +70,17 @@ public class StubServer {
 	/** The state of the server started in this class loader (lock it while changing it). */
 	public static JSONObject db() { return current == null ? null : current.db; }
 
+	/** Puts the seed data back (tests start each from the same state). */
+	public static void reset() throws Exception {
+		if (current == null) return; // started from another class loader
+		JSONObject fresh = new StubServer(seedFile()).db;
+		synchronized (current.db) {
+			for (String k : JSONObject.getNames(current.db)) current.db.remove(k);
+			for (String k : JSONObject.getNames(fresh)) current.db.put(k, fresh.get(k));
+			current.files.clear();
+		}
+	}
+
 	public static void main(String[] args) throws Exception {
 		System.out.println(new StubServer(seedFile()).listen(args.length > 0 ? Integer.parseInt(args[0]) : 18080));
 		Thread.currentThread().join();

@@ -1,13 +1,33 @@
 package com.welrelio.apps.playstoreno2;
 
+import com.welrelio.apps.playstoreno2.common.NetWorkModule;
+import com.welrelio.apps.playstoreno2.db.DataBaseHelper;
+
 import stubserver.StubServer;
 
 /**
  * Robolectric uses this in place of PlayStoreApplication in every test: before any app class
  * loads, it starts the backend stand-in and points the app at it (the playstoreno2.server setting).
+ * Each test then starts from the seed data and from a new phone: the app's singletons, which keep
+ * the first Context they get, are let go.
  */
 public class TestPlayStoreApplication extends PlayStoreApplication {
     static {
         System.setProperty("playstoreno2.server", StubServer.ensureStarted());
+    }
+
+    @Override
+    public void onCreate() {
+        try {
+            StubServer.reset();
+            for (Class<?> c : new Class<?>[] {DataBaseHelper.class, NetWorkModule.class}) {
+                java.lang.reflect.Field f = c.getDeclaredField("mInstance");
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
     }
 }
