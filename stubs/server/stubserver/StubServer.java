@@ -75,8 +75,8 @@ public class StubServer {
 		if (current == null) return; // started from another class loader
 		JSONObject fresh = new StubServer(seedFile()).db;
 		synchronized (current.db) {
-			for (String k : JSONObject.getNames(current.db)) current.db.remove(k);
-			for (String k : JSONObject.getNames(fresh)) current.db.put(k, fresh.get(k));
+			for (Iterator<String> it = current.db.keys(); it.hasNext(); ) { it.next(); it.remove(); }
+			for (Iterator<String> it = fresh.keys(); it.hasNext(); ) { String k = it.next(); current.db.put(k, fresh.get(k)); }
 			current.files.clear();
 		}
 	}
