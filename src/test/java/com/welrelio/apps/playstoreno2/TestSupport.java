@@ -16,6 +16,7 @@ import com.welrelio.apps.playstoreno2.main.IntroActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public final class TestSupport {
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, launcher).setup().get();
         ShadowActivity shadow = shadowOf(intro);
         idleUntil(() -> shadow.getLastRequestedPermission() != null || shadow.peekNextStartedActivity() != null
-                || intro.isFinishing(), 10000);
+                || intro.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
         if (request != null) {
             shadow.getNextStartedActivity(); // the system's permission screen
