@@ -146,7 +146,8 @@ public class StubServer {
 			}
 			String name = path.substring(path.lastIndexOf('/') + 1).replace(".php", "");
 			JSONObject res;
-			synchronized (db) { q = req; upload = parts; res = api(name); }
+			// "down:<endpoint>" in the state puts that endpoint out of service (a test's outage).
+			synchronized (db) { q = req; upload = parts; res = db.has("down:" + name) ? null : api(name); }
 			if (res == null) send(x, 404, "text/plain; charset=utf-8", ("no endpoint " + path).getBytes(UTF_8));
 			else send(x, 200, "application/json; charset=utf-8", res.toString().getBytes(UTF_8));
 		} catch (Exception e) {
@@ -407,6 +408,7 @@ public class StubServer {
 		JSONObject m = member(p("user_id"));
 		if (m == null) return res(701);
 		if (!s(m, "pass").equals(p("user_password"))) return res(702);
+		if (m.optBoolean("blocked")) return res(800); // a member the site stopped
 		if (!p("dvce_unique_id").isEmpty()) {
 			JSONObject d = find("devices", "dvce_unique_id", p("dvce_unique_id"));
 			if (d == null) d = add("devices", o("dvce_unique_id", p("dvce_unique_id")));
@@ -488,19 +490,25 @@ public class StubServer {
 		for (String t : TIERS) {
 			List<JSONObject> l = ads(t);
 			for (JSONObject a : l) total.add(s(a, "number"));
-			r.put(t, list(o("count", l.size()), "list", rows(t.equals("recruit") ? l.subList(0, Math.min(page, l.size())) : l, t)));
+			r.put(t, list(o("count", l.size()), "list", rows(t.equals("recruit") ? recruitPage(l) : l, t)));
 		}
 		return r.put("totalCount", total.size());
 	}
 
-	JSONObject guinRecruit() throws JSONException {
-		List<JSONObject> l = ads("recruit"), out = new ArrayList<>();
+	/** One page of line ads after the guin_date cursor (guin_search's recruit section too): older than a date, or below a number. */
+	List<JSONObject> recruitPage(List<JSONObject> l) {
+		List<JSONObject> out = new ArrayList<>();
 		String cur = p("guin_date");
 		for (JSONObject a : l) {
 			if (out.size() == page) break;
 			if (cur.isEmpty() || (cur.contains("-") ? s(a, "guin_date").compareTo(cur) < 0 : i(a, "number") < num(cur))) out.add(a);
 		}
-		return list(o("resultCode", 0, "totalcount", l.size()), "list", rows(out, "recruit"));
+		return out;
+	}
+
+	JSONObject guinRecruit() throws JSONException {
+		List<JSONObject> l = ads("recruit");
+		return list(o("resultCode", 0, "totalcount", l.size()), "list", rows(recruitPage(l), "recruit"));
 	}
 
 	JSONObject guinTier(String t) throws JSONException {

@@ -228,6 +228,10 @@ public class CustomGalleryActivity extends AppCompatActivity {
 				}
 				return true;
 
+			case R.id.menu_select:  // done: the picked images go back with result 1
+				finishActivity();
+				return true;
+
 			default:
 				return super.onOptionsItemSelected(inItem);
 		}

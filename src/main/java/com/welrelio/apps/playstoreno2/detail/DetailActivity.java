@@ -171,7 +171,7 @@ public class DetailActivity extends AppCompatActivity {
 				intent.putStringArrayListExtra("image_url_item", mGuinDetailData.getImgUrls());
 				intent.putExtra("position", 0);
 				intent.putExtra("talk_type", false);
-				intent.putExtra("image_download", false);
+				intent.putExtra("image_download", true);
 				startActivity(intent);
 			}
 		});

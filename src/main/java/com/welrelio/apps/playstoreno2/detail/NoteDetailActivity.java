@@ -250,7 +250,7 @@ public class NoteDetailActivity extends AppCompatActivity {
         View llResult = li.inflate(R.layout.layout_row_note_view, null);
 
         TextView tvTitle = (TextView)llResult.findViewById(R.id.tv_title);
-        tvTitle.setText(getString(R.string.sender));
+        tvTitle.setText(getString(R.string.receiver));
 
         TextView tvContentTitle = (TextView)llResult.findViewById(R.id.tv_content_title);
         tvContentTitle.setVisibility(View.VISIBLE);

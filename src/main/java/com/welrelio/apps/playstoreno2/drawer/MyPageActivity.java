@@ -99,10 +99,13 @@ public class MyPageActivity extends AppCompatActivity {
         }
     }
 
-    /** The callers of the job-ad page finish(), so leaving goes back home. */
+    /**
+     * The callers of the job-ad page finish(), so leaving goes back home. CLEAR_TOP alone makes a new
+     * home screen, so its drawer header shows a nickname changed here.
+     */
     private void goToMain() {
         Intent intent = new Intent(mContext, MainActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
         overridePendingTransition(0, 0);

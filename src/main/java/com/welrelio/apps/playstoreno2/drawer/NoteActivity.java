@@ -16,8 +16,9 @@ import com.welrelio.apps.playstoreno2.R;
 import com.welrelio.apps.playstoreno2.common.DMCLog;
 
 /**
- * Notes to the administrator: the sent list and the write form under two tabs. After a note is
- * sent (note_send broadcast) the sent list is shown; a reply request (note_reply) opens the form.
+ * Notes to the administrator: the sent list, the write form and the received notes under three
+ * tabs. After a note is sent (note_send broadcast) the sent list is shown; a reply request
+ * (note_reply) opens the form.
  */
 public class NoteActivity extends AppCompatActivity {
 
@@ -30,6 +31,7 @@ public class NoteActivity extends AppCompatActivity {
 
     private final String NOTE_SENT_TAG = "note_sent_tag";
     private final String NOTE_SEND_TAG = "note_send_tag";
+    private final String NOTE_RECEIVED_TAG = "note_received_tag";
 
     private BroadcastReceiver mBroadcastReceiver;
 
@@ -69,6 +71,7 @@ public class NoteActivity extends AppCompatActivity {
         tabLayout = (TabLayout)findViewById(R.id.tl_note_sub_tabs);
         tabLayout.addTab(tabLayout.newTab().setText(R.string.sent_note));
         tabLayout.addTab(tabLayout.newTab().setText(R.string.send_note));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.received_note));
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             public void onTabSelected(TabLayout.Tab tab) {
@@ -81,6 +84,11 @@ public class NoteActivity extends AppCompatActivity {
                     case 1:
                         if(!NOTE_SEND_TAG.equals(fragment.getTag())) {
                             setContent(new NoteSendFragment(), NOTE_SEND_TAG);
+                        }
+                        break;
+                    case 2:
+                        if(!NOTE_RECEIVED_TAG.equals(fragment.getTag())) {
+                            setContent(new NoteReceivedFragment(), NOTE_RECEIVED_TAG);
                         }
                         break;
                     default:

@@ -330,16 +330,17 @@ public class NoteSendFragment extends Fragment {
 	private void setNoteWrite() {
 		showLoadingProgress();
 		String sendId = "";
+		String message = mComment;
 		if(SettingInfo.getLogin(mContext)) {
 			sendId = UserInfo.getUserId(mContext);
 		}else{
-			// With no sender id, the contact number travels inside the message body. This appends
-			// to mComment itself.
-			mComment += "\n연락처:"+mPhoneNumber;
+			// With no sender id, the contact number travels inside the message body, added to
+			// this send only, so a retry does not add it again.
+			message += "\n연락처:"+mPhoneNumber;
 		}
 		String deviceId = Utils.getUniqueID(mContext);
 		// The same request as loadNoteList, but with type SEND and the message body.
-		mParser.getNoteList(false, Constant.noteType.SEND.ordinal(), "",sendId,mComment,deviceId,
+		mParser.getNoteList(false, Constant.noteType.SEND.ordinal(), "",sendId,message,deviceId,
 				new ResponseListener() {
 					@Override
 					public void onResponse(IJsonData response) {

@@ -28,6 +28,7 @@ import com.welrelio.apps.playstoreno2.common.DMCLog;
 import com.welrelio.apps.playstoreno2.common.ProgressSingleDialog;
 import com.welrelio.apps.playstoreno2.db.DataBaseHelper;
 import com.welrelio.apps.playstoreno2.db.PushMsgInfo;
+import com.welrelio.apps.playstoreno2.detail.BbsDetailActivity;
 
 import java.util.ArrayList;
 
@@ -285,7 +286,13 @@ public class PushNoticeActivity extends AppCompatActivity {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-
+                        // A board-comment row opens the post it came from.
+                        PushMsgInfo data = mData.get(getAdapterPosition());
+                        if (data.getBbsTable().isEmpty() || data.getBbsNumber().isEmpty()) return;
+                        Intent intent = new Intent(mContext, BbsDetailActivity.class);
+                        intent.putExtra("tbName", data.getBbsTable());
+                        intent.putExtra("bbsNumber", data.getBbsNumber());
+                        mContext.startActivity(intent);
                     }
                 });
 

@@ -121,6 +121,18 @@ public class TalkListBlackFragment extends Fragment {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // Returning from TalkChatActivity (opened with 1005), where the talk may have been
+        // unblocked, reloads the first page.
+        if (requestCode == 1005) {
+            scrollListener.init();
+            loadTalkList(true, false);
+        }
+    }
+
     private void initControl(View view){
         mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorApp);

@@ -423,13 +423,8 @@ public class TalkListFragment extends Fragment {
     private void deleteTalkList() {
         showLoadingProgress();
 
-        String userID;
-        // A logged-in user is identified by account id; otherwise the device's unique id is used.
-        if(SettingInfo.getLogin(mContext)) {
-            userID = UserInfo.getUserId(mContext);
-        } else {
-            userID = Utils.getUniqueID(mContext);
-        }
+        // The list's own user: the account id, or the device's unique id for the anonymous talks.
+        String userID = talkUserID;
 
         String type = "exit";
         String date = "";

@@ -162,6 +162,7 @@ public class LoginActivity extends AppCompatActivity {
                             SettingInfo.setSaveUserId(mContext, cbSaveId.isChecked() ? userId : "");
 
                             setResult(Constant.LOGIN_SUCCESS_RESULT_CODE);
+                            sendBroadcast(new Intent(Constant.ACTION_LOGIN));
                             // A caller that finish()ed after starting this screen gets no result:
                             // then nothing is under this screen, so go home.
                             if (getCallingActivity() == null || isTaskRoot()) {

@@ -3,9 +3,11 @@ package com.welrelio.apps.playstoreno2.main;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -118,10 +120,19 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
         BaseInitControl();
 
         refreshView();
+        registerReceiver(loginReceiver, new IntentFilter(Constant.ACTION_LOGIN));
         
         reqeustIntentGoToScreen(getIntent());
         
     }
+
+    // A login made on a screen above this one shows in the drawer header.
+    private final BroadcastReceiver loginReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            refreshView();
+        }
+    };
 
     @Override
     protected void onNewIntent(Intent intent) {
@@ -141,6 +152,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(loginReceiver);
         super.onDestroy();
         new Thread(new Runnable() {
             @Override
@@ -497,7 +509,6 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     Intent intent = new Intent(mContext, LoginActivity.class);
                                                     startActivityForResult(intent, 1006);
-                                                    finish();
                                                     overridePendingTransition(0, 0);
                                                 }
                                             }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
@@ -836,7 +847,6 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
                                             if(!SettingInfo.getLogin(mContext)) {
                                                 Intent intent = new Intent(mContext, LoginActivity.class);
                                                 startActivityForResult(intent, 1007);
-                                                finish();
                                                 overridePendingTransition(0, 0);
                                             }
                                         }

@@ -293,7 +293,8 @@ public class CommunityBannerReqFragment extends Fragment {
             showLoadingProgress();
         }
         if (bMoreLoading) {
-            if (bMoreLoadingProcess) return;
+            // An empty list is not paged: its first page comes with the load.
+            if (bMoreLoadingProcess || mBbsDatas.size() == 0) return;
             bMoreLoadingProcess = true;
             if (mBbsDatas.size() > 0) {
                 int n = mBbsDatas.size() - 1;

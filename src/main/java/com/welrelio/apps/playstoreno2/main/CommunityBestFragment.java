@@ -280,7 +280,8 @@ public class CommunityBestFragment extends Fragment {
     	if (bShowDialog) showLoadingProgress();
     	
     	if( bMoore ) {
-        	if( bMoreLoadingProcess ) {
+        	// An empty list is not paged: its first page comes with the load.
+        	if( bMoreLoadingProcess || mBbsDatas.size() == 0 ) {
         		return;
         	}else {
         		bMoreLoadingProcess = true;

@@ -314,7 +314,8 @@ public class CommunityFaqFragment extends Fragment
 			// Only one load-more request may be in flight. The flag is cleared in both onResponse
 			// and onErrorResponse, and onResponse reads it to decide between appending and
 			// replacing.
-			if( bMoreLoadingProcess )
+			// An empty list is not paged: its first page comes with the load.
+			if( bMoreLoadingProcess || mBbsDatas.size() == 0 )
 				return;
 			
 			bMoreLoadingProcess = true;

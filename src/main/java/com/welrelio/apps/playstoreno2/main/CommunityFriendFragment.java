@@ -316,7 +316,8 @@ public class CommunityFriendFragment extends Fragment {
     private void loadBbsList(Boolean bProgress, boolean bMore){
         if(bProgress) showLoadingProgress();
         if(bMore){
-            if(bMoreLoadingProcess) return;
+            // An empty list is not paged: its first page comes with the load.
+            if(bMoreLoadingProcess || mBbsDatas.size() == 0) return;
             bMoreLoadingProcess = true;
             if(mBbsDatas.size() > 0) {
                 int idx = mBbsDatas.size() - 1;

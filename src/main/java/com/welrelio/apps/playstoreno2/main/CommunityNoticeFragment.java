@@ -298,14 +298,14 @@ public class CommunityNoticeFragment extends Fragment {
 		// Only one load-more request may be in flight. Further scroll triggers are dropped until
 		// onResponse or onErrorResponse clears the flag.
 		if(isMoreLoading){
-			if(bMoreLoadingProcess){
+			// An empty list is not paged: its first page comes with the load.
+			if(bMoreLoadingProcess || mBbsDatas.size() == 0){
 				return;
 			}else{
 				bMoreLoadingProcess = true;
 			}
 
-			// The paging cursor is the number of the last loaded row. With an empty list the
-			// cursor keeps its current value, which is "" after any reset.
+			// The paging cursor is the number of the last loaded row.
 			if(mBbsDatas.size()>0){
 				int lastNumber = mBbsDatas.size()-1;
 				mSeqNumber = mBbsDatas.get(lastNumber).getNumber();

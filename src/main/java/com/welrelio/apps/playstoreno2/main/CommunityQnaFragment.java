@@ -289,7 +289,8 @@ public class CommunityQnaFragment extends Fragment {
     private void loadBbsList(Boolean bProgress,boolean bLoadMore) {
         if (bProgress) showLoadingProgress();
         if (bLoadMore) {
-            if (bMoreLoadingProcess) return;
+            // An empty list is not paged: its first page comes with the load.
+            if (bMoreLoadingProcess || mBbsDatas.size() == 0) return;
             bMoreLoadingProcess = true;
             if (mBbsDatas.size() > 0) {
                 mSeqNumber = mBbsDatas.get(mBbsDatas.size() - 1).getNumber();

@@ -269,7 +269,8 @@ public class CommunityStoryFragment extends Fragment {
             showLoadingProgress();
 
         if(bMoreLoading) {
-            if (bMoreLoadingProcess)
+            // An empty list is not paged: its first page comes with the load.
+            if (bMoreLoadingProcess || mBbsDatas.size() == 0)
                 return;
             else
                 bMoreLoadingProcess = true;

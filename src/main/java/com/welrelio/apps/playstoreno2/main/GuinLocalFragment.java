@@ -235,6 +235,7 @@ public class GuinLocalFragment extends Fragment implements View.OnClickListener 
 					spSearchSubCity.setSelection(0);
 					mSearchBorough = "";
 					scrollListener.init();
+					mDate = "";
 					loadGuinSearch(true);
 				}
 				
@@ -251,7 +252,8 @@ public class GuinLocalFragment extends Fragment implements View.OnClickListener 
 					
 					spSubCityAdapter.notifyDataSetChanged();
 				} else {
-					searchSubAreaDatas.clear();
+					// the current list may be shared with searchAreaMap, so replace it instead of clearing it
+					searchSubAreaDatas = new ArrayList<SearchAreaData>();
 					mSubCity.clear();
 					mSubCity.add(0, getString(R.string.sub_area_select));
 					
@@ -279,12 +281,14 @@ public class GuinLocalFragment extends Fragment implements View.OnClickListener 
 					if (!mSearchBorough.equals(searchSubAreaDatas.get(position-1).getNumber())) {
 						mSearchBorough = searchSubAreaDatas.get(position-1).getNumber();
 						scrollListener.init();
+						mDate = "";
 						loadGuinSearch(true);
 					}
 				} else {
 					if (!mSearchBorough.equals("")) {
 						mSearchBorough = "";
 						scrollListener.init();
+						mDate = "";
 						loadGuinSearch(true);
 					}
 				}
@@ -309,6 +313,7 @@ public class GuinLocalFragment extends Fragment implements View.OnClickListener 
 				String[] forValue = getResources().getStringArray(R.array.guin_type_number);
 				if (!mSearchType.equals(forValue[position])) {
 					scrollListener.init();
+					mDate = "";
 					mSearchType = forValue[position];
 					loadGuinSearch(true);
 				}
@@ -388,13 +393,13 @@ public class GuinLocalFragment extends Fragment implements View.OnClickListener 
 		if (showProgress) {
 			showLoadingProgress();
 		}
-		if (bMoreLoading)
+		// An empty list is not paged: its first page comes with the search.
+		if (bMoreLoading || mGuinDatas.size() == 0)
 			return;
 		
 		bMoreLoading = true;
 		
 		// The last loaded item supplies the cursor, and its date is passed as the paging argument.
-		// When the list is empty, the current values are kept, which are empty after a refresh.
 		if (mGuinDatas.size() > 0) {
 			mSeqNumber = mGuinDatas.get(mGuinDatas.size()-1).getNumber();
 			mDate = mGuinDatas.get(mGuinDatas.size()-1).getGuinDate();

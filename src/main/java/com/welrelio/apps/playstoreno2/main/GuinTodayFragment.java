@@ -166,6 +166,7 @@ public class GuinTodayFragment extends Fragment {
         // An empty id list shows the empty-state text and sends no request. A null list falls
         // through with an empty id string.
         if(numberIds != null && numberIds.size()==0) {
+            mSwipeRefreshLayout.setRefreshing(false);
             mRecyclerView.setVisibility(View.GONE);
             mTvNoItem.setVisibility(View.VISIBLE);
             return;

@@ -595,6 +595,7 @@ public class GuinTypeFragment extends Fragment {
 					spSearchSubCity.setSelection(0);
 					mSearchBorough = "";
 					scrollListener.init();
+					mDate = "";
 					loadGuinSearch(true);
 				}
 
@@ -644,6 +645,7 @@ public class GuinTypeFragment extends Fragment {
 									mSearchBorough = searchSubAreaDatas.get(
 											arg2 - 1).getNumber();
 									scrollListener.init();
+									mDate = "";
 									loadGuinSearch(true);
 								}
 							}
@@ -651,6 +653,7 @@ public class GuinTypeFragment extends Fragment {
 							if (mSearchBorough.equals("") == false) {
 								mSearchBorough = "";
 								scrollListener.init();
+								mDate = "";
 								loadGuinSearch(true);
 							}
 
@@ -681,6 +684,7 @@ public class GuinTypeFragment extends Fragment {
 						R.array.guin_type_number);
 				if (mSearchType.equals(types[arg2]) == false) {
 					scrollListener.init();
+					mDate = "";
 					mSearchType = types[arg2];
 					loadGuinSearch(true);
 				}
@@ -702,15 +706,15 @@ public class GuinTypeFragment extends Fragment {
 			showLoadingProgress();
 
 		// Only one paging request may run at a time. Every response path that reaches the result
-		// handling clears bMoreLoading, and until then further onLoadMore calls are dropped.
-		if (bMoreLoading)
+		// handling clears bMoreLoading, and until then further onLoadMore calls are dropped. An
+		// empty list is not paged: its first page comes with the search.
+		if (bMoreLoading || mGuinDatas.size() == 0)
 			return;
 
 		bMoreLoading = true;
 
 		// Paging cursor: the last loaded item's date is what is sent to getGuinRecruit, so the
-		// next page continues after the row currently at the bottom. With an empty list the
-		// previous mDate is kept, which is "" after a refresh.
+		// next page continues after the row currently at the bottom.
 		if (mGuinDatas.size() > 0) {
 			int nSize = mGuinDatas.size() - 1;
 			mSeqNumber = mGuinDatas.get(nSize).getNumber();

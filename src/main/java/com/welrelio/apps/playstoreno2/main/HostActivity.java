@@ -437,8 +437,6 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
 			headerHolder.llCategoryHeader.removeAllViews();
 			// The same llCategoryItem moves into whichever header holder is being bound.
 			headerHolder.llCategoryHeader.addView(llCategoryItem);
-
-			headerHolder.llHeaderMoreMain.setVisibility(View.GONE);
 		}
 
 		private void onBindRecruitView(ViewHolder holder, int position) {
@@ -534,8 +532,7 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
 		}
 
 		/**
-		 * The header's title is set to host_bar, and its "more" control is hidden;
-		 * llHeaderMoreMain is hidden again on each bind.
+		 * The header's title is set to host_bar, next to its "more" control.
 		 */
 		public class HeaderHolder extends RecyclerView.ViewHolder {
 			LinearLayout llCategoryHeader;
@@ -556,7 +553,6 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
 				tvHeaderTitle.setText(getString(R.string.host_bar));
 
 				llHeaderMore = (LinearLayout) view.findViewById(R.id.ll_header_more);
-				llHeaderMore.setVisibility(View.GONE);
 
 				llHeaderTitle.setOnClickListener(new View.OnClickListener() {
 					@Override

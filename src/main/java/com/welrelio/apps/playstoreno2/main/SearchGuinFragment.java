@@ -261,7 +261,8 @@ public class SearchGuinFragment extends Fragment {
                     mSubCity.add(0, getString(R.string.sub_area_select));
                     spSubCityAdapter.notifyDataSetChanged();
                 } else {
-                    searchSubAreaDatas.clear();
+                    // the current list may be shared with searchAreaMap, so replace it instead of clearing it
+                    searchSubAreaDatas = new ArrayList<SearchAreaData>();
                     mSubCity.clear();
                     mSubCity.add(0, getString(R.string.sub_area_select));
                     spSubCityAdapter.notifyDataSetChanged();
@@ -349,14 +350,15 @@ public class SearchGuinFragment extends Fragment {
         }
 
         // This guard keeps a second page request from starting while one is in flight. The flag is
-        // cleared in the response and error handlers below.
-        if (bMoreLoading) {
+        // cleared in the response and error handlers below. An empty list is not paged: its first
+        // page comes with the search.
+        if (bMoreLoading || mGuinDatas.size() == 0) {
             return;
         }
 
         bMoreLoading = true;
         // The next page is keyed by the last loaded row. Only mDate is passed to the parser as the
-        // cursor. With an empty list, the values set by the caller are kept.
+        // cursor.
         if (mGuinDatas.size() > 0) {
             mSeqNumber = mGuinDatas.get(mGuinDatas.size() - 1).getNumber();
             mDate = mGuinDatas.get(mGuinDatas.size() - 1).getGuinDate();

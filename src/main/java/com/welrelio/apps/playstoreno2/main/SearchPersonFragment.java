@@ -281,7 +281,8 @@ public class SearchPersonFragment extends Fragment {
                     mSubCity.add(0, getString(R.string.sub_area_select));
                     spSubCityAdapter.notifyDataSetChanged();
                 } else {
-                    searchSubAreaDatas.clear();
+                    // the current list may be shared with searchAreaMap, so replace it instead of clearing it
+                    searchSubAreaDatas = new ArrayList<SearchAreaData>();
                     mSubCity.clear();
 
                     //first add select

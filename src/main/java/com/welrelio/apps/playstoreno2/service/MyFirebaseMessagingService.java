@@ -169,8 +169,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Create and show a simple notification containing the received FCM message.
      */
     private void sendNotification(String title, String message, String recvUsrId, String msgFlag, String talkId, String tbName, String number) {
-        // Millis truncated to int; as the notification id, each push gets its own notification
-        // instead of replacing the last.
+        // Millis truncated to int; as the notification id and the PendingIntent request code, each
+        // push gets its own notification, and its tap its own target, instead of replacing the last.
         int requestID = (int) System.currentTimeMillis();
 
         int NOTIFY_ID = requestID;
@@ -208,10 +208,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // heads up
                 .setPriority(Notification.PRIORITY_HIGH);
 
-        // Request code is always 3000, and extras play no part in PendingIntent matching. Talk and
-        // board taps therefore share one PendingIntent, and FLAG_UPDATE_CURRENT gives it the
-        // newest extras.
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 3000,
+        // Extras play no part in PendingIntent matching, so each notification's own request code
+        // keeps its extras from being replaced by a newer push's.
+        PendingIntent contentIntent = PendingIntent.getActivity(this, requestID,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // 0 = sound and vibration, 1 = sound only, 2 = vibration only; any other value sets no
         // defaults.
