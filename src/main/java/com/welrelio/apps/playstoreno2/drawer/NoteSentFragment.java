@@ -239,12 +239,12 @@ public class NoteSentFragment extends Fragment {
 
         if (loadMore) {
             // Only one load-more request runs at a time; extra scroll triggers are dropped until a
-            // response or error clears the flag.
-            if (bMoreLoadingProcess) return;
+            // response or error clears the flag. Nothing to page on while no note is loaded (the
+            // header row alone triggers the scroll listener before the first page arrives).
+            if (bMoreLoadingProcess || mNoteDatas.isEmpty()) return;
 
             bMoreLoadingProcess = true;
-            // The number of the last loaded note is the cursor for the next page. With an empty
-            // list the previous mSeqNumber is sent unchanged.
+            // The number of the last loaded note is the cursor for the next page.
             if (mNoteDatas.size() > 0) {
                 int index = mNoteDatas.size() -1;
                 mSeqNumber = mNoteDatas.get(index).getNumber();

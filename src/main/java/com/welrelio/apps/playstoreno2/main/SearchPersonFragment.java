@@ -536,13 +536,12 @@ public class SearchPersonFragment extends Fragment {
 
         if(bMoreLoading) {
             // Only one page request runs at a time. Scroll events during the request are dropped,
-            // not queued.
-            if (bMoreLoadingProcess) {
+            // not queued. An empty list is not paged: its first page comes with the search.
+            if (bMoreLoadingProcess || mPersonDatas.size() == 0) {
                 return;
             }
             bMoreLoadingProcess = true;
-            // The number of the last loaded person is the cursor for the next page. An empty list
-            // keeps the current cursor, which is empty after a reset.
+            // The number of the last loaded person is the cursor for the next page.
             if(mPersonDatas.size() > 0) {
                 mSeqNumber = mPersonDatas.get(mPersonDatas.size() - 1).getNumber();
             }
