@@ -1,20 +1,13 @@
 package com.welrelio.apps.playstoreno2.drawer;
 
-import android.annotation.SuppressLint;
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
-import android.webkit.JsResult;
-import android.webkit.WebChromeClient;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ArrayAdapter;
@@ -29,6 +22,7 @@ import com.welrelio.apps.playstoreno2.Constant;
 import com.welrelio.apps.playstoreno2.R;
 import com.welrelio.apps.playstoreno2.common.ProgressSingleDialog;
 import com.welrelio.apps.playstoreno2.common.UserInfo;
+import com.welrelio.apps.playstoreno2.main.CommunityWebActivity;
 import com.welrelio.apps.playstoreno2.main.MainActivity;
 import com.welrelio.apps.playstoreno2.network.data.MemberInfoResult;
 import com.welrelio.apps.playstoreno2.network.data.MemberModifyResult;
@@ -235,60 +229,11 @@ public class MyPageActivity extends AppCompatActivity {
         });
     }
 
-    @SuppressLint("SetJavaScriptEnabled")
     private void initWebView() {
         findViewById(R.id.sv_my_info).setVisibility(View.GONE);
         webContainer = (WebView) findViewById(R.id.web_container);
         webContainer.setVisibility(View.VISIBLE);
-        webContainer.setWebViewClient(new WebViewClient());
-
-        WebSettings webSettings = webContainer.getSettings();
-        webSettings.setJavaScriptEnabled(true);
-        webSettings.setDomStorageEnabled(true);
-        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        webSettings.setLoadsImagesAutomatically(true);
-        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(0);
-        }
-        webContainer.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-                new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT)
-                        .setTitle(R.string.app_name)
-                        .setMessage(message)
-                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int which) {
-                                result.confirm();
-                            }
-                        })
-                        .setCancelable(false)
-                        .create()
-                        .show();
-                return true;
-            }
-
-            @Override
-            public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-                new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT)
-                        .setTitle(R.string.app_name)
-                        .setMessage(message)
-                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int which) {
-                                result.confirm();
-                            }
-                        })
-                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int which) {
-                                result.cancel();
-                            }
-                        })
-                        .setCancelable(false)
-                        .create()
-                        .show();
-                return true;
-            }
-        });
+        CommunityWebActivity.webSetting(this, webContainer, new WebViewClient());
 
         webContainer.loadUrl(ParserInfo.MYPAGE_GUIN_REGIST);
     }

@@ -1,6 +1,7 @@
 package com.welrelio.apps.playstoreno2.main;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -54,7 +55,8 @@ public class CommunityWebActivity extends AppCompatActivity {
         initCookies();
 
         webContainer = (WebView) findViewById(R.id.web_container);
-        webSetting(webContainer);
+        webSetting(this, webContainer, new WebClient(this));
+        webContainer.addJavascriptInterface(new Javascript(), "client");
 
         webContainer.loadUrl((detailUrl != null) ? detailUrl : url);
 
@@ -127,11 +129,11 @@ public class CommunityWebActivity extends AppCompatActivity {
         return new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
     }
 
-    @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
-    public void webSetting(WebView webview) {
+    /** The WebView setup of the app's web screens: JavaScript, no cache, and the page's alerts and confirms as dialogs. */
+    @SuppressLint("SetJavaScriptEnabled")
+    public static void webSetting(final Activity activity, WebView webview, WebViewClient client) {
         webview.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-        webview.addJavascriptInterface(new Javascript(), "client");
-        webview.setWebViewClient(new WebClient());
+        webview.setWebViewClient(client);
 
         WebSettings webSettings = webview.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -146,7 +148,7 @@ public class CommunityWebActivity extends AppCompatActivity {
         webview.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-                new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT)
+                new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT)
                         .setTitle(R.string.app_name)
                         .setMessage(message)
                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -162,7 +164,7 @@ public class CommunityWebActivity extends AppCompatActivity {
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-                new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT)
+                new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT)
                         .setTitle(R.string.app_name)
                         .setMessage(message)
                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -193,13 +195,20 @@ public class CommunityWebActivity extends AppCompatActivity {
         }
     }
 
-    class WebClient extends WebViewClient {
+    /** Opens tel: links in the dialler and mailto: links in a mail app; other links stay in the WebView. */
+    public static class WebClient extends WebViewClient {
+        private final Activity activity;
+
+        public WebClient(Activity activity) {
+            this.activity = activity;
+        }
+
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             DMCLog.i(null, TAG, "call shouldOverrideUrlLoading() = " + url);
             if (url.startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                startActivity(intent);
+                activity.startActivity(intent);
                 return true;
 
             } else if (url.startsWith("mailto:")) {
@@ -207,13 +216,13 @@ public class CommunityWebActivity extends AppCompatActivity {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("plain/text");
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[] { mail });
-                intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.title));
-                intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.content));
+                intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.title));
+                intent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.content));
 
-                if (intent.resolveActivity(getPackageManager()) != null) {
-                    startActivity(Intent.createChooser(intent, getString(R.string.send_email)));
+                if (intent.resolveActivity(activity.getPackageManager()) != null) {
+                    activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.send_email)));
                 } else {
-                    Toast.makeText(mContext, getString(R.string.unsupport_email), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, activity.getString(R.string.unsupport_email), Toast.LENGTH_SHORT).show();
                 }
                 return true;
 
