@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -256,6 +257,14 @@ public class DetailActivity extends AppCompatActivity {
 	private void callCallPin() {
 		showLoadingProgress();
 		String sender = SettingInfo.getLogin(mContext) ? UserInfo.getUserPhoneNumber(mContext) : "";
+		if (TextUtils.isEmpty(sender)) {
+			// Logged out: the phone's own number, as the device registration sends it.
+			try {
+				sender = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number().replace("+82", "0");
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 		mParser.setMobileCallPin("call", mNumberID, sender, new ResponseListener() {
 			@Override
 			public void onResponse(IJsonData response) {

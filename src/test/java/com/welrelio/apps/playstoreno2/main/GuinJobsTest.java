@@ -24,6 +24,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
@@ -290,6 +291,13 @@ public class GuinJobsTest {
         assertEquals(Constant.adType.BANNER.ordinal(), detail.getIntent().getIntExtra("ad_type", -1));
         assertEquals("1", detail.getIntent().getStringExtra("numberID"));
         assertEquals("Evening bar staff wanted", shown(detail, R.id.tv_guin_title));
+
+        // Logged out, the call-pin request names the phone's own number.
+        shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("+821099998888");
+        tap(detail.getWindow().getDecorView(), R.id.bt_call);
+        idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null, 10000);
+        assertEquals(Intent.ACTION_DIAL, shadowOf(detail).getNextStartedActivity().getAction());
+        assertEquals("01099998888", StubServer.db().getJSONArray("callpins").getJSONObject(0).getString("sender"));
 
         // Other links in the banner open nothing.
         assertTrue(shadowOf(banner).getWebViewClient().shouldOverrideUrlLoading(banner, "http://jobsite.example/event.php?id=3"));
