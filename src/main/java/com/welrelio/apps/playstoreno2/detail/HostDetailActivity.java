@@ -517,9 +517,8 @@ public class HostDetailActivity extends AppCompatActivity {
 				intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.title));
 				intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.content));
 
-				startActivity(Intent.createChooser(intent, getString(R.string.send_email)));
 				if(intent.resolveActivity(getPackageManager()) != null){
-					startActivity(intent);
+					startActivity(Intent.createChooser(intent, getString(R.string.send_email)));
 				}else{
 					Toast.makeText(mContext, getString(R.string.unsupport_email), Toast.LENGTH_SHORT).show();
 				}

@@ -133,7 +133,7 @@ public class GoodBadResultActivity extends Activity implements View.OnClickListe
                         mTvBadChoiceCnt5.setText(goodBadResult.getBadCnt5());
                         mTvBadChoiceCnt6.setText(goodBadResult.getBadCnt6());
                     } else {
-                        Toast.makeText(mContext, mContext.getString(R.string.process_error), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, mContext.getString(R.string.server_error), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -141,7 +141,7 @@ public class GoodBadResultActivity extends Activity implements View.OnClickListe
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideLoadingProgress();
-                Toast.makeText(mContext, mContext.getString(R.string.server_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, mContext.getString(R.string.process_error), Toast.LENGTH_SHORT).show();
             }
         });
     }

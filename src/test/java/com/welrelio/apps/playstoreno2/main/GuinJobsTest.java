@@ -231,6 +231,10 @@ public class GuinJobsTest {
         idleUntil(() -> "2".equals(shown(tally, R.id.tv_good_choice_cnt_2)), 10000);
         assertEquals("1", shown(tally, R.id.tv_bad_choice_cnt_4));
         assertEquals("0", shown(tally, R.id.tv_good_choice_cnt_1));
+        synchronized (StubServer.db()) { StubServer.db().put("down:guin_good_bad_result", true); } // unreachable: the network-error toast
+        tap(detail.getWindow().getDecorView(), R.id.bt_good_bad_result);
+        follow(detail);
+        idleUntil(() -> app.getString(R.string.process_error).equals(ShadowToast.getTextOfLatestToast()), 10000);
 
         tap(detail.getWindow().getDecorView(), R.id.bt_callpin_info);
         CallPinInfoActivity help = follow(detail);

@@ -9,12 +9,15 @@ import static com.welrelio.apps.playstoreno2.TestSupport.texts;
 import static com.welrelio.apps.playstoreno2.main.GuinJobsTest.expect;
 import static com.welrelio.apps.playstoreno2.main.GuinJobsTest.select;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -78,6 +81,16 @@ public class HostJobsTest {
         Intent sms = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:010-9000-0002", sms.getData().toString());
+        // A mail link on the page opens the mail apps' chooser, once.
+        ResolveInfo mailApp = new ResolveInfo();
+        mailApp.activityInfo = new ActivityInfo();
+        mailApp.activityInfo.packageName = "example.mail";
+        mailApp.activityInfo.name = "example.mail.Compose";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("plain/text"), mailApp);
+        WebView page = detail.findViewById(R.id.web_container);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "mailto:bar2@example.com"));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(detail).getNextStartedActivity().getAction());
+        assertNull(shadowOf(detail).getNextStartedActivity());
         tap(detail.getWindow().getDecorView(), R.id.iv_ban_huone);
         CompanyInfoActivity company = follow(detail);
         assertEquals(ParserInfo.SERVER_URL_COMPANY_INFO_WEB,
