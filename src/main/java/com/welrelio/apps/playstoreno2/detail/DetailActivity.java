@@ -55,7 +55,6 @@ public class DetailActivity extends AppCompatActivity {
 	private Context mContext;
 
 	private WebView webContainer;
-	public String mCurrentURL;
 
 	private int adType = -1;
 	private String mNumberID;
@@ -180,8 +179,7 @@ public class DetailActivity extends AppCompatActivity {
 		webContainer = (WebView)findViewById(R.id.web_container);
 		webSetting(webContainer);
 
-		mCurrentURL = ParserInfo.SERVER_URL_GUIN_DETAIL_WEB + mNumberID;
-		webContainer.loadUrl(mCurrentURL);
+		webContainer.loadUrl(ParserInfo.SERVER_URL_GUIN_DETAIL_WEB + mNumberID);
 	}
 
 	private void initActionBar() {
@@ -453,7 +451,6 @@ public class DetailActivity extends AppCompatActivity {
 				startActivity(intent);
 				return true;
 			} else {
-				mCurrentURL = url;
 				webView.loadUrl(url);
 				return true;
 			}
