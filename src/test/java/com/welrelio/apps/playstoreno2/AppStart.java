@@ -31,8 +31,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        MainActivity home = follow(launch());
-        idleFor(3000);
+        MainActivity home = follow(launch(), MainActivity.class);
+        TestSupport.idleUntil(() -> home.findViewById(R.id.tv_main_notice).getVisibility() == View.VISIBLE, 10000); // its notice is in
         for (int i = 0; i < 50; i++) idleFor(100);
         View screen = home.getWindow().getDecorView();
         System.out.println("Server: " + System.getProperty("playstoreno2.server"));

@@ -72,18 +72,23 @@ public final class TestSupport {
         return intro;
     }
 
-    /** Waits until {@code from} starts another activity, then creates and shows it. */
-    @SuppressWarnings("unchecked")
-    public static <T extends Activity> T follow(Activity from) {
-        ShadowActivity shadow = shadowOf(from);
-        idleUntil(() -> shadow.peekNextStartedActivity() != null, 10000);
-        Intent intent = shadow.getNextStartedActivity();
-        try {
-            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+    /**
+     * Waits until {@code from} (or anything before it) has started a screen of class {@code cls} and returns the
+     * newest such intent; the other starts recorded so far are let go.
+     */
+    public static Intent started(Activity from, Class<? extends Activity> cls) {
+        Intent[] found = new Intent[1];
+        idleUntil(() -> {
+            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; )
+                if (found[0] == null && i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) found[0] = i;
+            return found[0] != null;
+        }, 10000);
+        return found[0];
+    }
+
+    /** Waits until {@code from} starts a screen of class {@code cls}, then creates and shows it. */
+    public static <T extends Activity> T follow(Activity from, Class<T> cls) {
+        return Robolectric.buildActivity(cls, started(from, cls)).setup().get();
     }
 
     /** The texts of the shown views under {@code root}, in layout order. */

@@ -153,7 +153,7 @@ public class NoteJobsTest {
 
     static NoteActivity notes(MainActivity home) {
         drawer(home).getMenu().performIdentifierAction(R.id.nav_admin_msg, 0);
-        return follow(home);
+        return follow(home, NoteActivity.class);
     }
 
     static void tab(Activity a, int index) {

@@ -53,8 +53,8 @@ public class ServiceInfoJobsTest {
 
     @Test
     public void serviceInfoShowsTheVersionsOpensTheUpdateAndThePolicies() throws Exception {
-        MainActivity home = follow(launch());
-        ServiceInfoActivity info = drawerRow(home, R.id.nav_about);
+        MainActivity home = follow(launch(), MainActivity.class);
+        ServiceInfoActivity info = drawerRow(home, R.id.nav_about, ServiceInfoActivity.class);
         assertEquals("Current version 1.0R", text(info.findViewById(R.id.tv_current_version)));
         idleUntil(() -> info.findViewById(R.id.tv_latest_version).getVisibility() == View.VISIBLE, 10000);
         assertEquals(View.GONE, info.findViewById(R.id.ll_update_version).getVisibility());
@@ -62,7 +62,7 @@ public class ServiceInfoJobsTest {
         // A newer version on the server: the update row opens its link, or the home page without one.
         for (String link : new String[] {"https://store.example/playstoreno2", ""}) {
             version(2, "1.1", link);
-            ServiceInfoActivity newer = drawerRow(home, R.id.nav_about);
+            ServiceInfoActivity newer = drawerRow(home, R.id.nav_about, ServiceInfoActivity.class);
             idleUntil(() -> newer.findViewById(R.id.ll_update_version).getVisibility() == View.VISIBLE, 10000);
             assertEquals(View.GONE, newer.findViewById(R.id.tv_latest_version).getVisibility());
             assertEquals("Update to version 1.1R", text(newer.findViewById(R.id.tv_update_version)));
@@ -74,19 +74,19 @@ public class ServiceInfoJobsTest {
 
         // The terms and the privacy pages.
         tap(info.getWindow().getDecorView(), R.id.tv_policy);
-        ServiceInfoDetailActivity terms = follow(info);
+        ServiceInfoDetailActivity terms = follow(info, ServiceInfoDetailActivity.class);
         assertEquals("Terms of service", terms.getSupportActionBar().getTitle());
         assertEquals(Utils.getWebUrl("dmc_policy.html"), shadowOf((WebView) terms.findViewById(R.id.webview)).getLastLoadedUrl());
         tap(info.getWindow().getDecorView(), R.id.tv_privacy);
-        ServiceInfoDetailActivity privacy = follow(info);
+        ServiceInfoDetailActivity privacy = follow(info, ServiceInfoDetailActivity.class);
         assertEquals("Privacy policy", privacy.getSupportActionBar().getTitle());
         assertEquals(Utils.getWebUrl("dmc_privacy.html"), shadowOf((WebView) privacy.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test
     public void versionHistoryListsTheNoticesAndOpeningOneCountsTheView() throws Exception {
-        MainActivity home = follow(launch());
-        VerHistoryActivity history = drawerRow(home, R.id.nav_update_info);
+        MainActivity home = follow(launch(), MainActivity.class);
+        VerHistoryActivity history = drawerRow(home, R.id.nav_update_info, VerHistoryActivity.class);
         RecyclerView rows = history.findViewById(R.id.recycler_view_ver_history);
         idleUntil(() -> rows.getChildCount() == 3, 10000);
         List<String> titles = new ArrayList<>();
@@ -110,7 +110,7 @@ public class ServiceInfoJobsTest {
 
     @Test
     public void theNoticePopupShowsAtStartOpensItsPostAndCanBeHidden() throws Exception {
-        MainActivity home = follow(launch());
+        MainActivity home = follow(launch(), MainActivity.class);
         idleUntil(() -> popup() != null, 10000);
         Dialog popup = popup();
         assertEquals(app.getString(R.string.do_not_show_agin), text(popup.findViewById(R.id.tv_do_not_show_again)));
@@ -122,12 +122,12 @@ public class ServiceInfoJobsTest {
         assertNull(popup());
 
         // Closed without the tick, it shows again at the next start; with it, it stays hidden.
-        follow(launch());
+        follow(launch(), MainActivity.class);
         idleUntil(() -> popup() != null, 10000);
         popup().findViewById(R.id.ll_not_disp).performClick();
         assertTrue(((CheckBox) popup().findViewById(R.id.cb_do_not_show_again)).isChecked());
         popup().findViewById(R.id.bt_ok).performClick();
-        assertNoPopupAfterStart(follow(launch()));
+        assertNoPopupAfterStart(follow(launch(), MainActivity.class));
     }
 
     @Test
@@ -136,16 +136,16 @@ public class ServiceInfoJobsTest {
         synchronized (db) {
             notice(db, "3").put("popupUserTypes", new JSONArray().put("1"));
         }
-        MainActivity home = follow(launch());
+        MainActivity home = follow(launch(), MainActivity.class);
         assertNoPopupAfterStart(home);
 
         ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(Gravity.END, false);
         ((NavigationView) home.findViewById(R.id.right_drawer)).getHeaderView(0).findViewById(R.id.nav_sign_in_out).performClick();
-        LoginActivity login = follow(home);
+        LoginActivity login = follow(home, LoginActivity.class);
         ((EditText) login.findViewById(R.id.et_login_id)).setText("mina");
         ((EditText) login.findViewById(R.id.et_login_pw)).setText("mina1234");
         tap(login.getWindow().getDecorView(), R.id.bt_login);
-        follow(login);
+        follow(login, MainActivity.class);
         idleUntil(() -> popup() != null, 10000);
     }
 

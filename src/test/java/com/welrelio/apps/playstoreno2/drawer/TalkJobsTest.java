@@ -36,6 +36,7 @@ import com.welrelio.apps.playstoreno2.common.Images;
 import com.welrelio.apps.playstoreno2.common.SettingInfo;
 import com.welrelio.apps.playstoreno2.common.Utils;
 import com.welrelio.apps.playstoreno2.detail.CustomGalleryActivity;
+import com.welrelio.apps.playstoreno2.login.LoginActivity;
 import com.welrelio.apps.playstoreno2.main.IntroActivity;
 import com.welrelio.apps.playstoreno2.main.MainActivity;
 import com.welrelio.apps.playstoreno2.popup.PictureViewActivity;
@@ -278,8 +279,8 @@ public class TalkJobsTest {
 
         String id = server(db -> message(db, "1", "bizkim", "Are you coming?"));
         push("1", id, "mina", "Moonlight", "Are you coming?");
-        assertEquals("Y", server(db -> find(db, "messages", "id", id).getString("pushed")));
-        TalkListActivity list = follow(follow(tapNotification("Are you coming?")));
+        idleUntil(() -> "Y".equals(server(db -> find(db, "messages", "id", id).getString("pushed"))), 8000);
+        TalkListActivity list = follow(follow(tapNotification("Are you coming?"), MainActivity.class), TalkListActivity.class);
         TalkChatActivity chat = autoOpened(list);
         assertEquals("Manager Moonlight", chat.getSupportActionBar().getTitle().toString());
         idleUntil(() -> count(chat) == 4, 8000);
@@ -297,7 +298,7 @@ public class TalkJobsTest {
         // An anonymous push opens the phone's talk.
         String anon = server(db -> message(db, "2", "bizlee", "Come by at noon."));
         push("2", anon, "-", "StarLounge", "Come by at noon.");
-        TalkChatActivity anonChat = autoOpened(follow(follow(tapNotification("Come by at noon."))));
+        TalkChatActivity anonChat = autoOpened(follow(follow(tapNotification("Come by at noon."), MainActivity.class), TalkListActivity.class));
         assertEquals("StarLounge", anonChat.getSupportActionBar().getTitle().toString());
         idleUntil(() -> count(anonChat) == 3, 8000);
         assertEquals("Come by at noon.", shown(anonChat, 2));
@@ -308,14 +309,14 @@ public class TalkJobsTest {
 
     /** The home screen after the launcher, logged in through the drawer's sign-in row when id is given. */
     static MainActivity start(String id, String pw) {
-        MainActivity home = follow(launch());
+        MainActivity home = follow(launch(), MainActivity.class);
         if (id == null) return home;
         header(home).findViewById(R.id.nav_sign_in_out).performClick();
-        Activity login = follow(home);
+        Activity login = follow(home, LoginActivity.class);
         ((EditText) login.findViewById(R.id.et_login_id)).setText(id);
         ((EditText) login.findViewById(R.id.et_login_pw)).setText(pw);
         login.findViewById(R.id.bt_login).performClick();
-        return follow(login);
+        return follow(login, MainActivity.class);
     }
 
     /** The right drawer opened; its header (sign-in and talk rows). */
@@ -332,7 +333,7 @@ public class TalkJobsTest {
 
     static TalkListActivity talks(MainActivity home, int row) {
         header(home).findViewById(row).performClick();
-        return follow(home);
+        return follow(home, TalkListActivity.class);
     }
 
     /** Forgets activities started on their own so far (started-activity records are app-wide). */
@@ -428,10 +429,14 @@ public class TalkJobsTest {
         return autoOpened(list);
     }
 
-    /** The chat the list started for result (1005), created and shown. */
+    /** The chat the list started for result (1005), created and shown; other starts recorded so far are let go. */
     TalkChatActivity autoOpened(Activity list) {
-        idleUntil(() -> shadowOf(list).peekNextStartedActivityForResult() != null, 8000);
-        chatReq = shadowOf(list).getNextStartedActivityForResult();
+        chatReq = null;
+        idleUntil(() -> {
+            for (ShadowActivity.IntentForResult r; chatReq == null && (r = shadowOf(list).getNextStartedActivityForResult()) != null; )
+                if (r.intent.getComponent() != null && r.intent.getComponent().getClassName().equals(TalkChatActivity.class.getName())) chatReq = r;
+            return chatReq != null;
+        }, 8000);
         assertEquals(1005, chatReq.requestCode);
         chatCtl = Robolectric.buildActivity(TalkChatActivity.class, chatReq.intent).setup();
         return chatCtl.get();

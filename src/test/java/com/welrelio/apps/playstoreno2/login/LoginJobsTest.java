@@ -4,6 +4,7 @@ import static com.welrelio.apps.playstoreno2.TestSupport.follow;
 import static com.welrelio.apps.playstoreno2.TestSupport.idleFor;
 import static com.welrelio.apps.playstoreno2.TestSupport.idleUntil;
 import static com.welrelio.apps.playstoreno2.TestSupport.launch;
+import static com.welrelio.apps.playstoreno2.TestSupport.started;
 import static com.welrelio.apps.playstoreno2.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,10 +64,10 @@ public class LoginJobsTest {
 
     @Test
     public void signInFromTheDrawerTellsEachMistakeThenKeepsTheMemberAndTheSavedId() throws Exception {
-        MainActivity home = follow(launch());
+        MainActivity home = follow(launch(), MainActivity.class);
         tap(header(home), R.id.nav_sign_in_out);
         assertTrue(home.isFinishing());
-        LoginActivity login = follow(home);
+        LoginActivity login = follow(home, LoginActivity.class);
 
         assertEquals(str(R.string.login_input_id), submit(login, "", "mina1234"));
         assertEquals(str(R.string.login_input_pw), submit(login, "mina", ""));
@@ -89,7 +90,7 @@ public class LoginJobsTest {
         assertTrue(member("mina").has("lastLogin"));
         assertEquals("mina", device().getString("user_id"));
 
-        MainActivity again = follow(login);
+        MainActivity again = follow(login, MainActivity.class);
         assertEquals(app.getString(R.string.user_nick_name, "Mina"), headerText(again, R.id.tv_nick_name));
         assertEquals(str(R.string.general_member), headerText(again, R.id.tv_member_type));
         assertEquals(str(R.string.sing_out), headerText(again, R.id.tv_sign_in_out));
@@ -102,17 +103,17 @@ public class LoginJobsTest {
         int[] buttons = {R.id.bt_join, R.id.bt_find_id, R.id.bt_find_pw};
         for (int i = 0; i < 3; i++) {
             tap(next.getWindow().getDecorView(), buttons[i]);
-            CommunityWebActivity web = follow(next);
+            CommunityWebActivity web = follow(next, CommunityWebActivity.class);
             assertEquals(pages[i], shadowOf((WebView) web.findViewById(R.id.web_container)).getLastLoadedUrl());
         }
     }
 
     @Test
     public void theMemberChatRowAndAPushForAMemberLogInAndOpenTheMembersTalks() throws Exception {
-        MainActivity home = follow(launch());
+        MainActivity home = follow(launch(), MainActivity.class);
         tap(header(home), R.id.nav_member_chat);
         okOnDialog(R.string.q_login);
-        TalkListActivity talks = loginForResult(home, 1006, "mina", "mina1234");
+        TalkListActivity talks = loginForResult(home, 1006, "mina", "mina1234", TalkListActivity.class);
         assertEquals("mina", talks.getIntent().getStringExtra("talkUserID"));
         RecyclerView list = talks.findViewById(R.id.recycler_view);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 10000);
@@ -122,21 +123,21 @@ public class LoginJobsTest {
         Intent push = new Intent(app, IntroActivity.class)
                 .setAction("com.welrelio.apps.playstoreno2.intent.action.go_to_notification")
                 .putExtra("type", "talk").putExtra("talk_id", "3").putExtra("recvUserId", "jun");
-        MainActivity pushed = follow(Robolectric.buildActivity(IntroActivity.class, push).setup().get());
+        MainActivity pushed = follow(Robolectric.buildActivity(IntroActivity.class, push).setup().get(), MainActivity.class);
         okOnDialog(app.getString(R.string.push_other_user_warning, "jun"));
-        talks = loginForResult(pushed, 1007, "jun", "jun1234");
+        talks = loginForResult(pushed, 1007, "jun", "jun1234", TalkListActivity.class);
         assertEquals("3", talks.getIntent().getStringExtra("talkID"));
         assertEquals("jun", talks.getIntent().getStringExtra("talkUserID"));
-        Intent chat = follow(talks).getIntent(); // the list opens that talk itself
+        Intent chat = started(talks, TalkChatActivity.class); // the list opens that talk itself
         assertEquals(TalkChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("3", chat.getStringExtra("talkID"));
     }
 
     @Test
     public void theFriendBoardGateChecksAgainAfterLoginAndLists() {
-        MainActivity home = follow(launch());
+        MainActivity home = follow(launch(), MainActivity.class);
         navItem(home, R.id.nav_notice);
-        CommunityCSActivity cs = follow(home);
+        CommunityCSActivity cs = follow(home, CommunityCSActivity.class);
         ((TabLayout) cs.findViewById(R.id.tl_community_sub_tabs)).getTabAt(2).select();
         idleFor(300);
         Fragment friend = cs.getFragmentManager().findFragmentByTag("community_tag_2");
@@ -179,10 +180,10 @@ public class LoginJobsTest {
         tap(header(home), R.id.nav_sign_in_out);
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
         assertEquals(str(R.string.login_out_success), ShadowToast.getTextOfLatestToast());
-        assertEquals("", device().getString("user_id"));
+        idleUntil(() -> device().optString("user_id").isEmpty(), 10000); // registered again without the member (the start's registrations may land after the logout)
         assertFalse(SettingInfo.getLogin(app));
         assertTrue(home.isFinishing());
-        MainActivity again = follow(home);
+        MainActivity again = follow(home, MainActivity.class);
         assertEquals(str(R.string.non_member), headerText(again, R.id.tv_nick_name));
         assertEquals(str(R.string.need_to_login), headerText(again, R.id.tv_member_type));
         assertEquals(str(R.string.sing_in), headerText(again, R.id.tv_sign_in_out));
@@ -190,7 +191,7 @@ public class LoginJobsTest {
 
     @Test
     public void myPageAsksForLoginThenShowsAndSavesTheMembersData() throws Exception {
-        MainActivity out = follow(launch());
+        MainActivity out = follow(launch(), MainActivity.class);
         navItem(out, R.id.nav_mypage);
         okOnDialog(R.string.q_login);
         assertEquals(0, forResult(out).requestCode);
@@ -198,7 +199,7 @@ public class LoginJobsTest {
 
         MainActivity home = loggedIn("mina", "mina1234");
         navItem(home, R.id.nav_mypage);
-        MyPageActivity page = follow(home);
+        MyPageActivity page = follow(home, MyPageActivity.class);
         TextView id = page.findViewById(R.id.tv_my_id);
         idleUntil(() -> id.getText().length() > 0, 10000);
         assertEquals("mina", id.getText().toString());
@@ -223,10 +224,10 @@ public class LoginJobsTest {
         assertEquals("mina5678", m.getString("pass"));
 
         page.onBackPressed();
-        MainActivity back = follow(page);
+        MainActivity back = follow(page, MainActivity.class);
         assertEquals(app.getString(R.string.user_nick_name, "Mina K"), headerText(back, R.id.tv_nick_name));
         navItem(back, R.id.nav_mypage);
-        MyPageActivity reopened = follow(back);
+        MyPageActivity reopened = follow(back, MyPageActivity.class);
         idleUntil(() -> text(reopened, R.id.et_my_nick).equals("Mina K"), 10000);
         assertEquals("mk@example.com", text(reopened, R.id.et_my_email));
         assertEquals(2, ((Spinner) reopened.findViewById(R.id.sp_my_job_type)).getSelectedItemPosition());
@@ -237,11 +238,11 @@ public class LoginJobsTest {
         MainActivity home = loggedIn("bizkim", "biz1234");
         tap(home.getWindow().getDecorView(), R.id.iv_main_guin_regist);
         assertTrue(home.isFinishing());
-        assertRegistrationPage(follow(home));
+        assertRegistrationPage(follow(home, MyPageActivity.class));
         home = loggedIn("bizkim", "biz1234");
         tap(drawer(home, Gravity.START), R.id.nav_guin_write);
         assertTrue(home.isFinishing());
-        assertRegistrationPage(follow(home));
+        assertRegistrationPage(follow(home, MyPageActivity.class));
 
         home = loggedIn("jun", "jun1234");
         tap(drawer(home, Gravity.START), R.id.nav_guin_write);
@@ -268,11 +269,11 @@ public class LoginJobsTest {
         SettingInfo.setLogin(app, true);
         UserInfo.setUserId(app, id);
         UserInfo.setUserPW(app, pw);
-        return follow(launch());
+        return follow(launch(), MainActivity.class);
     }
 
     /** The caller stays under the login screen (it did not finish): logs in and hands the result back. */
-    private <T extends Activity> T loginForResult(Activity caller, int code, String id, String pw) {
+    private <T extends Activity> T loginForResult(Activity caller, int code, String id, String pw, Class<T> cls) {
         ShadowActivity.IntentForResult asked = forResult(caller);
         assertEquals(code, asked.requestCode);
         assertFalse(caller.isFinishing());
@@ -281,7 +282,7 @@ public class LoginJobsTest {
         assertTrue(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
         shadowOf(caller).receiveResult(asked.intent, shadowOf(login).getResultCode(), null);
-        return follow(caller);
+        return follow(caller, cls);
     }
 
     /** The activity {@code a} started for a result (taken off the started list too). */
@@ -366,13 +367,13 @@ public class LoginJobsTest {
         throw new AssertionError("no member " + id);
     }
 
-    private JSONObject device() throws Exception {
+    private JSONObject device() {
         JSONObject db = StubServer.db();
         synchronized (db) {
-            JSONArray devices = db.getJSONArray("devices");
+            JSONArray devices = db.optJSONArray("devices");
             for (int i = 0; i < devices.length(); i++)
-                if (devices.getJSONObject(i).getString("dvce_unique_id").equals(Utils.getUniqueID(app)))
-                    return devices.getJSONObject(i);
+                if (devices.optJSONObject(i).optString("dvce_unique_id").equals(Utils.getUniqueID(app)))
+                    return devices.optJSONObject(i);
         }
         throw new AssertionError("no device");
     }

@@ -3,6 +3,7 @@ package com.welrelio.apps.playstoreno2.main;
 import static com.welrelio.apps.playstoreno2.TestSupport.idleFor;
 import static com.welrelio.apps.playstoreno2.TestSupport.idleUntil;
 import static com.welrelio.apps.playstoreno2.TestSupport.launch;
+import static com.welrelio.apps.playstoreno2.TestSupport.started;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -68,14 +69,9 @@ public class BoardJobsTest {
 
     /** Creates the newest screen of class cls that from (or anything before it) started. */
     static <T extends Activity> T open(Activity from, Class<T> cls) {
-        Intent[] found = new Intent[1];
-        idleUntil(() -> {
-            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; )
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) found[0] = i;
-            return found[0] != null;
-        }, 10000);
-        T a = Robolectric.buildActivity(cls, found[0]).setup().get();
-        requests.put(a, found[0]);
+        Intent started = started(from, cls);
+        T a = Robolectric.buildActivity(cls, started).setup().get();
+        requests.put(a, started);
         idleFor(100);
         return a;
     }
@@ -170,18 +166,27 @@ public class BoardJobsTest {
         }
     }
 
-    /** Scrolls the list until the row with this title shows, and returns it. */
+    /** Waits until the list holds the row with this title, scrolling it down as a user does, and returns it. */
     static View row(Activity a, String title) {
         RecyclerView rv = a.findViewById(R.id.recycler_view_bbs);
-        for (int p = 0, n = rv.getAdapter().getItemCount(); p <= n; p++) {
-            for (int i = 0; i < rv.getChildCount(); i++) {
-                TextView t = rv.getChildAt(i).findViewById(R.id.tv_bbs_title);
-                if (t != null && t.getText().toString().equals(title)) return rv.getChildAt(i);
-            }
-            if (p < n) rv.scrollToPosition(p);
-            idleFor(50);
+        View[] found = new View[1];
+        try {
+            idleUntil(() -> {
+                for (int p = 0, n = rv.getAdapter().getItemCount(); p <= n; p++) {
+                    for (int i = 0; i < rv.getChildCount(); i++) {
+                        TextView t = rv.getChildAt(i).findViewById(R.id.tv_bbs_title);
+                        if (t != null && t.getText().toString().equals(title)) found[0] = rv.getChildAt(i);
+                    }
+                    if (found[0] != null) break;
+                    if (p < n) rv.scrollToPosition(p);
+                    idleFor(50);
+                }
+                return found[0] != null;
+            }, 10000);
+        } catch (AssertionError e) {
+            throw new AssertionError("no row " + title + " in " + titles(a));
         }
-        throw new AssertionError("no row " + title + " in " + titles(a));
+        return found[0];
     }
 
     static String toast() {

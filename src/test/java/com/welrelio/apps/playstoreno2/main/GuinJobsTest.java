@@ -36,6 +36,7 @@ import com.welrelio.apps.playstoreno2.Constant;
 import com.welrelio.apps.playstoreno2.R;
 import com.welrelio.apps.playstoreno2.common.Utils;
 import com.welrelio.apps.playstoreno2.detail.DetailActivity;
+import com.welrelio.apps.playstoreno2.login.LoginActivity;
 import com.welrelio.apps.playstoreno2.network.parser.ParserInfo;
 import com.welrelio.apps.playstoreno2.popup.CallPinInfoActivity;
 import com.welrelio.apps.playstoreno2.popup.GoodBadResultActivity;
@@ -80,9 +81,9 @@ public class GuinJobsTest {
 
     @Test
     public void typeTabListsTheTiersNarrowsByFiltersPagesLineAdsAndReloads() throws Exception {
-        MainActivity home = follow(launch());
+        MainActivity home = follow(launch(), MainActivity.class);
         tap(home.findViewById(R.id.drawer_layout), R.id.nav_guin_1); // the left drawer's row, as the home tile
-        GuinActivity guin = follow(home);
+        GuinActivity guin = follow(home, GuinActivity.class);
         idleUntil(() -> guin.findViewById(R.id.recycler_view) != null, 10000);
         RecyclerView rv = guin.findViewById(R.id.recycler_view);
         expect(rv, 1, concat(TIERS, LINE_ADS_1));
@@ -135,7 +136,7 @@ public class GuinJobsTest {
 
     @Test
     public void areaTabShowsTheRegionTilesTheirBoroughsAndTheAreasAds() throws Exception {
-        GuinActivity guin = guin(follow(launch()), R.id.iv_main_guin_local);
+        GuinActivity guin = guin(follow(launch(), MainActivity.class), R.id.iv_main_guin_local);
         RecyclerView rv = guin.findViewById(R.id.recycler_view);
         expect(rv, 1, concat(TIERS, LINE_ADS_1));
         assertEquals(1, ((TabLayout) guin.findViewById(R.id.tl_jobs_sub_tabs)).getSelectedTabPosition());
@@ -166,7 +167,7 @@ public class GuinJobsTest {
 
     @Test
     public void todayTabListsTheAdsOpenedToday() throws Exception {
-        GuinActivity guin = guin(follow(launch()), R.id.iv_main_guin_type);
+        GuinActivity guin = guin(follow(launch(), MainActivity.class), R.id.iv_main_guin_type);
         RecyclerView rv = guin.findViewById(R.id.recycler_view);
         expect(rv, 1, concat(TIERS, LINE_ADS_1));
 
@@ -227,17 +228,17 @@ public class GuinJobsTest {
         assertEquals("good", vote("1", "u:mina").getString("favor"));
 
         tap(detail.getWindow().getDecorView(), R.id.bt_good_bad_result);
-        GoodBadResultActivity tally = follow(detail);
+        GoodBadResultActivity tally = follow(detail, GoodBadResultActivity.class);
         idleUntil(() -> "2".equals(shown(tally, R.id.tv_good_choice_cnt_2)), 10000);
         assertEquals("1", shown(tally, R.id.tv_bad_choice_cnt_4));
         assertEquals("0", shown(tally, R.id.tv_good_choice_cnt_1));
         synchronized (StubServer.db()) { StubServer.db().put("down:guin_good_bad_result", true); } // unreachable: the network-error toast
         tap(detail.getWindow().getDecorView(), R.id.bt_good_bad_result);
-        follow(detail);
+        follow(detail, GoodBadResultActivity.class);
         idleUntil(() -> app.getString(R.string.process_error).equals(ShadowToast.getTextOfLatestToast()), 10000);
 
         tap(detail.getWindow().getDecorView(), R.id.bt_callpin_info);
-        CallPinInfoActivity help = follow(detail);
+        CallPinInfoActivity help = follow(detail, CallPinInfoActivity.class);
         assertEquals(app.getString(R.string.callpin_help), shown(help, R.id.tv_callpin_title));
 
         // This ad takes calls through the call-pin service only.
@@ -254,7 +255,7 @@ public class GuinJobsTest {
         // The two pictures: swiped through, the second saved.
         assertEquals(app.getString(R.string.detail_picture, 2), shown(detail, R.id.bt_picture));
         tap(detail.getWindow().getDecorView(), R.id.bt_picture);
-        PictureViewActivity pictures = follow(detail);
+        PictureViewActivity pictures = follow(detail, PictureViewActivity.class);
         assertEquals("1/2", shown(pictures, R.id.tv_page));
         ((ViewPager) pictures.findViewById(R.id.vp_time_line)).setCurrentItem(1);
         idleFor(500);
@@ -278,7 +279,7 @@ public class GuinJobsTest {
 
     @Test
     public void aJobAdLinkInTheMainBannerOpensThatAd() throws Exception {
-        MainActivity home = follow(launch());
+        MainActivity home = follow(launch(), MainActivity.class);
         WebView banner = home.findViewById(R.id.main_banner_container);
         String page = shadowOf(banner).getLastLoadedUrl();
         assertEquals(ParserInfo.SERVER_URL_HTTP + "/main_banner.php", page);
@@ -291,7 +292,7 @@ public class GuinJobsTest {
         String url = new URL(new URL(page), link.group(1)).toString();
 
         assertTrue(shadowOf(banner).getWebViewClient().shouldOverrideUrlLoading(banner, url));
-        DetailActivity detail = follow(home);
+        DetailActivity detail = detail(home);
         assertEquals(Constant.adType.BANNER.ordinal(), detail.getIntent().getIntExtra("ad_type", -1));
         assertEquals("1", detail.getIntent().getStringExtra("numberID"));
         assertEquals("Evening bar staff wanted", shown(detail, R.id.tv_guin_title));
@@ -312,22 +313,22 @@ public class GuinJobsTest {
 
     /** The home screen after logging in through the right drawer's sign-in row. */
     static MainActivity login(String id, String pw) {
-        MainActivity home = follow(launch());
+        MainActivity home = follow(launch(), MainActivity.class);
         while (shadowOf(home).getNextStartedActivity() != null) ;
         ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(Gravity.END, false);
         ((NavigationView) home.findViewById(R.id.right_drawer)).getHeaderView(0).findViewById(R.id.nav_sign_in_out).performClick();
-        Activity login = follow(home);
+        Activity login = follow(home, LoginActivity.class);
         ((EditText) login.findViewById(R.id.et_login_id)).setText(id);
         ((EditText) login.findViewById(R.id.et_login_pw)).setText(pw);
         login.findViewById(R.id.bt_login).performClick();
-        return follow(login);
+        return follow(login, MainActivity.class);
     }
 
     /** The job-ad screen opened from a home tile, once its first list is in. */
     static GuinActivity guin(MainActivity home, int tile) {
         while (shadowOf(home).getNextStartedActivity() != null) ;
         tap(home.getWindow().getDecorView(), tile);
-        GuinActivity guin = follow(home);
+        GuinActivity guin = follow(home, GuinActivity.class);
         idleUntil(() -> guin.findViewById(R.id.recycler_view) != null, 10000);
         return guin;
     }
@@ -372,7 +373,12 @@ public class GuinJobsTest {
         rv.scrollToPosition(position);
         idleFor(300);
         rv.findViewHolderForAdapterPosition(position).itemView.performClick();
-        DetailActivity detail = follow(from);
+        return detail(from);
+    }
+
+    /** The detail screen that {@code from} starts, once its ad is in. */
+    static DetailActivity detail(Activity from) {
+        DetailActivity detail = follow(from, DetailActivity.class);
         idleUntil(() -> detail.findViewById(R.id.ll_content).getVisibility() == View.VISIBLE, 10000);
         return detail;
     }

@@ -46,9 +46,9 @@ public class HostJobsTest {
 
     @Test
     public void hostBarsNarrowByZoneOpenTheirDetailAndTheCompanyPageAndMore() throws Exception {
-        MainActivity home = follow(launch());
+        MainActivity home = follow(launch(), MainActivity.class);
         tap(home.findViewById(R.id.drawer_layout), R.id.nav_host);
-        HostActivity hosts = follow(home);
+        HostActivity hosts = follow(home, HostActivity.class);
         RecyclerView rv = hosts.findViewById(R.id.recycler_view);
         expect(rv, 1, "Gangnam Prince", "Apgujeong Knight", "Gangbuk Star", "Suwon Gentle", "Incheon Harbor", "Busan Ocean",
                 "Daegu Royal", "Jeju Island");
@@ -92,7 +92,7 @@ public class HostJobsTest {
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(detail).getNextStartedActivity().getAction());
         assertNull(shadowOf(detail).getNextStartedActivity());
         tap(detail.getWindow().getDecorView(), R.id.iv_ban_huone);
-        CompanyInfoActivity company = follow(detail);
+        CompanyInfoActivity company = follow(detail, CompanyInfoActivity.class);
         assertEquals(ParserInfo.SERVER_URL_COMPANY_INFO_WEB,
                 shadowOf((WebView) company.findViewById(R.id.web_container)).getLastLoadedUrl());
 
@@ -103,7 +103,7 @@ public class HostJobsTest {
         View moreButton = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_header_more);
         assertTrue(moreButton.isShown());
         moreButton.performClick();
-        MoreViewActivity more = follow(hosts);
+        MoreViewActivity more = follow(hosts, MoreViewActivity.class);
         assertEquals("0", more.getIntent().getStringExtra("search_zone"));
         assertEquals(app.getString(R.string.host_bar), more.getSupportActionBar().getTitle());
         RecyclerView list = more.findViewById(R.id.recycler_view);
@@ -117,7 +117,7 @@ public class HostJobsTest {
         rv.scrollToPosition(position);
         idleFor(300);
         rv.findViewHolderForAdapterPosition(position).itemView.performClick();
-        HostDetailActivity detail = follow(from);
+        HostDetailActivity detail = follow(from, HostDetailActivity.class);
         idleUntil(() -> detail.findViewById(R.id.ll_content).getVisibility() == View.VISIBLE, 10000);
         return detail;
     }

@@ -54,7 +54,7 @@ public class SearchJobsTest {
 
     @Test
     public void searchFindsJobAdsByWordsAreaAndType() {
-        SearchActivity search = search(follow(launch()));
+        SearchActivity search = search(follow(launch(), MainActivity.class));
         RecyclerView rv = search.findViewById(R.id.recycler_view);
         expect(rv, 1, concat(TIERS, LINE_ADS_1));
 
@@ -78,7 +78,7 @@ public class SearchJobsTest {
 
     @Test
     public void searchFindsJobSeekersByWordsAreaTypeGenderAndAgeAndOpensTheirResume() {
-        SearchActivity search = search(follow(launch()));
+        SearchActivity search = search(follow(launch(), MainActivity.class));
         ((TabLayout) search.findViewById(R.id.tl_search_sub_tabs)).getTabAt(1).select();
         idleFor(500);
         RecyclerView rv = search.findViewById(R.id.recycler_view);
@@ -119,7 +119,7 @@ public class SearchJobsTest {
         rv.scrollToPosition(2);
         idleFor(300);
         rv.findViewHolderForAdapterPosition(2).itemView.performClick();
-        PersonDetailActivity resume = follow(search);
+        PersonDetailActivity resume = follow(search, PersonDetailActivity.class);
         assertEquals(ParserInfo.SERVER_URL_PERSON_DETAIL_WEB + "5",
                 shadowOf((WebView) resume.findViewById(R.id.web_container)).getLastLoadedUrl());
         assertEquals(app.getString(R.string.person_detail_info), resume.getSupportActionBar().getTitle());
@@ -127,18 +127,18 @@ public class SearchJobsTest {
 
     @Test
     public void jobSeekersAndResumeRegistrationOpenFromTheHomeAndTheDrawerButNotForACompany() throws Exception {
-        MainActivity home = follow(launch());
+        MainActivity home = follow(launch(), MainActivity.class);
         tap(home.getWindow().getDecorView(), R.id.iv_main_person);
-        PersonActivity persons = follow(home);
+        PersonActivity persons = follow(home, PersonActivity.class);
         idleUntil(() -> persons.findViewById(R.id.recycler_view) != null, 10000);
         expect(persons.findViewById(R.id.recycler_view), 1, SEEKERS_1);
         tap(persons.findViewById(R.id.drawer_layout), R.id.nav_person);
-        PersonActivity again = follow(persons);
+        PersonActivity again = follow(persons, PersonActivity.class);
         idleUntil(() -> again.findViewById(R.id.recycler_view) != null, 10000);
         expect(again.findViewById(R.id.recycler_view), 1, SEEKERS_1);
 
         // A visitor registers a résumé from the home tile, then from the drawer; saved, the seekers show.
-        home = follow(launch());
+        home = follow(launch(), MainActivity.class);
         for (int[] from : new int[][] {{0, R.id.iv_main_nonmember_regist}, {1, R.id.nav_person_write}}) {
             View root = from[0] == 0 ? home.getWindow().getDecorView() : home.findViewById(R.id.drawer_layout);
             root.findViewById(from[1]).performClick();
@@ -174,7 +174,7 @@ public class SearchJobsTest {
     static SearchActivity search(MainActivity home) {
         while (shadowOf(home).getNextStartedActivity() != null) ;
         shadowOf(home).clickMenuItem(R.id.action_serach);
-        SearchActivity search = follow(home);
+        SearchActivity search = follow(home, SearchActivity.class);
         idleUntil(() -> search.findViewById(R.id.recycler_view) != null, 10000);
         return search;
     }

@@ -50,7 +50,7 @@ public class StartJobsTest {
                 if (posts.getJSONObject(i).getString("tbName").equals("comm_board"))
                     posts.getJSONObject(i).put("regDate", "2000-01-01 00:00:00");
         }
-        MainActivity home = follow(launch());
+        MainActivity home = follow(launch(), MainActivity.class);
         TextView notice = home.findViewById(R.id.tv_main_notice);
         idleUntil(() -> notice.getVisibility() == View.VISIBLE, 10000);
         // the first entry of the notice board that is not pinned, newest first
@@ -97,7 +97,7 @@ public class StartJobsTest {
     public void theAppLockAsksForThePinAtStart() {
         SettingInfo.setPasswordKey(app, AES256Cipher.makeSha256Key("2580"));
         IntroActivity intro = launch();
-        PasswordActivity pin = follow(intro);
+        PasswordActivity pin = follow(intro, PasswordActivity.class);
         View keys = pin.getWindow().getDecorView();
         tap(keys, R.id.tv_num_1, R.id.tv_num_1, R.id.tv_num_1, R.id.tv_num_1);
         assertFalse(pin.isFinishing());
@@ -105,7 +105,7 @@ public class StartJobsTest {
         assertTrue(pin.isFinishing());
         shadowOf(intro).receiveResult(pin.getIntent(), shadowOf(pin).getResultCode(), null);
         launchGranted(intro);
-        MainActivity home = follow(intro);
+        MainActivity home = follow(intro, MainActivity.class);
         assertFalse(home.isFinishing());
     }
 
@@ -114,12 +114,12 @@ public class StartJobsTest {
         SettingInfo.setLogin(app, true);
         UserInfo.setUserId(app, "mina");
         UserInfo.setUserPW(app, "mina1234");
-        follow(launch());
+        follow(launch(), MainActivity.class);
         assertTrue(SettingInfo.getLogin(app));
         assertEquals("Mina", UserInfo.getUserNickName(app));
 
         UserInfo.setUserPW(app, "changed-elsewhere");
-        MainActivity home = follow(launch());
+        MainActivity home = follow(launch(), MainActivity.class);
         assertFalse(SettingInfo.getLogin(app));
         assertEquals("", UserInfo.getUserId(app));
         assertFalse(home.isFinishing());

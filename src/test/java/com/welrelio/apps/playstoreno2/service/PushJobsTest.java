@@ -4,6 +4,7 @@ import static com.welrelio.apps.playstoreno2.TestSupport.follow;
 import static com.welrelio.apps.playstoreno2.TestSupport.idleFor;
 import static com.welrelio.apps.playstoreno2.TestSupport.idleUntil;
 import static com.welrelio.apps.playstoreno2.TestSupport.launch;
+import static com.welrelio.apps.playstoreno2.TestSupport.started;
 import static com.welrelio.apps.playstoreno2.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -160,21 +161,19 @@ public class PushJobsTest {
         push("message_flag", "common", "from_name", "Admin", "message", "New jobs today");
 
         // The oldest notification, a talk for the member on this phone, opens that chat.
-        TalkListActivity list = follow(follow(tapNotification("Moonlight")));
+        TalkListActivity list = follow(follow(tapNotification("Moonlight"), MainActivity.class), TalkListActivity.class);
         assertEquals("1", list.getIntent().getStringExtra("talkID"));
         assertEquals("mina", list.getIntent().getStringExtra("talkUserID"));
-        idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null, 10000);
-        Intent chat = shadowOf(list).getNextStartedActivity();
-        assertEquals(TalkChatActivity.class.getName(), chat.getComponent().getClassName());
+        Intent chat = started(list, TalkChatActivity.class);
         assertEquals("1", chat.getStringExtra("talkID"));
 
         // A board comment opens the post's page.
-        CommunityWebActivity web = follow(follow(tapNotification("Jun: Jun commented")));
+        CommunityWebActivity web = follow(follow(tapNotification("Jun: Jun commented"), MainActivity.class), CommunityWebActivity.class);
         assertEquals("http://jobsite.example/bbs_detail.php?tb=comm_board2&bbs_num=5",
                 shadowOf((WebView) web.findViewById(R.id.web_container)).getLastLoadedUrl());
 
         // A talk for another member only warns.
-        MainActivity home = follow(tapNotification("Jun: Is the kitchen"));
+        MainActivity home = follow(tapNotification("Jun: Is the kitchen"), MainActivity.class);
         AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.push_other_user_warning, "jun"),
                 ((TextView) warning.findViewById(android.R.id.message)).getText().toString());
@@ -190,12 +189,12 @@ public class PushJobsTest {
     @Test
     public void theInboxListsPushesNewestFirstOpensAPostAndDeletes() throws Exception {
         quietHours(2, 3);
-        MainActivity home = follow(launch());
+        MainActivity home = follow(launch(), MainActivity.class);
         push("message_flag", "common", "from_name", "Admin", "message", "New jobs today");
         push("message_flag", "common", "tbname", "comm_board2", "number", "5", "from_name", "Jun", "message", "Jun commented");
         idleUntil(() -> inbox().size() == 2, 5000);
 
-        PushNoticeActivity inbox = drawerRow(home, R.id.nav_push_notice);
+        PushNoticeActivity inbox = drawerRow(home, R.id.nav_push_notice, PushNoticeActivity.class);
         RecyclerView rows = inbox.findViewById(R.id.recycler_view);
         idleUntil(() -> rows.getChildCount() == 2, 5000);
         assertEquals(Arrays.asList("Jun commented", "New jobs today"), titles(rows));
@@ -236,8 +235,8 @@ public class PushJobsTest {
 
     @Test
     public void pushSettingsAreKeptAndRuleWhichPushesNotify() throws Exception {
-        MainActivity home = follow(launch());
-        SettingPushActivity settings = drawerRow(home, R.id.nav_push_setting);
+        MainActivity home = follow(launch(), MainActivity.class);
+        SettingPushActivity settings = drawerRow(home, R.id.nav_push_setting, SettingPushActivity.class);
         assertTrue(sw(settings, R.id.sc_push_new_msg).isChecked());
         assertTrue(sw(settings, R.id.sc_push_do_not_new_msg).isChecked());
         assertEquals(Arrays.asList("Sound and vibration", "AM 12:00", "AM 8:00"), Arrays.asList(text(settings, R.id.tv_push_mode),
@@ -269,7 +268,7 @@ public class PushJobsTest {
 
         // Kept: the screen opened again shows the choices.
         settings.finish();
-        SettingPushActivity again = drawerRow(home, R.id.nav_push_setting);
+        SettingPushActivity again = drawerRow(home, R.id.nav_push_setting, SettingPushActivity.class);
         assertFalse(sw(again, R.id.sc_push_do_not_new_msg).isChecked());
         assertFalse(sw(again, R.id.sc_push_talk).isChecked());
         assertFalse(sw(again, R.id.sc_push_bbs).isChecked());
@@ -309,7 +308,8 @@ public class PushJobsTest {
 
     private static void pickTime(Activity settings, int row, Calendar time) {
         tap(settings.getWindow().getDecorView(), row);
-        Dialog picker = ShadowDialog.getLatestDialog();
+        Dialog picker = null; // the time dialog, whichever dialog the home screen has shown meanwhile
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(R.id.time_picker) != null) picker = d;
         TimePicker tp = picker.findViewById(R.id.time_picker);
         tp.setHour(time.get(Calendar.HOUR_OF_DAY));
         tp.setMinute(time.get(Calendar.MINUTE));
@@ -363,8 +363,8 @@ public class PushJobsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Opens the right drawer and taps its row, as the user does. */
-    public static <T extends Activity> T drawerRow(Activity home, int itemId) {
+    /** Opens the right drawer and taps its row, as the user does; returns the screen of class cls it opens. */
+    public static <T extends Activity> T drawerRow(Activity home, int itemId, Class<T> cls) {
         ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(Gravity.END, false);
         idleFor(200);
         ViewGroup nav = home.findViewById(R.id.right_drawer);
@@ -376,7 +376,7 @@ public class PushJobsTest {
             row = menuRow(nav, itemId);
         }
         row.performClick();
-        return follow(home);
+        return follow(home, cls);
     }
 
     private static View menuRow(View v, int itemId) {
