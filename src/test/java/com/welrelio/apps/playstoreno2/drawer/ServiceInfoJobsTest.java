@@ -4,6 +4,7 @@ import static com.welrelio.apps.playstoreno2.TestSupport.follow;
 import static com.welrelio.apps.playstoreno2.TestSupport.idleFor;
 import static com.welrelio.apps.playstoreno2.TestSupport.idleUntil;
 import static com.welrelio.apps.playstoreno2.TestSupport.launch;
+import static com.welrelio.apps.playstoreno2.TestSupport.shownDialog;
 import static com.welrelio.apps.playstoreno2.TestSupport.tap;
 import static com.welrelio.apps.playstoreno2.service.PushJobsTest.drawerRow;
 import static org.junit.Assert.assertEquals;
@@ -37,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -153,10 +153,7 @@ public class ServiceInfoJobsTest {
 
     /** The notice popup on screen, or null. */
     private static Dialog popup() {
-        Dialog found = null;
-        for (Dialog d : ShadowDialog.getShownDialogs())
-            if (d.isShowing() && d.findViewById(R.id.iv_notice_content) != null) found = d;
-        return found;
+        return shownDialog(R.id.iv_notice_content);
     }
 
     /** Waits until the home screen has loaded its notice ticker, and a while longer: no popup came. */

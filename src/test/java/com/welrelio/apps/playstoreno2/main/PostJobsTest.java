@@ -2,6 +2,7 @@ package com.welrelio.apps.playstoreno2.main;
 
 import static com.welrelio.apps.playstoreno2.TestSupport.idleFor;
 import static com.welrelio.apps.playstoreno2.TestSupport.idleUntil;
+import static com.welrelio.apps.playstoreno2.TestSupport.shownDialog;
 import static com.welrelio.apps.playstoreno2.main.BoardJobsTest.*;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertArrayEquals;
@@ -43,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -149,8 +149,8 @@ public class PostJobsTest {
     public void postOpensFromTheNoticePopupTheMarqueeAndAListWithItsPictureAndCountsTheView() throws Exception {
         MainActivity home = home();
         assertEquals("Service maintenance tonight", text(home, R.id.tv_main_notice));
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.iv_notice_content) != null, 10000);
-        ShadowDialog.getLatestDialog().findViewById(R.id.iv_notice_content).performClick();
+        idleUntil(() -> shownDialog(R.id.iv_notice_content) != null, 10000);
+        shownDialog(R.id.iv_notice_content).findViewById(R.id.iv_notice_content).performClick();
         BbsDetailActivity popup = BoardJobsTest.open(home, BbsDetailActivity.class);
         shown(popup);
         assertEquals("Service maintenance tonight", text(popup, R.id.tv_bbs_title));

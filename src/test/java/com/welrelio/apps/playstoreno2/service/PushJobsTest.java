@@ -4,6 +4,7 @@ import static com.welrelio.apps.playstoreno2.TestSupport.follow;
 import static com.welrelio.apps.playstoreno2.TestSupport.idleFor;
 import static com.welrelio.apps.playstoreno2.TestSupport.idleUntil;
 import static com.welrelio.apps.playstoreno2.TestSupport.launch;
+import static com.welrelio.apps.playstoreno2.TestSupport.shownDialog;
 import static com.welrelio.apps.playstoreno2.TestSupport.started;
 import static com.welrelio.apps.playstoreno2.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
@@ -57,7 +58,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -165,6 +165,7 @@ public class PushJobsTest {
         assertEquals("1", list.getIntent().getStringExtra("talkID"));
         assertEquals("mina", list.getIntent().getStringExtra("talkUserID"));
         Intent chat = started(list, TalkChatActivity.class);
+        assertEquals(TalkChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("1", chat.getStringExtra("talkID"));
 
         // A board comment opens the post's page.
@@ -308,8 +309,7 @@ public class PushJobsTest {
 
     private static void pickTime(Activity settings, int row, Calendar time) {
         tap(settings.getWindow().getDecorView(), row);
-        Dialog picker = null; // the time dialog, whichever dialog the home screen has shown meanwhile
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(R.id.time_picker) != null) picker = d;
+        Dialog picker = shownDialog(R.id.time_picker);
         TimePicker tp = picker.findViewById(R.id.time_picker);
         tp.setHour(time.get(Calendar.HOUR_OF_DAY));
         tp.setMinute(time.get(Calendar.MINUTE));
