@@ -12,8 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.welrelio.apps.playstoreno2.common.Utils;
 import com.welrelio.apps.playstoreno2.main.IntroActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -24,6 +27,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
 
 /** Shared test helpers: the app's start as a user runs it, and the paused main looper run until a condition holds. */
 public final class TestSupport {
@@ -99,6 +104,18 @@ public final class TestSupport {
         for (Dialog d : ShadowDialog.getShownDialogs())
             if (d.isShowing() && d.findViewById(viewId) != null) found = d;
         return found;
+    }
+
+    /** This phone's device record on the backend stand-in, or null before it registers. */
+    public static JSONObject device() {
+        JSONObject db = StubServer.db();
+        synchronized (db) {
+            JSONArray devices = db.optJSONArray("devices");
+            for (int i = 0; i < devices.length(); i++)
+                if (devices.optJSONObject(i).optString("dvce_unique_id").equals(Utils.getUniqueID(RuntimeEnvironment.getApplication())))
+                    return devices.optJSONObject(i);
+        }
+        return null;
     }
 
     /** The texts of the shown views under {@code root}, in layout order. */

@@ -1,5 +1,6 @@
 package com.welrelio.apps.playstoreno2.login;
 
+import static com.welrelio.apps.playstoreno2.TestSupport.device;
 import static com.welrelio.apps.playstoreno2.TestSupport.follow;
 import static com.welrelio.apps.playstoreno2.TestSupport.idleFor;
 import static com.welrelio.apps.playstoreno2.TestSupport.idleUntil;
@@ -32,7 +33,6 @@ import android.widget.TextView;
 import com.welrelio.apps.playstoreno2.R;
 import com.welrelio.apps.playstoreno2.common.SettingInfo;
 import com.welrelio.apps.playstoreno2.common.UserInfo;
-import com.welrelio.apps.playstoreno2.common.Utils;
 import com.welrelio.apps.playstoreno2.drawer.MyPageActivity;
 import com.welrelio.apps.playstoreno2.drawer.TalkChatActivity;
 import com.welrelio.apps.playstoreno2.drawer.TalkListActivity;
@@ -365,16 +365,5 @@ public class LoginJobsTest {
                 if (members.getJSONObject(i).getString("user_id").equals(id)) return members.getJSONObject(i);
         }
         throw new AssertionError("no member " + id);
-    }
-
-    private JSONObject device() {
-        JSONObject db = StubServer.db();
-        synchronized (db) {
-            JSONArray devices = db.optJSONArray("devices");
-            for (int i = 0; i < devices.length(); i++)
-                if (devices.optJSONObject(i).optString("dvce_unique_id").equals(Utils.getUniqueID(app)))
-                    return devices.optJSONObject(i);
-        }
-        throw new AssertionError("no device");
     }
 }

@@ -1,5 +1,6 @@
 package com.welrelio.apps.playstoreno2.main;
 
+import static com.welrelio.apps.playstoreno2.TestSupport.device;
 import static com.welrelio.apps.playstoreno2.TestSupport.follow;
 import static com.welrelio.apps.playstoreno2.TestSupport.idleFor;
 import static com.welrelio.apps.playstoreno2.TestSupport.idleUntil;
@@ -137,16 +138,5 @@ public class StartJobsTest {
 
     private static String message(AlertDialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private JSONObject device() {
-        JSONObject db = StubServer.db();
-        synchronized (db) {
-            JSONArray devices = db.optJSONArray("devices");
-            for (int i = 0; i < devices.length(); i++)
-                if (devices.optJSONObject(i).optString("dvce_unique_id").equals(Utils.getUniqueID(app)))
-                    return devices.optJSONObject(i);
-        }
-        return null;
     }
 }

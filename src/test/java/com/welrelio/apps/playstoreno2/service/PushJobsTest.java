@@ -1,5 +1,6 @@
 package com.welrelio.apps.playstoreno2.service;
 
+import static com.welrelio.apps.playstoreno2.TestSupport.device;
 import static com.welrelio.apps.playstoreno2.TestSupport.follow;
 import static com.welrelio.apps.playstoreno2.TestSupport.idleFor;
 import static com.welrelio.apps.playstoreno2.TestSupport.idleUntil;
@@ -386,17 +387,6 @@ public class PushJobsTest {
                 View r = menuRow(((ViewGroup) v).getChildAt(i), itemId);
                 if (r != null) return r;
             }
-        return null;
-    }
-
-    private JSONObject device() {
-        JSONObject db = StubServer.db();
-        synchronized (db) {
-            JSONArray devices = db.optJSONArray("devices");
-            for (int i = 0; i < devices.length(); i++)
-                if (devices.optJSONObject(i).optString("dvce_unique_id").equals(Utils.getUniqueID(app)))
-                    return devices.optJSONObject(i);
-        }
         return null;
     }
 
