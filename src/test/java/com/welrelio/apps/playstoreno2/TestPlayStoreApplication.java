@@ -30,4 +30,15 @@ public class TestPlayStoreApplication extends PlayStoreApplication {
         }
         super.onCreate();
     }
+
+    /**
+     * Robolectric ends each test here. Answers still on their way belong to this test's screens: they
+     * are cancelled, so that none is handled while the next test starts (its setup runs the main
+     * looper before it has an application).
+     */
+    @Override
+    public void onTerminate() {
+        getRequestQueue().cancelAll(request -> true);
+        super.onTerminate();
+    }
 }
