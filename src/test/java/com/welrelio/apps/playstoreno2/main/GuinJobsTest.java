@@ -102,6 +102,7 @@ public class GuinJobsTest {
         select(guin, R.id.sp_type, 1); // Bar
         expect(rv, 1, "Evening bar staff wanted", "Evening bar staff wanted");
         select(guin, R.id.sp_type, 0);
+        expect(rv, 1, "Evening bar staff wanted", "Evening bar staff wanted", "Line cook");
         select(guin, R.id.sp_city, 0);
         expect(rv, 1, concat(TIERS, LINE_ADS_1));
 
