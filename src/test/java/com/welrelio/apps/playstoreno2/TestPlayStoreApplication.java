@@ -1,7 +1,10 @@
 package com.welrelio.apps.playstoreno2;
 
+import com.android.volley.RequestQueue;
 import com.welrelio.apps.playstoreno2.common.NetWorkModule;
 import com.welrelio.apps.playstoreno2.db.DataBaseHelper;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.StubServer;
 
@@ -16,6 +19,9 @@ public class TestPlayStoreApplication extends PlayStoreApplication {
         System.setProperty("playstoreno2.server", StubServer.ensureStarted());
     }
 
+    /** The app's requests whose answers it has not handled yet. */
+    public final AtomicInteger unanswered = new AtomicInteger();
+
     @Override
     public void onCreate() {
         try {
@@ -29,6 +35,10 @@ public class TestPlayStoreApplication extends PlayStoreApplication {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+        getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) unanswered.incrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) unanswered.decrementAndGet();
+        });
     }
 
     /**

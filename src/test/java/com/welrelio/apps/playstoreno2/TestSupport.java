@@ -106,6 +106,15 @@ public final class TestSupport {
         return found;
     }
 
+    /**
+     * Whether the app has handled the answer to every request it sent. Under Robolectric a spinner's
+     * listener also hears the selections the app makes itself, so one choice can send the same search
+     * twice; a list is read once both answers are in.
+     */
+    public static boolean answered() {
+        return ((TestPlayStoreApplication) RuntimeEnvironment.getApplication()).unanswered.get() == 0;
+    }
+
     /** This phone's device record on the backend stand-in, or null before it registers. */
     public static JSONObject device() {
         JSONObject db = StubServer.db();

@@ -1,5 +1,6 @@
 package com.welrelio.apps.playstoreno2.main;
 
+import static com.welrelio.apps.playstoreno2.TestSupport.answered;
 import static com.welrelio.apps.playstoreno2.TestSupport.follow;
 import static com.welrelio.apps.playstoreno2.TestSupport.idleFor;
 import static com.welrelio.apps.playstoreno2.TestSupport.idleUntil;
@@ -396,11 +397,11 @@ public class GuinJobsTest {
         return out;
     }
 
-    /** Waits until the list's rows show these titles, then checks them. */
+    /** Waits until the list's rows show these titles and every answer is in, then checks them. */
     static void expect(RecyclerView rv, int first, String... expected) {
         List<String> want = Arrays.asList(expected);
         try {
-            idleUntil(() -> want.equals(titles(rv, first)), 10000);
+            idleUntil(() -> want.equals(titles(rv, first)) && answered(), 10000);
         } catch (AssertionError timedOut) {
             assertEquals(want, titles(rv, first));
         }
