@@ -1,5 +1,6 @@
 package com.welrelio.apps.playstoreno2;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,8 +26,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import stubserver.StubServer;
 
@@ -46,6 +49,16 @@ public final class TestSupport {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Waits until {@code rows} gives these lines; past the wait, the failure shows the lines it gave. */
+    public static void expectLines(Supplier<List<String>> rows, String... expected) {
+        List<String> want = Arrays.asList(expected);
+        try {
+            idleUntil(() -> want.equals(rows.get()), 10000);
+        } catch (AssertionError timedOut) {
+            assertEquals(want, rows.get());
         }
     }
 

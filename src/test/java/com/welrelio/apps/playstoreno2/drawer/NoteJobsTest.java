@@ -1,5 +1,6 @@
 package com.welrelio.apps.playstoreno2.drawer;
 
+import static com.welrelio.apps.playstoreno2.TestSupport.expectLines;
 import static com.welrelio.apps.playstoreno2.TestSupport.follow;
 import static com.welrelio.apps.playstoreno2.TestSupport.idleFor;
 import static com.welrelio.apps.playstoreno2.TestSupport.idleUntil;
@@ -187,12 +188,7 @@ public class NoteJobsTest {
     }
 
     static void expectNotes(Activity a, String... expected) {
-        List<String> want = Arrays.asList(expected);
-        try {
-            idleUntil(() -> want.equals(rows(a)), 8000);
-        } catch (AssertionError timedOut) {
-            assertEquals(want, rows(a));
-        }
+        expectLines(() -> rows(a), expected);
     }
 
     /** Taps note row {@code index} (the sent list's header not counted): NoteDetailActivity for result 1001. */

@@ -1,5 +1,6 @@
 package com.welrelio.apps.playstoreno2.drawer;
 
+import static com.welrelio.apps.playstoreno2.TestSupport.expectLines;
 import static com.welrelio.apps.playstoreno2.TestSupport.follow;
 import static com.welrelio.apps.playstoreno2.TestSupport.idleFor;
 import static com.welrelio.apps.playstoreno2.TestSupport.idleUntil;
@@ -404,12 +405,7 @@ public class TalkJobsTest {
     }
 
     static void expectRows(Activity a, String... expected) {
-        List<String> want = Arrays.asList(expected);
-        try {
-            idleUntil(() -> want.equals(rows(a)), 8000);
-        } catch (AssertionError timedOut) {
-            assertEquals(want, rows(a));
-        }
+        expectLines(() -> rows(a), expected);
     }
 
     static String text(View v, int id) {
