@@ -94,7 +94,8 @@ public class NoticeUpdate {
 
 	Runnable getNotices = new Runnable() {
 		public void run() {
-			if (mContext == null) return;
+			// A screen that is closing gets no popup: a dialog cannot be shown on it.
+			if (mContext == null || ((Activity) mContext).isFinishing()) return;
 
 			// An already visible popup is kept, so repeated responses do not stack dialogs.
 			if(mDialog != null && mDialog.isShowing()){
@@ -112,6 +113,8 @@ public class NoticeUpdate {
 			if(urlPopup.isEmpty()){
 				return;
 			}
+			// setImageURI cannot open a web image and leaves the view empty, so the loader comes after it.
+			iv_notice_content.setImageURI(Uri.parse(checkNotice.getVerHistoryDatas().get(0).getImageUrl()));
 			PlayStoreApplication.getImageLoader().displayImage(Utils.getWebUrl(urlPopup), iv_notice_content, PlayStoreApplication.options, PlayStoreApplication.animateFirstListener);
 
 			iv_notice_content.setOnClickListener(new View.OnClickListener() {
@@ -136,8 +139,6 @@ public class NoticeUpdate {
 					}
 				}
 			});
-
-			iv_notice_content.setImageURI(Uri.parse(checkNotice.getVerHistoryDatas().get(0).getImageUrl()));
 
 			cbDoNotShowAgain.setChecked(false);
 			tvDoNotShowAgain.setText(R.string.do_not_show_agin);

@@ -72,6 +72,8 @@ public class RoundedAvatarDrawable extends Drawable {
 
 	@Override
 	public void draw(Canvas canvas) {
+		// setColor also sets the alpha, so the alpha asked for by setAlpha is put back after it.
+		int alpha = mPaint.getAlpha();
 		if(mIsStroke){
 			// The stroke pass uses a transparent colour and no shader.
 			mPaint.setColor(Color.TRANSPARENT);
@@ -80,6 +82,7 @@ public class RoundedAvatarDrawable extends Drawable {
 			canvas.drawPath(mCircle, mPaint);
 		}
 		mPaint.setColor(Color.WHITE);
+		mPaint.setAlpha(alpha);
 		// The shader is restored here because the stroke pass cleared it.
 		mPaint.setShader(mShader);
 		mPaint.setStyle(Paint.Style.FILL);

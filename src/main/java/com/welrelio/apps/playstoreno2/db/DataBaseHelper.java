@@ -37,7 +37,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
   public static DataBaseHelper getInstance(Context context) {
     if (mInstance == null) {
       synchronized (DataBaseHelper.class) {
-        mInstance = new DataBaseHelper(context);
+        if (mInstance == null) mInstance = new DataBaseHelper(context);
       }
     }
 

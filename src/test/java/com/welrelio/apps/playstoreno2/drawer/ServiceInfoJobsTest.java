@@ -15,6 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +29,8 @@ import android.widget.TextView;
 
 import com.welrelio.apps.playstoreno2.Constant;
 import com.welrelio.apps.playstoreno2.R;
+import com.welrelio.apps.playstoreno2.TestSupport;
+import com.welrelio.apps.playstoreno2.common.NoticeUpdate;
 import com.welrelio.apps.playstoreno2.common.Utils;
 import com.welrelio.apps.playstoreno2.detail.BbsDetailActivity;
 import com.welrelio.apps.playstoreno2.login.LoginActivity;
@@ -128,6 +132,17 @@ public class ServiceInfoJobsTest {
         assertTrue(((CheckBox) popup().findViewById(R.id.cb_do_not_show_again)).isChecked());
         popup().findViewById(R.id.bt_ok).performClick();
         assertNoPopupAfterStart(follow(launch(), MainActivity.class));
+    }
+
+    @Test
+    public void aNoticeAnsweredAfterItsScreenClosedShowsNoPopup() throws Exception {
+        MainActivity home = follow(launch(), MainActivity.class);
+        idleUntil(() -> popup() != null, 10000);
+        popup().findViewById(R.id.bt_ok).performClick();
+        new NoticeUpdate("from_login").start(home, new Handler(Looper.getMainLooper()));
+        home.finish();
+        idleUntil(TestSupport::answered, 10000);
+        assertNull(popup());
     }
 
     @Test
