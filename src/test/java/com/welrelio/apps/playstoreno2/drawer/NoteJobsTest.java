@@ -19,6 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.util.JsonReader;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +28,8 @@ import android.widget.TextView;
 import com.welrelio.apps.playstoreno2.R;
 import com.welrelio.apps.playstoreno2.detail.NoteDetailActivity;
 import com.welrelio.apps.playstoreno2.main.MainActivity;
+import com.welrelio.apps.playstoreno2.network.data.NoteData;
+import com.welrelio.apps.playstoreno2.network.data.NoteDataResult;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -119,6 +123,17 @@ public class NoteJobsTest {
         back(notes, received);
         assertEquals(1, ((TabLayout) notes.findViewById(R.id.tl_note_sub_tabs)).getSelectedTabPosition());
         idleUntil(() -> notes.findViewById(R.id.ll_register_btn) != null && notes.findViewById(R.id.ll_register_btn).getVisibility() == View.VISIBLE, 8000);
+    }
+
+    @Test
+    public void aNullInANoteLeavesTheNotesAndCountsAfterItInPlace() throws Exception {
+        NoteDataResult list = (NoteDataResult) new NoteDataResult().parse(new JsonReader(new StringReader(
+                "{\"resultCode\":0,\"list\":[{\"number\":\"2\",\"readDate\":null,\"message\":\"Unread\"},"
+                        + "{\"number\":\"1\",\"message\":\"Read\",\"readDate\":\"2024-01-02\"}],\"unreadCount\":1,\"sentCount\":2}")));
+        List<String> got = new ArrayList<>();
+        for (NoteData n : list.getNoteDatas()) got.add(n.getNumber() + " " + n.getMessage() + " " + n.getReadDate());
+        assertEquals(Arrays.asList("2 Unread null", "1 Read 2024-01-02"), got);
+        assertEquals(Arrays.asList(1, 2), Arrays.asList(list.getUnreadCount(), list.getSentCount()));
     }
 
     @Test

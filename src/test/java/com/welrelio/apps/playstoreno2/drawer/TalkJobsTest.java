@@ -24,6 +24,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.util.JsonReader;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -40,6 +41,8 @@ import com.welrelio.apps.playstoreno2.detail.CustomGalleryActivity;
 import com.welrelio.apps.playstoreno2.login.LoginActivity;
 import com.welrelio.apps.playstoreno2.main.IntroActivity;
 import com.welrelio.apps.playstoreno2.main.MainActivity;
+import com.welrelio.apps.playstoreno2.network.data.TalkChatData;
+import com.welrelio.apps.playstoreno2.network.data.TalkChatResult;
 import com.welrelio.apps.playstoreno2.popup.PictureViewActivity;
 import com.welrelio.apps.playstoreno2.service.MyFirebaseMessagingService;
 
@@ -58,6 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.LocalDateTime;
@@ -169,6 +173,17 @@ public class TalkJobsTest {
         shown(again, 49);
         assertEquals(View.VISIBLE, ((RecyclerView) again.findViewById(R.id.rv_talk_chat)).findViewHolderForAdapterPosition(49)
                 .itemView.findViewById(R.id.iv_talk_chat_image).getVisibility());
+    }
+
+    @Test
+    public void aNullInTheChatReplyKeepsTheTalkAndEveryMessage() throws Exception {
+        TalkChatResult chat = (TalkChatResult) new TalkChatResult().parse(new JsonReader(new StringReader(
+                "{\"code\":\"00\",\"msg\":null,\"data\":[{\"ID\":\"8\",\"NAME\":null,\"MESSAGE\":\"Hello\"},"
+                        + "{\"ID\":\"9\",\"MESSAGE\":\"Bye\"}],\"talk_id\":\"3\",\"title\":\"Night shift\"}")));
+        List<String> got = new ArrayList<>();
+        for (TalkChatData m : chat.getTalkChatDatas()) got.add(m.getChatId() + " " + m.getName() + " " + m.getMessage());
+        assertEquals(Arrays.asList("8  Hello", "9  Bye"), got);
+        assertEquals(Arrays.asList("00", "3", "Night shift"), Arrays.asList(chat.getResultCode(), chat.getTalkId(), chat.getTitle()));
     }
 
     @Test

@@ -24,6 +24,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
+import android.util.JsonReader;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,6 +39,8 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.welrelio.apps.playstoreno2.R;
 import com.welrelio.apps.playstoreno2.common.SettingInfo;
 import com.welrelio.apps.playstoreno2.login.LoginActivity;
+import com.welrelio.apps.playstoreno2.network.data.BbsData;
+import com.welrelio.apps.playstoreno2.network.data.BbsDataResult;
 import com.welrelio.apps.playstoreno2.network.parser.ParserInfo;
 import com.welrelio.apps.playstoreno2.service.MyFirebaseMessagingService;
 
@@ -50,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.StringReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
@@ -265,6 +269,17 @@ public class BoardJobsTest {
             tab(cs, t);
             rows(cs, boards[t]);
         }
+    }
+
+    @Test
+    public void aPostWithANullBooleanObjectOrArrayValueLeavesThePostsAfterItInPlace() throws Exception {
+        BbsDataResult list = (BbsDataResult) new BbsDataResult().parse(new JsonReader(new StringReader(
+                "{\"resultCode\":0,\"list\":[{\"number\":\"7\",\"attach1\":{\"url\":\"a.jpg\"},\"isBlind\":true,\"groups\":[1],"
+                        + "\"regDate\":null,\"title\":\"Seven\"},{\"number\":\"6\",\"title\":\"Six\"}],\"totalCount\":2}")));
+        List<String> got = new ArrayList<>();
+        for (BbsData post : list.getBbsDatas()) got.add(post.getNumber() + " " + post.getTitle() + " " + post.getAttach1() + post.getIsBlind());
+        assertEquals(asList("7 Seven ", "6 Six "), got);
+        assertEquals(2, list.getTotalCount());
     }
 
     @Test

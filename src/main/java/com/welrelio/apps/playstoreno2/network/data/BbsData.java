@@ -3,6 +3,7 @@ package com.welrelio.apps.playstoreno2.network.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.JsonReader;
+import android.util.JsonToken;
 
 import com.welrelio.apps.playstoreno2.common.DMCLog;
 import com.welrelio.apps.playstoreno2.network.parser.IJsonData;
@@ -62,7 +63,10 @@ public class BbsData implements IJsonData, Parcelable {
 				String dataName = reader.nextName();
 				// Most JSON keys match the field names. The exceptions are bbs_id, bbs_pass,
 				// bbsCount (stored in countNum) and recommand (stored in recommandNum).
-				if("tbName".equals(dataName)){
+				// a null, true/false, {} or [] is skipped like an absent key, so the reader stays in step
+				if(reader.peek() != JsonToken.STRING && reader.peek() != JsonToken.NUMBER){
+					reader.skipValue();
+				}else if("tbName".equals(dataName)){
 					tbName = reader.nextString();
 				}else if("number".equals(dataName)){
 					number = reader.nextString();

@@ -1,6 +1,7 @@
 package com.welrelio.apps.playstoreno2.network.data;
 
 import android.util.JsonReader;
+import android.util.JsonToken;
 
 import com.welrelio.apps.playstoreno2.common.DMCLog;
 import com.welrelio.apps.playstoreno2.network.parser.IJsonData;
@@ -36,7 +37,10 @@ public class BbsDataResult implements IJsonData {
 			while(reader.hasNext()){
 				String dataName = reader.nextName();
 
-				if("resultCode".equals(dataName)){
+				// a null is skipped like an absent key, so the reader stays in step
+				if(reader.peek() == JsonToken.NULL){
+					reader.skipValue();
+				}else if("resultCode".equals(dataName)){
 					resultCode = reader.nextInt();
 				}else if("totalCount".equals(dataName)){
 					totalCount = reader.nextInt();

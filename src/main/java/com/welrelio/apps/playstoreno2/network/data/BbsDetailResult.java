@@ -1,6 +1,7 @@
 package com.welrelio.apps.playstoreno2.network.data;
 
 import android.util.JsonReader;
+import android.util.JsonToken;
 
 import com.welrelio.apps.playstoreno2.common.DMCLog;
 import com.welrelio.apps.playstoreno2.network.parser.IJsonData;
@@ -62,7 +63,10 @@ public class BbsDetailResult implements IJsonData {
 				String dataName = reader.nextName();
 				// Read with nextInt, so a value that is not an integer throws and stops parsing.
 				// Fields after that point then stay null and read back as "".
-				if("resultCode".equals(dataName)){
+				// a null is skipped like an absent key, so the reader stays in step
+				if(reader.peek() == JsonToken.NULL){
+					reader.skipValue();
+				}else if("resultCode".equals(dataName)){
 					resultCode = reader.nextInt();
 				}else if("tbName".equals(dataName)){
 					tbName = reader.nextString();

@@ -3,6 +3,7 @@ package com.welrelio.apps.playstoreno2.network.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.JsonReader;
+import android.util.JsonToken;
 
 import com.welrelio.apps.playstoreno2.common.DMCLog;
 import com.welrelio.apps.playstoreno2.network.parser.IJsonData;
@@ -35,9 +36,11 @@ public class BbsRippleData implements IJsonData, Parcelable {
             while (reader.hasNext()) {
                 String name = reader.nextName();
 
-                if ("rippleNumber".equals(name)) {
-                    // nextString also accepts a JSON number and returns its text. A JSON null
-                    // makes it throw, which ends this object through the catch below.
+                // a null, true/false, {} or [] is skipped like an absent key, so the reader stays in step
+                if (reader.peek() != JsonToken.STRING && reader.peek() != JsonToken.NUMBER) {
+                    reader.skipValue();
+                } else if ("rippleNumber".equals(name)) {
+                    // nextString also accepts a JSON number and returns its text.
                     rippleNumber = reader.nextString();
                 } else if ("rippleLogo".equals(name)) {
                     rippleLogo = reader.nextString();

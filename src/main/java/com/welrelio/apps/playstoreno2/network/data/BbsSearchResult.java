@@ -1,6 +1,7 @@
 package com.welrelio.apps.playstoreno2.network.data;
 
 import android.util.JsonReader;
+import android.util.JsonToken;
 
 import com.welrelio.apps.playstoreno2.common.DMCLog;
 import com.welrelio.apps.playstoreno2.network.parser.IJsonData;
@@ -35,7 +36,10 @@ public class BbsSearchResult implements IJsonData {
                 String name = reader.nextName();
 
                 // Counts stay 0 when their key is absent. nextInt also parses a numeric string.
-                if ("resultCode".equals(name)) {
+                // a null is skipped like an absent key, so the reader stays in step
+                if (reader.peek() == JsonToken.NULL) {
+                    reader.skipValue();
+                } else if ("resultCode".equals(name)) {
                     resultCode = reader.nextInt();
                 } else if ("totalCount".equals(name)) {
                     totalCount = reader.nextInt();

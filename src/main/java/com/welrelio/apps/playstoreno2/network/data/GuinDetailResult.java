@@ -2,6 +2,7 @@ package com.welrelio.apps.playstoreno2.network.data;
 
 import android.text.TextUtils;
 import android.util.JsonReader;
+import android.util.JsonToken;
 
 import com.welrelio.apps.playstoreno2.common.DMCLog;
 import com.welrelio.apps.playstoreno2.network.parser.IJsonData;
@@ -69,7 +70,10 @@ public class GuinDetailResult implements IJsonData{
                 String name = reader.nextName();
                 // Key matching is exact and case-sensitive. Each value must be read or skipped
                 // before the next nextName call.
-                if ("resultCode".equals(name)) {
+                // a null is skipped like an absent key, so the reader stays in step
+                if (reader.peek() == JsonToken.NULL) {
+                	reader.skipValue();
+                } else if ("resultCode".equals(name)) {
                 	// nextInt also accepts a numeric string. Any other value throws and ends
                 	// parsing here.
                 	resultCode = reader.nextInt();

@@ -1,6 +1,7 @@
 package com.welrelio.apps.playstoreno2.network.data;
 
 import android.util.JsonReader;
+import android.util.JsonToken;
 
 import com.welrelio.apps.playstoreno2.common.DMCLog;
 import com.welrelio.apps.playstoreno2.network.parser.IJsonData;
@@ -41,7 +42,10 @@ public class GuinSearchResult implements IJsonData {
             while (reader.hasNext()) 
             {
                 String name = reader.nextName();
-                if ("resultCode".equals(name)) {
+                // a null is skipped like an absent key, so the reader stays in step
+                if (reader.peek() == JsonToken.NULL) {
+                	reader.skipValue();
+                } else if ("resultCode".equals(name)) {
                 	resultCode = reader.nextInt();
                 } else if ("totalCount".equals(name)) {
                 	totalCount = reader.nextInt();
@@ -85,7 +89,10 @@ public class GuinSearchResult implements IJsonData {
             while (reader.hasNext())
             {
                 String name = reader.nextName();
-                if ("count".equals(name)) {
+                // a null is skipped like an absent key, so the reader stays in step
+                if (reader.peek() == JsonToken.NULL) {
+                	reader.skipValue();
+                } else if ("count".equals(name)) {
                 	preferCount = reader.nextInt();
                 }
                 else if ("list".equals(name))
@@ -121,7 +128,10 @@ public class GuinSearchResult implements IJsonData {
             while (reader.hasNext())
             {
                 String name = reader.nextName();
-                if ("count".equals(name)) {
+                // a null is skipped like an absent key, so the reader stays in step
+                if (reader.peek() == JsonToken.NULL) {
+                	reader.skipValue();
+                } else if ("count".equals(name)) {
                 	premiumCount = reader.nextInt();
                 }
                 else if ("list".equals(name))
@@ -152,7 +162,10 @@ public class GuinSearchResult implements IJsonData {
             while (reader.hasNext())
             {
                 String name = reader.nextName();
-                if ("count".equals(name)) {
+                // a null is skipped like an absent key, so the reader stays in step
+                if (reader.peek() == JsonToken.NULL) {
+                	reader.skipValue();
+                } else if ("count".equals(name)) {
                 	specialCount = reader.nextInt();
                 }
                 else if ("list".equals(name))
@@ -183,7 +196,10 @@ public class GuinSearchResult implements IJsonData {
             while (reader.hasNext())
             {
                 String name = reader.nextName();
-                if ("count".equals(name)) {
+                // a null is skipped like an absent key, so the reader stays in step
+                if (reader.peek() == JsonToken.NULL) {
+                	reader.skipValue();
+                } else if ("count".equals(name)) {
                 	speedCount = reader.nextInt();
                 }
                 else if ("list".equals(name))
@@ -214,7 +230,10 @@ public class GuinSearchResult implements IJsonData {
             while (reader.hasNext())
             {
                 String name = reader.nextName();
-                if ("count".equals(name)) {
+                // a null is skipped like an absent key, so the reader stays in step
+                if (reader.peek() == JsonToken.NULL) {
+                	reader.skipValue();
+                } else if ("count".equals(name)) {
                 	recommandCount = reader.nextInt();
                 }
                 else if ("list".equals(name))
@@ -245,7 +264,10 @@ public class GuinSearchResult implements IJsonData {
             while (reader.hasNext())
             {
                 String name = reader.nextName();
-                if ("count".equals(name)) {
+                // a null is skipped like an absent key, so the reader stays in step
+                if (reader.peek() == JsonToken.NULL) {
+                	reader.skipValue();
+                } else if ("count".equals(name)) {
                 	recruitCount = reader.nextInt();
                 }
                 else if ("list".equals(name))

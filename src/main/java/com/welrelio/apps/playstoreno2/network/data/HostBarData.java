@@ -1,6 +1,7 @@
 package com.welrelio.apps.playstoreno2.network.data;
 
 import android.util.JsonReader;
+import android.util.JsonToken;
 
 import com.welrelio.apps.playstoreno2.common.DMCLog;
 import com.welrelio.apps.playstoreno2.network.parser.IJsonData;
@@ -23,8 +24,8 @@ public class HostBarData implements IJsonData, Serializable {
 	private String endTime;
 	
 	/**
-	 * Parsing stops at the first value that throws, and fields read before that value keep their
-	 * values.
+	 * A value that is not a string or a number is skipped and its field stays unset; parsing goes
+	 * on with the next key.
 	 */
 	@Override
 	public IJsonData parse(JsonReader reader) throws IOException {
@@ -37,7 +38,10 @@ public class HostBarData implements IJsonData, Serializable {
                 // Keys are matched case-sensitively, and some differ from the field names: logo
                 // fills imageUrl and zone fills zoon. The keys setmenu, starttime and endtime are
                 // all lowercase.
-                if ("number".equals(name)) {
+                // a null, true/false, {} or [] is skipped like an absent key, so the reader stays in step
+                if (reader.peek() != JsonToken.STRING && reader.peek() != JsonToken.NUMBER) {
+                	reader.skipValue();
+                } else if ("number".equals(name)) {
                 	number = reader.nextString();
                 } else if ("logo".equals(name)) {
                 	imageUrl = reader.nextString();

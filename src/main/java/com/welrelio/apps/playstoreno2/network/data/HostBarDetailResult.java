@@ -1,6 +1,7 @@
 package com.welrelio.apps.playstoreno2.network.data;
 
 import android.util.JsonReader;
+import android.util.JsonToken;
 
 import com.welrelio.apps.playstoreno2.common.DMCLog;
 import com.welrelio.apps.playstoreno2.network.parser.IJsonData;
@@ -26,7 +27,7 @@ public class HostBarDetailResult implements IJsonData {
 
     /**
      * Keys may arrive in any order. nextString also accepts a JSON number and returns its text. A
-     * JSON null throws, which ends the loop, so keys after it stay unset.
+     * JSON null is skipped and leaves its key unset, and the keys after it are still read.
      */
     @Override
     public IJsonData parse(JsonReader reader) throws IOException {
@@ -35,7 +36,10 @@ public class HostBarDetailResult implements IJsonData {
             reader.beginObject();
             while (reader.hasNext()) {
                 String name = reader.nextName();
-                if ("resultCode".equals(name)) {
+                // a null is skipped like an absent key, so the reader stays in step
+                if (reader.peek() == JsonToken.NULL) {
+                    reader.skipValue();
+                } else if ("resultCode".equals(name)) {
                     // nextInt also parses a quoted number. A non-integer value throws and abandons
                     // the rest of the object.
                     resultCode = reader.nextInt();

@@ -1,6 +1,7 @@
 package com.welrelio.apps.playstoreno2.network.data;
 
 import android.util.JsonReader;
+import android.util.JsonToken;
 
 import com.welrelio.apps.playstoreno2.common.DMCLog;
 import com.welrelio.apps.playstoreno2.network.parser.IJsonData;
@@ -51,7 +52,10 @@ public class MemberInfoResult implements IJsonData {
                 String name = reader.nextName();
                 // Matching is exact and case-sensitive. The keys mix snake_case ("user_id") and
                 // camelCase ("nickName"), and each must match the server's spelling.
-                if ("resultCode".equals(name)) {
+                // a null is skipped like an absent key, so the reader stays in step
+                if (reader.peek() == JsonToken.NULL) {
+                    reader.skipValue();
+                } else if ("resultCode".equals(name)) {
                     resultCode = reader.nextInt();
                 } else if ("user_id".equals(name)){
                     userId = reader.nextString();

@@ -1,6 +1,7 @@
 package com.welrelio.apps.playstoreno2.network.data;
 
 import android.util.JsonReader;
+import android.util.JsonToken;
 
 import com.welrelio.apps.playstoreno2.common.DMCLog;
 import com.welrelio.apps.playstoreno2.network.parser.IJsonData;
@@ -28,7 +29,10 @@ public class MobileCallPinResult implements IJsonData {
 			while(reader.hasNext())
 			{
 				String name = reader.nextName();
-				if("resultCode".equals(name)){
+				// a null is skipped like an absent key, so the reader stays in step
+				if(reader.peek() == JsonToken.NULL){
+					reader.skipValue();
+				}else if("resultCode".equals(name)){
 					resultCode = reader.nextInt();
 				}else {
 					DMCLog.e(null, "MobileCallPinResult -- reader.skipValue()"+name);

@@ -1,6 +1,7 @@
 package com.welrelio.apps.playstoreno2.network.data;
 
 import android.util.JsonReader;
+import android.util.JsonToken;
 
 import com.welrelio.apps.playstoreno2.common.DMCLog;
 import com.welrelio.apps.playstoreno2.network.parser.IJsonData;
@@ -25,7 +26,10 @@ public class NormalResult implements IJsonData{
 				String name = reader.nextName();
 				// Both values are logged at error level on every parse, not only when something
 				// fails.
-				if("resultCode".equals(name)){
+				// a null is skipped like an absent key, so the reader stays in step
+				if(reader.peek() == JsonToken.NULL){
+					reader.skipValue();
+				}else if("resultCode".equals(name)){
 					resultCode= reader.nextInt();
 					DMCLog.e(null, "NormalResult -- resultCode="+resultCode);
 				}else if("msg".equals(name)){

@@ -3,6 +3,7 @@ package com.welrelio.apps.playstoreno2.network.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.JsonReader;
+import android.util.JsonToken;
 
 import com.welrelio.apps.playstoreno2.common.DMCLog;
 import com.welrelio.apps.playstoreno2.network.parser.IJsonData;
@@ -41,7 +42,10 @@ public class NoteData implements IJsonData, Parcelable{
 			reader.beginObject();
 			while(reader.hasNext()){
 				String name = reader.nextName();
-				if("number".equals(name)){
+				// a null, true/false, {} or [] is skipped like an absent key, so the reader stays in step
+				if(reader.peek() != JsonToken.STRING && reader.peek() != JsonToken.NUMBER){
+					reader.skipValue();
+				}else if("number".equals(name)){
 					number = reader.nextString();
 				}else if("message".equals(name)){
 					message = reader.nextString();

@@ -1,6 +1,7 @@
 package com.welrelio.apps.playstoreno2.network.data;
 
 import android.util.JsonReader;
+import android.util.JsonToken;
 
 import com.welrelio.apps.playstoreno2.common.DMCLog;
 import com.welrelio.apps.playstoreno2.network.parser.IJsonData;
@@ -62,10 +63,14 @@ public class PersonData implements IJsonData, Serializable
 				// job_type1 and job_type_sub1 feed getJobType and getJobTypeSub.
 				String name = reader.nextName();
 				
-				if ("number".equals(name))
+				// a null, true/false, {} or [] is skipped like an absent key, so the reader stays in step
+				if (reader.peek() != JsonToken.STRING && reader.peek() != JsonToken.NUMBER)
 				{
-					// nextString also accepts a JSON number and returns its text. It throws on
-					// null, boolean, object or array, which jumps to the catch below.
+					reader.skipValue();
+				}
+				else if ("number".equals(name))
+				{
+					// nextString also accepts a JSON number and returns its text.
 					number = reader.nextString();
 				}
 				else if ("callpin_code".equals(name))

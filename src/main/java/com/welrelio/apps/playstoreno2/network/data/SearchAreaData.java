@@ -1,6 +1,7 @@
 package com.welrelio.apps.playstoreno2.network.data;
 
 import android.util.JsonReader;
+import android.util.JsonToken;
 
 import com.welrelio.apps.playstoreno2.common.DMCLog;
 import com.welrelio.apps.playstoreno2.network.parser.IJsonData;
@@ -26,7 +27,12 @@ public class SearchAreaData implements IJsonData, Serializable
 			{
 				String name = reader.nextName();
 				
-				if ("number".equals(name))
+				// a null, true/false, {} or [] is skipped like an absent key, so the reader stays in step
+				if (reader.peek() != JsonToken.STRING && reader.peek() != JsonToken.NUMBER)
+				{
+					reader.skipValue();
+				}
+				else if ("number".equals(name))
 				{
 					number = reader.nextString();
 				}

@@ -1,6 +1,7 @@
 package com.welrelio.apps.playstoreno2.network.data;
 
 import android.util.JsonReader;
+import android.util.JsonToken;
 
 import com.welrelio.apps.playstoreno2.Constant;
 import com.welrelio.apps.playstoreno2.common.DMCLog;
@@ -53,7 +54,12 @@ public class SearchAreaResult implements IJsonData
 			{
 				String name = reader.nextName();
 	
-				if ("resultCode".equals(name))
+				// a null is skipped like an absent key, so the reader stays in step
+				if (reader.peek() == JsonToken.NULL)
+				{
+					reader.skipValue();
+				}
+				else if ("resultCode".equals(name))
 				{
 					resultCode = reader.nextInt();
 				}
@@ -186,7 +192,12 @@ public class SearchAreaResult implements IJsonData
 			while(reader.hasNext())
 			{
 				String name = reader.nextName();
-				if ("list".equals(name))
+				// a null is skipped like an absent key, so the reader stays in step
+				if (reader.peek() == JsonToken.NULL)
+				{
+					reader.skipValue();
+				}
+				else if ("list".equals(name))
 				{
 					reader.beginArray();
 					while(reader.hasNext())

@@ -33,10 +33,13 @@ public class TalkActionResult implements IJsonData
 				
 				// "code" is read as a string here, while the other result classes read resultCode
 				// as an int.
-				if ("code".equals(name))
+				// a null is skipped like an absent key, so the reader stays in step
+				if (reader.peek() == JsonToken.NULL)
 				{
-					// "code" and "msg" have no null check, so a null there makes nextString throw
-					// and ends parsing in the catch.
+					reader.skipValue();
+				}
+				else if ("code".equals(name))
+				{
 					resultCode = reader.nextString();
 					Log.d("앨범테스트", "로그AA" + resultCode);
 				}

@@ -30,9 +30,9 @@ public class TalkChatData implements IJsonData, Serializable {
     }
 
     /**
-     * Unknown keys are logged and skipped. A JSON null under any key but GENDER makes nextString
-     * throw, which lands in the catch. Fields read before that stay set, and this same instance is
-     * still returned.
+     * Unknown keys are logged and skipped. A value under any key that is not a string or a number
+     * (a JSON null, for example) is skipped and leaves its field unset, and the next keys are still
+     * read. This same instance is returned.
      */
     @Override
     public IJsonData parse(JsonReader reader) throws IOException {
@@ -40,7 +40,10 @@ public class TalkChatData implements IJsonData, Serializable {
             reader.beginObject();
             while (reader.hasNext()) {
                 String name = reader.nextName();
-                if ("ID".equals(name)) {
+                // a null, true/false, {} or [] is skipped like an absent key, so the reader stays in step
+                if (reader.peek() != JsonToken.STRING && reader.peek() != JsonToken.NUMBER) {
+                    reader.skipValue();
+                } else if ("ID".equals(name)) {
                     chatId = reader.nextString();
                 } else if ("USER_ID".equals(name)) {
                     userId = reader.nextString();

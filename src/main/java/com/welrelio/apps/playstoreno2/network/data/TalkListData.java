@@ -1,6 +1,7 @@
 package com.welrelio.apps.playstoreno2.network.data;
 
 import android.util.JsonReader;
+import android.util.JsonToken;
 
 import com.welrelio.apps.playstoreno2.common.DMCLog;
 import com.welrelio.apps.playstoreno2.network.parser.IJsonData;
@@ -33,9 +34,9 @@ public class TalkListData implements IJsonData, Serializable {
     }
 
     /**
-     * Unknown keys are logged and skipped. No key here checks for null, so a JSON null under any
-     * key makes nextString throw. That ends parsing through the catch, and the fields read so far
-     * are kept.
+     * Unknown keys are logged and skipped. A value under any key that is not a string or a number
+     * (a JSON null, for example) is skipped and leaves its field unset, and the next keys are still
+     * read.
      */
     @Override
     public IJsonData parse(JsonReader reader) throws IOException {
@@ -43,7 +44,10 @@ public class TalkListData implements IJsonData, Serializable {
             reader.beginObject();
             while (reader.hasNext()) {
                 String name = reader.nextName();
-                if ("BADGE".equals(name)) {
+                // a null, true/false, {} or [] is skipped like an absent key, so the reader stays in step
+                if (reader.peek() != JsonToken.STRING && reader.peek() != JsonToken.NUMBER) {
+                    reader.skipValue();
+                } else if ("BADGE".equals(name)) {
                     badge = reader.nextString();
                 } else if ("MESSAGE".equals(name)) {
                     message = reader.nextString();

@@ -1,6 +1,7 @@
 package com.welrelio.apps.playstoreno2.network.data;
 
 import android.util.JsonReader;
+import android.util.JsonToken;
 
 import com.welrelio.apps.playstoreno2.common.DMCLog;
 import com.welrelio.apps.playstoreno2.network.parser.IJsonData;
@@ -27,7 +28,10 @@ public class TalkListResult implements IJsonData {
             reader.beginObject();
             while (reader.hasNext()) {
                 String name = reader.nextName();
-                if ("code".equals(name)) {
+                // a null is skipped like an absent key, so the reader stays in step
+                if (reader.peek() == JsonToken.NULL) {
+                    reader.skipValue();
+                } else if ("code".equals(name)) {
                     resultCode = reader.nextString();
                     DMCLog.e(null, "TalkListResult -- resultCode=" + resultCode);
                 } else if ("msg".equals(name)) {

@@ -3,6 +3,7 @@ package com.welrelio.apps.playstoreno2.network.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.JsonReader;
+import android.util.JsonToken;
 
 import com.welrelio.apps.playstoreno2.common.DMCLog;
 import com.welrelio.apps.playstoreno2.network.parser.IJsonData;
@@ -30,9 +31,9 @@ public class VerHistoryData implements IJsonData, Parcelable {
     }
 
     /**
-     * Unknown keys are logged and skipped. A JSON null under any key makes nextString throw and
-     * ends parsing through the catch. Fields read before that stay set, and this instance is
-     * returned.
+     * Unknown keys are logged and skipped. A value under any key that is not a string or a number
+     * (a JSON null, for example) is skipped and leaves its field unset, and the next keys are still
+     * read. This instance is returned.
      */
     @Override
     public IJsonData parse(JsonReader reader) throws IOException {
@@ -40,7 +41,10 @@ public class VerHistoryData implements IJsonData, Parcelable {
             reader.beginObject();
             while (reader.hasNext()) {
                 String name = reader.nextName();
-                if ("number".equals(name)) {
+                // a null, true/false, {} or [] is skipped like an absent key, so the reader stays in step
+                if (reader.peek() != JsonToken.STRING && reader.peek() != JsonToken.NUMBER) {
+                    reader.skipValue();
+                } else if ("number".equals(name)) {
                     number = reader.nextString();
                 } else if ("writer".equals(name)) {
                     writer = reader.nextString();
