@@ -16,6 +16,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
@@ -41,6 +42,7 @@ import com.welrelio.apps.playstoreno2.common.SettingInfo;
 import com.welrelio.apps.playstoreno2.login.LoginActivity;
 import com.welrelio.apps.playstoreno2.network.data.BbsData;
 import com.welrelio.apps.playstoreno2.network.data.BbsDataResult;
+import com.welrelio.apps.playstoreno2.network.data.BbsRippleData;
 import com.welrelio.apps.playstoreno2.network.parser.ParserInfo;
 import com.welrelio.apps.playstoreno2.service.MyFirebaseMessagingService;
 
@@ -280,6 +282,19 @@ public class BoardJobsTest {
         for (BbsData post : list.getBbsDatas()) got.add(post.getNumber() + " " + post.getTitle() + " " + post.getAttach1() + post.getIsBlind());
         assertEquals(asList("7 Seven ", "6 Six "), got);
         assertEquals(2, list.getTotalCount());
+    }
+
+    @Test
+    public void aCommentKeepsItsAdNumberAndDaysThroughAParcel() throws Exception {
+        BbsRippleData comment = (BbsRippleData) new BbsRippleData().parse(new JsonReader(new StringReader(
+                "{\"rippleNumber\":\"4\",\"rippleComment\":\"Nice\",\"guinNumber\":\"12\",\"advDayCount\":\"3\",\"advDaySum\":\"30\"}")));
+        Parcel parcel = Parcel.obtain();
+        comment.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        BbsRippleData back = BbsRippleData.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(asList("4", "Nice", "12", "3", "30"),
+                asList(back.getRippleNumber(), back.getRippleComment(), back.getGuinNumber(), back.getAdvDayCount(), back.getAdvDaySum()));
     }
 
     @Test

@@ -15,6 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Parcel;
+import android.util.JsonReader;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import com.welrelio.apps.playstoreno2.common.AES256Cipher;
 import com.welrelio.apps.playstoreno2.common.SettingInfo;
 import com.welrelio.apps.playstoreno2.common.UserInfo;
 import com.welrelio.apps.playstoreno2.common.Utils;
+import com.welrelio.apps.playstoreno2.network.data.VerHistoryData;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,6 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.StringReader;
+import java.util.Arrays;
 
 import stubserver.StubServer;
 
@@ -66,6 +72,19 @@ public class StartJobsTest {
 
         idleUntil(() -> device() != null, 10000);
         assertEquals(FirebaseInstanceId.getInstance().getToken(), device().getString("dvce_token"));
+    }
+
+    @Test
+    public void aNoticeKeepsItsPopupPictureThroughAParcel() throws Exception {
+        VerHistoryData notice = (VerHistoryData) new VerHistoryData().parse(new JsonReader(new StringReader(
+                "{\"number\":\"3\",\"imageUrl\":\"n.jpg\",\"imageUrlPopup\":\"popup.jpg\",\"regDate\":\"2024-05-01\"}")));
+        Parcel parcel = Parcel.obtain();
+        notice.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        VerHistoryData back = VerHistoryData.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(Arrays.asList("3", "n.jpg", "popup.jpg", "2024-05-01"),
+                Arrays.asList(back.getNumber(), back.getImageUrl(), back.getImageUrlPopup(), back.getRegDate()));
     }
 
     @Test

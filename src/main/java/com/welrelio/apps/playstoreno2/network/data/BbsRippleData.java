@@ -157,6 +157,9 @@ public class BbsRippleData implements IJsonData, Parcelable {
             item.isDelete = source.readString();
             item.isAdmin = source.readString();
             item.rippleWriter = source.readString();
+            item.guinNumber = source.readString();
+            item.advDayCount = source.readString();
+            item.advDaySum = source.readString();
 
             return item;
         }
@@ -185,6 +188,9 @@ public class BbsRippleData implements IJsonData, Parcelable {
         dest.writeString(isDelete);
         dest.writeString(isAdmin);
         dest.writeString(rippleWriter);
+        dest.writeString(guinNumber);
+        dest.writeString(advDayCount);
+        dest.writeString(advDaySum);
     }
 
 }

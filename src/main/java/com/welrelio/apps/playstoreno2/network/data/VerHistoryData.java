@@ -183,6 +183,7 @@ public class VerHistoryData implements IJsonData, Parcelable {
         parcel.writeString(title);
         parcel.writeString(content);
         parcel.writeString(imageUrl);
+        parcel.writeString(imageUrlPopup);
         parcel.writeString(regDate);
         parcel.writeString(count);
         parcel.writeString(isDisplayMain);
@@ -203,6 +204,7 @@ public class VerHistoryData implements IJsonData, Parcelable {
             verHistoryData.title = in.readString();
             verHistoryData.content = in.readString();
             verHistoryData.imageUrl = in.readString();
+            verHistoryData.imageUrlPopup = in.readString();
             verHistoryData.regDate = in.readString();
             verHistoryData.count = in.readString();
             verHistoryData.isDisplayMain = in.readString();
