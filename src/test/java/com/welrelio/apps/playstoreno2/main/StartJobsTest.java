@@ -27,6 +27,7 @@ import com.welrelio.apps.playstoreno2.common.AES256Cipher;
 import com.welrelio.apps.playstoreno2.common.SettingInfo;
 import com.welrelio.apps.playstoreno2.common.UserInfo;
 import com.welrelio.apps.playstoreno2.common.Utils;
+import com.welrelio.apps.playstoreno2.network.data.NormalResult;
 import com.welrelio.apps.playstoreno2.network.data.VerHistoryData;
 
 import org.json.JSONArray;
@@ -85,6 +86,17 @@ public class StartJobsTest {
         parcel.recycle();
         assertEquals(Arrays.asList("3", "n.jpg", "popup.jpg", "2024-05-01"),
                 Arrays.asList(back.getNumber(), back.getImageUrl(), back.getImageUrlPopup(), back.getRegDate()));
+    }
+
+    @Test
+    public void aReplyWithANullOrUnreadableResultCodeIsNoSuccess() throws Exception {
+        for (String code : new String[] {"null", "\"done\""}) {
+            NormalResult reply = (NormalResult) new NormalResult().parse(new JsonReader(new StringReader(
+                    "{\"resultCode\":" + code + ",\"msg\":\"x\"}")));
+            assertTrue(code, reply.getResultCode() != 0);
+        }
+        NormalResult ok = (NormalResult) new NormalResult().parse(new JsonReader(new StringReader("{\"msg\":null,\"resultCode\":800}")));
+        assertEquals(800, ok.getResultCode());
     }
 
     @Test

@@ -13,7 +13,8 @@ import java.io.IOException;
  */
 public class NormalResult implements IJsonData{
 	
-	private int resultCode;
+	// not 0 (success) until the reply's resultCode is read, so a null or unreadable code is a failure
+	private int resultCode = -1;
 	private String msg;
 
 	@Override
