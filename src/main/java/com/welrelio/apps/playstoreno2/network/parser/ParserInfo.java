@@ -21,11 +21,11 @@ public class ParserInfo {
 	public static String SERVER_TALK_URL_HTTP = HTTPS_SERVER_URL_DOMAIN + "/" + SERVICE_FOLDER + "/" + SERVICE_TALK_NAME;
 
 	/**
-	 * Web page bases use plain http, while the API bases above use https. This base ends in "/",
-	 * so paths joined to it must not start with one.
+	 * Web page bases use https, as the API bases above do. This base ends in "/", so paths joined
+	 * to it must not start with one.
 	 */
-	public static String SERVER_URL_WEB = HTTP_SERVER_URL_DOMAIN + "/";
-	public static String SERVER_TALK_URL_WEB = HTTP_SERVER_URL_DOMAIN + "/data/talk/";
+	public static String SERVER_URL_WEB = HTTPS_SERVER_URL_DOMAIN + "/";
+	public static String SERVER_TALK_URL_WEB = HTTPS_SERVER_URL_DOMAIN + "/data/talk/";
 
 	/**
 	 * The forward reference to BBS_DETAIL_VIEW works because that field is a compile-time
