@@ -410,8 +410,8 @@ public class Parser {
 		nameValuePairs.add(new BasicNameValuePair("search_job_type", upType == null? "" : upType));
 		nameValuePairs.add(new BasicNameValuePair("search_sub_job_type", downType == null? "" : downType));
 		nameValuePairs.add(new BasicNameValuePair("search_type", (sex == null)? "" : sex));
-		nameValuePairs.add(new BasicNameValuePair("search_age1", (sex == null)? "" : minAge));
-		nameValuePairs.add(new BasicNameValuePair("search_age2", (sex == null)? "" : maxAge));
+		nameValuePairs.add(new BasicNameValuePair("search_age1", (minAge == null)? "" : minAge));
+		nameValuePairs.add(new BasicNameValuePair("search_age2", (maxAge == null)? "" : maxAge));
 		nameValuePairs.add(new BasicNameValuePair("search_words", searchKey == null? "" : searchKey));
 		nameValuePairs.add(new BasicNameValuePair("number", numberStr == null? "" : numberStr));
 		String url = getHttpAddress() + "/guzic_search.php";
