@@ -49,7 +49,8 @@ public class CustomMultipartRequest extends Request<JSONObject> {
 		try {
 			mEntity.writeTo(bos);
 		} catch (IOException e) {
-			Log.e("ERROR", e.getMessage());
+			// a body that could not be written whole is not sent: Volley reports the error instead
+			throw new AuthFailureError("multipart body not written", e);
 		}
 		return bos.toByteArray();
 	}
