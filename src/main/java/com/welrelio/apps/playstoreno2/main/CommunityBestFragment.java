@@ -339,7 +339,7 @@ public class CommunityBestFragment extends Fragment {
             	bMoreLoadingProcess = false;
                 hideLoadingProgress();
                 mSwipeRefreshLayout.setRefreshing(false);
-                Toast.makeText(mContext, getString(R.string.process_error), Toast.LENGTH_SHORT).show();
+                if (isAdded()) Toast.makeText(mContext, getString(R.string.process_error), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -367,8 +367,10 @@ public class CommunityBestFragment extends Fragment {
                             intent.putExtra("bbs_type", Constant.communityType.BEST.ordinal() );
                             intent.putExtra("bbs_write_mdoe", Constant.bbsWriteModeType.MODIFY.ordinal() );
                             intent.putExtra("data", bbsData );
-                            startActivityForResult(intent, 1000);
-                            getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+                            if( isAdded() ) {
+                                startActivityForResult(intent, 1000);
+                                getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+                            }
                         }else {
                             setBbsDetailDelete( bbsData );
                         }

@@ -396,7 +396,7 @@ public class CommunityFaqFragment extends Fragment
 				bMoreLoadingProcess = false;
 				hideLoadingProgress();
 				mSwipeRefreshLayout.setRefreshing( false );
-				Toast.makeText(mContext, getString(R.string.process_error), Toast.LENGTH_SHORT).show();
+				if (isAdded()) Toast.makeText(mContext, getString(R.string.process_error), Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -372,7 +372,7 @@ public class CommunityNoticeFragment extends Fragment {
 				bMoreLoadingProcess = false;
 				hideLoadingProgress();
 				mSwipeRefreshLayout.setRefreshing(false);
-				Toast.makeText(mContext, getString(R.string.process_error), Toast.LENGTH_SHORT).show();
+				if (isAdded()) Toast.makeText(mContext, getString(R.string.process_error), Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

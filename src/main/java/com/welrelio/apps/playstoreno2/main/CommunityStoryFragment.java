@@ -325,7 +325,7 @@ public class CommunityStoryFragment extends Fragment {
                         hideLoadingProgress();
                         mSwipeRefreshLayout.setRefreshing(false);
 
-                        Toast.makeText(mContext, getString(R.string.process_error), Toast.LENGTH_SHORT).show();
+                        if (isAdded()) Toast.makeText(mContext, getString(R.string.process_error), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -350,8 +350,10 @@ public class CommunityStoryFragment extends Fragment {
                                     intent.putExtra("bbs_write_mdoe", Constant.bbsWriteModeType.MODIFY.ordinal());
                                     intent.putExtra("data", bbsData);
 
-                                    startActivityForResult(intent, 1000);
-                                    getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+                                    if (isAdded()) {
+                                        startActivityForResult(intent, 1000);
+                                        getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+                                    }
                                 } else {
                                     setBbsDetailDelete(bbsData);
                                 }

@@ -1,5 +1,6 @@
 package com.welrelio.apps.playstoreno2.main;
 
+import static com.welrelio.apps.playstoreno2.TestSupport.answered;
 import static com.welrelio.apps.playstoreno2.TestSupport.idleFor;
 import static com.welrelio.apps.playstoreno2.TestSupport.idleUntil;
 import static com.welrelio.apps.playstoreno2.TestSupport.launch;
@@ -38,6 +39,7 @@ import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.welrelio.apps.playstoreno2.R;
+import com.welrelio.apps.playstoreno2.TestSupport;
 import com.welrelio.apps.playstoreno2.common.SettingInfo;
 import com.welrelio.apps.playstoreno2.login.LoginActivity;
 import com.welrelio.apps.playstoreno2.network.data.BbsData;
@@ -295,6 +297,26 @@ public class BoardJobsTest {
         parcel.recycle();
         assertEquals(asList("4", "Nice", "12", "3", "30"),
                 asList(back.getRippleNumber(), back.getRippleComment(), back.getGuinNumber(), back.getAdvDayCount(), back.getAdvDaySum()));
+    }
+
+    @Test
+    public void aBoardListThatFailsAfterTheUserLeftItsTabShowsNothing() throws Exception {
+        CommunityCSActivity cs = customerCentre(login(home(), "mina", "mina1234"));
+        int toasts = ShadowToast.shownToastCount();
+        for (int t = 0; t < 7; t++) {
+            if (t == 3) continue; // the notice tab is open already
+            String list = t < 3 ? "down:bbs_search" : "down:bbs_cs_search";
+            tab(cs, t);
+            idleUntil(() -> titles(cs).size() > 0 && answered(), 10000);
+            synchronized (StubServer.db()) {            // the server answers once the user has moved on
+                StubServer.db().put(list, true);
+                search(cs, 0, "rules");                 // an error...
+                tab(cs, t < 3 ? 4 : 1);                 // ...that comes after the user went to another board
+            }
+            idleUntil(TestSupport::answered, 10000);
+            synchronized (StubServer.db()) { StubServer.db().remove(list); }
+        }
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test
