@@ -314,7 +314,7 @@ public class CommunityBannerReqFragment extends Fragment {
                     if (response instanceof BbsSearchResult) {
                         BbsSearchResult result = (BbsSearchResult) response;
                         if (result.getResultCode() == 0) {
-                            if (bMoreLoadingProcess) {
+                            if (bMoreLoading) {
                                 for (BbsData data : result.getBbsDatas()) {
                                     mBbsDatas.add(data);
                                 }

@@ -306,7 +306,7 @@ public class CommunityBestFragment extends Fragment {
                 if( activity != null && isAdded() && response instanceof BbsSearchResult ) {
                     BbsSearchResult bbsSearchResult = (BbsSearchResult) response;
                     if (bbsSearchResult.getResultCode() == 0) {
-                    	if( bMoreLoadingProcess ) {
+                    	if( bMoore ) {
                     		ArrayList<BbsData> bbsDatas = bbsSearchResult.getBbsDatas();
                     		for (BbsData data : bbsDatas ) {
                     	        mBbsDatas.add(data);

@@ -312,8 +312,7 @@ public class CommunityFaqFragment extends Fragment
 		if(bBottonMove)
 		{
 			// Only one load-more request may be in flight. The flag is cleared in both onResponse
-			// and onErrorResponse, and onResponse reads it to decide between appending and
-			// replacing.
+			// and onErrorResponse.
 			// An empty list is not paged: its first page comes with the load.
 			if( bMoreLoadingProcess || mBbsDatas.size() == 0 )
 				return;
@@ -348,10 +347,10 @@ public class CommunityFaqFragment extends Fragment
 						BbsSearchResult res = (BbsSearchResult) response;
 						if(res.getResultCode() == 0) //정상적으로 list를 가져온 경우
 						{
-							// While a load-more is in flight, the new page is appended. Any other
-							// load replaces the list and recomputes mTotalCount, so the row
+							// A load-more request's page is appended. Any other load replaces
+							// the list and recomputes mTotalCount, so the row
 							// numbers stay tied to the total from the first page.
-							if( bMoreLoadingProcess )
+							if( bBottonMove )
 							{
 								for(BbsData bbsData : res.getBbsDatas() )
 								{

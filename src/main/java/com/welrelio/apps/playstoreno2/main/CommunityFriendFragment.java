@@ -335,7 +335,7 @@ public class CommunityFriendFragment extends Fragment {
                 if(activity != null && isAdded() && bbsDatas instanceof BbsSearchResult){
                 	BbsSearchResult result = (BbsSearchResult) bbsDatas;
                         if(result.getResultCode() == 0 ) {
-                            if(bMoreLoadingProcess == true) {
+                            if(bMore) {
                                 for(BbsData data : result.getBbsDatas()){
                                     mBbsDatas.add(data);
                                 } 

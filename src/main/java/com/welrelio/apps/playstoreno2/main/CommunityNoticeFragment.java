@@ -330,9 +330,9 @@ public class CommunityNoticeFragment extends Fragment {
 					BbsSearchResult result = (BbsSearchResult) jsonData;
 
 					if(result.getResultCode() == 0){
-						// This flag decides whether the page is appended (load-more) or replaces
-						// the list, so it must still be set when the response arrives.
-						if(bMoreLoadingProcess == true){
+						// The kind of the request this answers decides whether the page is
+						// appended (load-more) or replaces the list (refresh or search).
+						if(isMoreLoading){
 							for(BbsData bbsData : result.getBbsDatas()){
 								mBbsDatas.add(bbsData);
 							}
@@ -361,9 +361,8 @@ public class CommunityNoticeFragment extends Fragment {
 					}
 				}
 
-				// The flag is cleared only after the append/replace branch has read it. It is
-				// cleared on every response, including ones ignored after detach, so paging is
-				// never left blocked.
+				// The flag is cleared on every response, including ones ignored after detach, so
+				// paging is never left blocked.
 				bMoreLoadingProcess = false;
 			}
 

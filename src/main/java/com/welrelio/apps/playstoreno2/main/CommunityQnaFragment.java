@@ -307,7 +307,7 @@ public class CommunityQnaFragment extends Fragment {
                     if (response instanceof BbsSearchResult) {
                         BbsSearchResult bbsSearchResult = (BbsSearchResult) response;
                         if (bbsSearchResult.getResultCode() == 0) {
-                            if (bMoreLoadingProcess) {
+                            if (bLoadMore) {
                                 for(BbsData product : bbsSearchResult.getBbsDatas()) {
                                     mBbsDatas.add(product);
                                 }

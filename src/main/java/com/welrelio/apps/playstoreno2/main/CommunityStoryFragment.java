@@ -291,7 +291,7 @@ public class CommunityStoryFragment extends Fragment {
                         if (activity != null && isAdded() && response instanceof BbsSearchResult) {
                             BbsSearchResult bbsSearchResult = (BbsSearchResult) response;
                             if (bbsSearchResult.getResultCode() == 0) {
-                                if (bMoreLoadingProcess) {
+                                if (bMoreLoading) {
                                     for (BbsData bbsData : bbsSearchResult.getBbsDatas()) {
                                         mBbsDatas.add(bbsData);
                                     }

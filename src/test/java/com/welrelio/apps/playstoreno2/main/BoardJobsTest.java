@@ -37,7 +37,9 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.google.firebase.messaging.RemoteMessage;
+import com.welrelio.apps.playstoreno2.PlayStoreApplication;
 import com.welrelio.apps.playstoreno2.R;
 import com.welrelio.apps.playstoreno2.TestSupport;
 import com.welrelio.apps.playstoreno2.common.SettingInfo;
@@ -66,6 +68,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.StubServer;
 
@@ -366,6 +369,26 @@ public class BoardJobsTest {
         end.invoke(circle.get(swipe));
         rows(cs, "Story board rules", "Posted from the web", "First week at a new job");
         assertEquals(12, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aSearchAnsweredWhileTheNextPageIsAskedForReplacesTheNoticeList() throws Exception {
+        for (int n = 1; n <= 10; n++) serverPost("board_notice", String.valueOf(100 + n), "Update " + n);
+        CommunityCSActivity cs = customerCentre(home());
+        RecyclerView rv = cs.findViewById(R.id.recycler_view_bbs);
+        idleUntil(() -> rv.getAdapter().getItemCount() == 12 && answered(), 10000); // search bar, the notice and a page of 10
+        AtomicInteger sent = new AtomicInteger();
+        ((PlayStoreApplication) RuntimeEnvironment.getApplication()).getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED) sent.incrementAndGet();
+        });
+        search(cs, 0, "Update 1");
+        // The user scrolls down the old list before the search's answer is handled: the next page is asked for.
+        long end = System.currentTimeMillis() + 10000;
+        while (sent.get() == 0 && System.currentTimeMillis() < end) Thread.sleep(10);
+        rv.scrollBy(0, 4000);
+        idleUntil(TestSupport::answered, 10000);
+        rows(cs, "Welcome to the app", "Update 10", "Update 1");
+        assertEquals(4, rv.getAdapter().getItemCount());
     }
 
     @Test
