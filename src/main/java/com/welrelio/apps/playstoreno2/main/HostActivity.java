@@ -461,22 +461,22 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
 				// 첫 항목을 건너뛰고 구역 이름을 표시
 				index = zoon + 1;
 				// zoon "2" shows host_zoon[3], and an unparsable zoon shows host_zoon[1]. When
-				// index is past the end, the label is left as it was.
+				// index is past the end, the label is cleared.
 				if(zoonItem.length > index) {
 					holder.tvZoom.setText("["+ zoonItem[index] + "]");
-				}
+				} else holder.tvZoom.setText("");
 				holder.tvTitle.setText(hostBarData.getName());
 				// getSetMenu, getTc and getStartTime must not return null here. An empty value
-				// leaves the view's text as it was.
+				// shows no_info, as a new row does.
 				if(!hostBarData.getSetMenu().isEmpty()) {
 					holder.tvSetMenu.setText(hostBarData.getSetMenu());
-				}
+				} else holder.tvSetMenu.setText(R.string.no_info);
 				if(!hostBarData.getTc().isEmpty()) {
 					holder.tvTC.setText(hostBarData.getTc());
-				}
+				} else holder.tvTC.setText(R.string.no_info);
 				if(!hostBarData.getStartTime().isEmpty()) {
 					holder.tvTime.setText(hostBarData.getStartTime() + " ~ " + hostBarData.getEndTime());
-				}
+				} else holder.tvTime.setText(R.string.no_info);
 			}
 		}
 

@@ -73,21 +73,21 @@ public class HostDataAdapter extends RecyclerView.Adapter<HostDataAdapter.ViewHo
         // 첫 항목을 건너뛰고 구역 이름을 표시
         index = zoon + 1;
         // zoon "0" shows host_zoon[1], since the first entry is skipped. An index past the end
-        // leaves the label unchanged.
+        // clears the label.
         if(zoonItem.length > index) {
             holder.tvZoom.setText("["+ zoonItem[index] + "]");
-        }
+        } else holder.tvZoom.setText("");
         holder.tvTitle.setText(hostBarData.getName());
-        // These getters must not return null. Empty values leave the text unchanged.
+        // These getters must not return null. Empty values show no_info, as a new row does.
         if(!hostBarData.getSetMenu().isEmpty()) {
             holder.tvSetMenu.setText(hostBarData.getSetMenu());
-        }
+        } else holder.tvSetMenu.setText(R.string.no_info);
         if(!hostBarData.getTc().isEmpty()) {
             holder.tvTC.setText(hostBarData.getTc());
-        }
+        } else holder.tvTC.setText(R.string.no_info);
         if(!hostBarData.getStartTime().isEmpty()) {
             holder.tvTime.setText(hostBarData.getStartTime() + " ~ " + hostBarData.getEndTime());
-        }
+        } else holder.tvTime.setText(R.string.no_info);
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

@@ -112,6 +112,30 @@ public class HostJobsTest {
         assertTrue(texts(first.findViewById(R.id.ll_header_info)).contains("Operator 1"));
     }
 
+    @Test
+    public void aRowThatShowedABarShowsNoInformationForABarWithoutMenuTcHoursOrKnownZone() throws Exception {
+        synchronized (StubServer.db()) {
+            StubServer.db().getJSONArray("hosts").put(new JSONObject().put("number", "9").put("name", "New Bar").put("zone", "7"));
+        }
+        MainActivity home = follow(launch(), MainActivity.class);
+        tap(home.findViewById(R.id.drawer_layout), R.id.nav_host);
+        HostActivity hosts = follow(home, HostActivity.class);
+        RecyclerView rv = hosts.findViewById(R.id.recycler_view);
+        expect(rv, 1, "Gangnam Prince", "Apgujeong Knight", "Gangbuk Star", "Suwon Gentle", "Incheon Harbor", "Busan Ocean",
+                "Daegu Royal", "Jeju Island", "New Bar");
+        String none = app.getString(R.string.no_info);
+        List<String> newBar = Arrays.asList("New Bar", "Set menu", none, "TC", none, "Working hours", none);
+        assertEquals(newBar, texts(rebound(rv, 1, 9)));
+
+        rv.scrollToPosition(0);
+        idleFor(300);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_header_more).performClick();
+        RecyclerView list = follow(hosts, MoreViewActivity.class).findViewById(R.id.recycler_view);
+        expect(list, 0, "Gangnam Prince", "Apgujeong Knight", "Gangbuk Star", "Suwon Gentle", "Incheon Harbor", "Busan Ocean",
+                "Daegu Royal", "Jeju Island", "New Bar");
+        assertEquals(newBar, texts(rebound(list, 0, 8)));
+    }
+
     static HostDetailActivity hostDetail(Activity from, RecyclerView rv, int position) {
         while (shadowOf(from).getNextStartedActivity() != null) ;
         rv.scrollToPosition(position);
@@ -120,6 +144,15 @@ public class HostJobsTest {
         HostDetailActivity detail = follow(from, HostDetailActivity.class);
         idleUntil(() -> detail.findViewById(R.id.ll_content).getVisibility() == View.VISIBLE, 10000);
         return detail;
+    }
+
+    /** The row of position {@code from} as the list shows it once it recycles that row for position {@code to}. */
+    static View rebound(RecyclerView rv, int from, int to) {
+        RecyclerView.Adapter a = rv.getAdapter();
+        RecyclerView.ViewHolder row = a.createViewHolder(rv, a.getItemViewType(from));
+        a.bindViewHolder(row, from);
+        a.bindViewHolder(row, to);
+        return row.itemView;
     }
 
     static JSONObject host(String number) throws Exception {
