@@ -73,8 +73,9 @@ class PreferDataAdapter extends RecyclerView.Adapter<PreferDataAdapter.ViewHolde
             holder.tvName.setText(item.getGuinComName());
 
             String color = item.getGuinBgcolor();
-            // "#FFFFFF" leaves the current background as it is. A null or unparseable color throws
+            // "#FFFFFF" keeps the white background set first. A null or unparseable color throws
             // inside the try and is ignored the same way.
+            holder.tvTitle.setBackgroundColor(Color.WHITE);
             try {
                 if (!color.equals("#FFFFFF"))
                     holder.tvTitle.setBackgroundColor(Color.parseColor(item.getGuinBgcolor()));

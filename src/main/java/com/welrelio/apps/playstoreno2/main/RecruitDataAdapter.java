@@ -90,9 +90,10 @@ public class RecruitDataAdapter extends RecyclerView.Adapter<RecruitDataAdapter.
             PlayStoreApplication.getImageLoader().displayImage(Utils.getWebUrl(dataInfo.getGuinPhoto()), holder.ivThumbnail, PlayStoreApplication.options, PlayStoreApplication.animateFirstListener);
             holder.tvZoom.setText(dataInfo.getCity()+" "+dataInfo.getArea());
             holder.tvName.setText(dataInfo.getGuinComName());
+            holder.tvTitle.setBackgroundColor(Color.WHITE);
             try {
-                // White and unparsable colors leave the background as it was. A null or malformed
-                // color string is swallowed by the catch.
+                // White and unparsable colors keep the white background set above. A null or
+                // malformed color string is swallowed by the catch.
                 if(!dataInfo.getGuinBgcolor().equals("#FFFFFF")) {
                     holder.tvTitle.setBackgroundColor(Color.parseColor(dataInfo.getGuinBgcolor()));
                 }

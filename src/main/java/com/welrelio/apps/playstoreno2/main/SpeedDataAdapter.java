@@ -67,8 +67,9 @@ public class SpeedDataAdapter extends RecyclerView.Adapter<SpeedDataAdapter.View
             PlayStoreApplication.getImageLoader().displayImage(Utils.getWebUrl(item.getGuinPhoto()), holder.ivThumbnail, PlayStoreApplication.options, PlayStoreApplication.animateFirstListener);
             holder.tvZoom.setText(item.getCity() + " " + item.getArea());
             holder.tvName.setText(item.getGuinComName());
-            // "#FFFFFF" and any value Color.parseColor rejects leave the title background
-            // unchanged.
+            // "#FFFFFF" and any value Color.parseColor rejects keep the white title background
+            // set first.
+            holder.tvTitle.setBackgroundColor(Color.WHITE);
             try {
                 if (!item.getGuinBgcolor().equals("#FFFFFF")) {
                     holder.tvTitle.setBackgroundColor(Color.parseColor(item.getGuinBgcolor()));

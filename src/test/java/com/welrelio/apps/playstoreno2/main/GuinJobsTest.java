@@ -18,6 +18,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
@@ -47,6 +49,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -134,6 +137,25 @@ public class GuinJobsTest {
         DetailActivity detail = open(guin, rv, 2);
         assertEquals("20", detail.getIntent().getStringExtra("numberID"));
         assertEquals("Night bar helper", shown(detail, R.id.tv_guin_title));
+    }
+
+    @Test
+    public void eachTiersListShowsAWhiteAdOnWhiteInARowThatShowedAColouredAd() throws Exception {
+        synchronized (StubServer.db()) { // a coloured and a white ad in every tier
+            for (String number : new String[] {"1", "3"})
+                ad(number).put("tiers", new JSONArray(Arrays.asList("woodae", "premium", "special", "speed", "recommand", "recruit")));
+        }
+        for (Constant.adType tier : Arrays.copyOf(Constant.adType.values(), 6)) {
+            MoreViewActivity more = Robolectric.buildActivity(MoreViewActivity.class,
+                    new Intent(app, MoreViewActivity.class).putExtra("ad_type", tier.ordinal())).setup().get();
+            RecyclerView rv = more.findViewById(R.id.recycler_view);
+            idleUntil(() -> titles(rv, 0).containsAll(Arrays.asList("Lounge manager", "Evening bar staff wanted")) && answered(), 10000);
+            RecyclerView.ViewHolder row = rv.getAdapter().createViewHolder(rv, 0);
+            rv.getAdapter().bindViewHolder(row, titles(rv, 0).indexOf("Lounge manager"));          // #FFF3E0
+            rv.getAdapter().bindViewHolder(row, titles(rv, 0).indexOf("Evening bar staff wanted")); // #FFFFFF
+            TextView title = row.itemView.findViewById(R.id.tv_title);
+            assertEquals(tier + " " + title.getText(), Color.WHITE, ((ColorDrawable) title.getBackground()).getColor());
+        }
     }
 
     @Test
