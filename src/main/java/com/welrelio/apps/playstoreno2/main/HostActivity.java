@@ -512,6 +512,7 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
 				view.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						if (getPosition() == RecyclerView.NO_POSITION) return; // removed from the list
 						Intent intent = new Intent(mContext, HostDetailActivity.class);
 						intent.putExtra("ad_type", Constant.adType.HOST.ordinal());
 						// getPosition() - 1 removes the header offset, as in onBindRecruitView.

@@ -105,6 +105,7 @@ public class HostDataAdapter extends RecyclerView.Adapter<HostDataAdapter.ViewHo
                 @Override
                 public void onClick(View v) {
                     ViewHolder holder = (ViewHolder) v.getTag();
+                    if (holder.getPosition() == RecyclerView.NO_POSITION) return; // removed from the list
                     Intent intent = new Intent(mContext, HostDetailActivity.class);
                     intent.putExtra("ad_type", Constant.adType.HOST.ordinal());
                     // No header here, so the position indexes mData directly.

@@ -172,6 +172,7 @@ class PremiumDataAdapter extends RecyclerView.Adapter<PremiumDataAdapter.ViewHol
                     // The position is read at click time, so it follows the holder's current place
                     // in the list.
                     ViewHolder holder = (ViewHolder) v.getTag();
+                    if (holder.getPosition() == RecyclerView.NO_POSITION) return; // removed from the list
                     Intent intent = new Intent(mContext, DetailActivity.class);
                     // The ad type travels as the enum ordinal, so DetailActivity receives an int.
                     // Reordering Constant.adType changes the value sent.

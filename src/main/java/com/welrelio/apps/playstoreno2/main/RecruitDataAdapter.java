@@ -194,6 +194,7 @@ public class RecruitDataAdapter extends RecyclerView.Adapter<RecruitDataAdapter.
                     // The position is read at click time, so it follows the row's current place in
                     // mData.
                     ViewHolder viewHolder = (ViewHolder) view.getTag();
+                    if (viewHolder.getPosition() == RecyclerView.NO_POSITION) return; // removed from the list
                     Intent intent = new Intent(mContext, DetailActivity.class);
                     intent.putExtra("ad_type", Constant.adType.RECRUIT.ordinal());
                     intent.putExtra("numberID", mData.get(viewHolder.getPosition()).getNumber());

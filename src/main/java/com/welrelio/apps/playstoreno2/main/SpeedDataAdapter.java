@@ -164,6 +164,7 @@ public class SpeedDataAdapter extends RecyclerView.Adapter<SpeedDataAdapter.View
                     // The position is read when the row is tapped, so it matches the row's current
                     // place in mData.
                     ViewHolder holder = (ViewHolder) v.getTag();
+                    if (holder.getPosition() == RecyclerView.NO_POSITION) return; // removed from the list
                     Intent detailIntent = new Intent(mContext, DetailActivity.class);
                     // The detail screen gets the enum ordinal, so reordering Constant.adType
                     // changes what it receives.
