@@ -441,6 +441,9 @@ public class HostDetailActivity extends AppCompatActivity {
 
 		@JavascriptInterface
 		public String getLoginPhonenumber() {
+			// Only the app's own pages get the phone's number, not a page a link led elsewhere to.
+			if(!mCurrentURL.startsWith(ParserInfo.HTTP_SERVER_URL_DOMAIN + "/") && !mCurrentURL.startsWith(ParserInfo.HTTPS_SERVER_URL_DOMAIN + "/"))
+				return "";
 			TelephonyManager mgr = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 			String line1Number = mgr.getLine1Number();
 			String phoneNumber = (line1Number == null) ? null : line1Number.replace("+82", "0");

@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
 
@@ -134,6 +136,26 @@ public class HostJobsTest {
         expect(list, 0, "Gangnam Prince", "Apgujeong Knight", "Gangbuk Star", "Suwon Gentle", "Incheon Harbor", "Busan Ocean",
                 "Daegu Royal", "Jeju Island", "New Bar");
         assertEquals(newBar, texts(rebound(list, 0, 8)));
+    }
+
+    @Test
+    public void aHostBarPageGetsThePhoneNumberAndAPageItsLinksLeadElsewhereDoesNot() throws Exception {
+        shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("+821055550000");
+        MainActivity home = follow(launch(), MainActivity.class);
+        tap(home.findViewById(R.id.drawer_layout), R.id.nav_host);
+        HostActivity hosts = follow(home, HostActivity.class);
+        RecyclerView rv = hosts.findViewById(R.id.recycler_view);
+        expect(rv, 1, "Gangnam Prince", "Apgujeong Knight", "Gangbuk Star", "Suwon Gentle", "Incheon Harbor", "Busan Ocean",
+                "Daegu Royal", "Jeju Island");
+        HostDetailActivity detail = hostDetail(hosts, rv, 1);
+        WebView page = detail.findViewById(R.id.web_container);
+        Object client = shadowOf(page).getJavascriptInterface("client");
+        Method number = client.getClass().getMethod("getLoginPhonenumber");
+        number.setAccessible(true);
+        assertEquals("01055550000", number.invoke(client));
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://elsewhere.example/bar.html"));
+        assertEquals("http://elsewhere.example/bar.html", shadowOf(page).getLastLoadedUrl());
+        assertEquals("", number.invoke(client));
     }
 
     static HostDetailActivity hostDetail(Activity from, RecyclerView rv, int position) {
