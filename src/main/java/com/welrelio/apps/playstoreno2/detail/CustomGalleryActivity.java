@@ -309,6 +309,7 @@ public class CustomGalleryActivity extends AppCompatActivity {
 
 		// 初期化
 		mImages.clear();
+		if( imagecursor != null ) { imagecursor.close(); }
 		imagecursor = null;
 
 		// カラム
@@ -349,6 +350,7 @@ public class CustomGalleryActivity extends AppCompatActivity {
 	 */
 	private void loadAllImageList() {
 
+		if( imagecursor != null ) { imagecursor.close(); }
 		imagecursor = null;
 		final String[] columns = {MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.BUCKET_ID};
 		final String order = MediaStore.Images.Media.DATE_MODIFIED + " DESC"; // 変更日時
@@ -522,8 +524,9 @@ public class CustomGalleryActivity extends AppCompatActivity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			// The placeholder hides the previous image of a recycled view until the new thumbnail
-			// arrives.
+			// arrives. The view remembers its newest task, so an older one that ends later shows nothing.
 			imgView.setImageResource(R.drawable.default_image);
+			imgView.setTag(this);
 		}
 
 		@Override
@@ -537,6 +540,7 @@ public class CustomGalleryActivity extends AppCompatActivity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			if( imgView.getTag() != this ) { return; }
 
 			// The original file is displayed when there is no MINI_KIND thumbnail row or the
 			// thumbnail file is gone.

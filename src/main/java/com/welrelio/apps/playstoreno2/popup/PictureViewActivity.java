@@ -228,6 +228,7 @@ public class PictureViewActivity extends Activity {
 
             @Override
             public void onPageSelected(int position) {
+                PictureViewActivity.this.position = position;
                 String pageText = Integer.toString(position + 1) + "/" + mImageUrls.size();
                 tvPage.setText(pageText);
             }
@@ -471,14 +472,17 @@ public class PictureViewActivity extends Activity {
                 case RESPONSE_DOWNLOAD_COMPLETED: {
                     mBuilder.setContentText(mContext.getResources().getString(R.string.download_completed));
 
-                    new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.app_name)
-                            .setMessage(getString(R.string.saved, currentDownload))
-                            .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                                @Override
-                                public void onClick(DialogInterface dialog, int which) {
-                                    CommonDialog.dismissDialog();
-                                }
-                            }).setCancelable(false).create().show();
+                    // A screen closed while the download ran has no window left for the dialog.
+                    if( !isFinishing() ) {
+                        new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.app_name)
+                                .setMessage(getString(R.string.saved, currentDownload))
+                                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        CommonDialog.dismissDialog();
+                                    }
+                                }).setCancelable(false).create().show();
+                    }
 
                     // The media scanner broadcast makes the saved file visible to gallery apps.
                     mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,

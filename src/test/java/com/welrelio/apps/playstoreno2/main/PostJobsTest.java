@@ -13,28 +13,37 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welrelio.apps.playstoreno2.R;
 import com.welrelio.apps.playstoreno2.common.SettingInfo;
+import com.welrelio.apps.playstoreno2.common.Utils;
 import com.welrelio.apps.playstoreno2.detail.BbsDetailActivity;
 import com.welrelio.apps.playstoreno2.detail.BbsRippleWriteActivity;
 import com.welrelio.apps.playstoreno2.detail.BbsWriteActivity;
 import com.welrelio.apps.playstoreno2.detail.CustomGalleryActivity;
 import com.welrelio.apps.playstoreno2.popup.PictureViewActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -44,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -54,6 +64,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.StubServer;
 
@@ -64,6 +77,10 @@ public class PostJobsTest {
     /** The phone's picture store (Robolectric has none), with SQLite's getInt on text. */
     public static class Media extends ContentProvider {
         static final List<File> files = new ArrayList<>();
+        static final List<Cursor> given = new ArrayList<>();
+        /** Holds the thumbnail lookup of image 1 (the first picture) until counted down. */
+        static CountDownLatch firstThumbnail = new CountDownLatch(0);
+        static final AtomicInteger firstThumbnailWaiting = new AtomicInteger();
 
         @Override public boolean onCreate() { return true; }
         @Override public String getType(Uri uri) { return null; }
@@ -73,6 +90,11 @@ public class PostJobsTest {
 
         @Override
         public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            if (selection != null && selection.startsWith(MediaStore.Images.Thumbnails.IMAGE_ID + "=1 ")) {
+                firstThumbnailWaiting.incrementAndGet();
+                try { firstThumbnail.await(10, TimeUnit.SECONDS); } catch (InterruptedException e) { throw new IllegalStateException(e); }
+                firstThumbnailWaiting.decrementAndGet();
+            }
             if (!uri.getPath().endsWith("/images/media")) return null;     // no thumbnails
             MatrixCursor c = new MatrixCursor(columns) {
                 @Override public int getInt(int column) {
@@ -86,6 +108,7 @@ public class PostJobsTest {
                             : columns[j].equals(MediaStore.Images.Media.BUCKET_DISPLAY_NAME) ? "Camera" : columns[j].equals(MediaStore.Images.Media._ID) ? k + 1 : 7;
                 c.addRow(row);
             }
+            given.add(c);
             return c;
         }
     }
@@ -183,6 +206,42 @@ public class PostJobsTest {
         result(cs, post);
         assertEquals(" | 조회수:1", ((TextView) row(cs, "Dealing with rude customers").findViewById(R.id.tv_bbs_count)).getText().toString());
         assertEquals("1", serverRow("posts", "24").getString("bbsCount"));
+    }
+
+    @Test
+    public void pictureViewerSavesThePictureOnScreenAndShowsNoDialogOnceClosed() throws Exception {
+        synchronized (StubServer.db()) { serverRow("posts", "24").put("attach2", "data/bbs/story5_2.jpg"); }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        CommunityCSActivity cs = customerCentre(home());
+        tab(cs, 1);
+        BbsDetailActivity post = open(cs, "Dealing with rude customers");
+        ((ViewGroup) post.findViewById(R.id.ll_bbs_attach)).getChildAt(0).performClick();
+        PictureViewActivity viewer = BoardJobsTest.open(post, PictureViewActivity.class);
+        ((ViewPager) viewer.findViewById(R.id.vp_time_line)).setCurrentItem(1);
+        idleFor(500);
+        assertEquals("2/2", text(viewer, R.id.tv_page));
+        Dialog before = ShadowAlertDialog.getLatestAlertDialog();
+        viewer.findViewById(R.id.ib_download).performClick();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before, 15000);
+        String saved = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        try (InputStream in = new URL(Utils.getWebUrl("data/bbs/story5_2.jpg")).openStream()) {
+            assertArrayEquals(in.readAllBytes(), Files.readAllBytes(new File(Utils.getExternalStorageAppPath() + saved.substring(saved.indexOf("queenalba_"))).toPath()));
+        }
+
+        // Closed while a download runs: the download ends without a dialog on the closed screen.
+        Dialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        viewer.findViewById(R.id.ib_download).performClick();
+        viewer.findViewById(R.id.ib_close).performClick();
+        idleUntil(() -> saves(viewer) == 2, 15000);
+        idleFor(200);
+        assertTrue(viewer.isFinishing());
+        assertEquals(shown, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** The viewer's finished downloads: their notifications, titled with the saved file's name. */
+    private static long saves(Activity viewer) {
+        return shadowOf((NotificationManager) viewer.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().stream()
+                .filter(n -> String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)).startsWith("queenalba_")).count();
     }
 
     @Test
@@ -305,6 +364,54 @@ public class PostJobsTest {
             }
         }
         assertEquals("", saved.optString("attach4"));
+    }
+
+    @Test
+    public void galleryClosesTheFolderListItReplacesAndAScrolledCellKeepsItsOwnPicture() throws Exception {
+        Media.files.clear();
+        Media.given.clear();
+        for (int k = 1; k <= 150; k++) Media.files.add(new File(RuntimeEnvironment.getApplication().getCacheDir(), "g" + k + ".jpg"));
+        Media.firstThumbnail = new CountDownLatch(1);
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        CustomGalleryActivity gallery = gallery();
+        RecyclerView grid = gallery.findViewById(R.id.recycler_view);
+        idleUntil(() -> grid.getChildCount() > 0, 10000);
+
+        // Each folder chosen reads its pictures anew; the list it replaces is closed.
+        GuinJobsTest.select(gallery, R.id.sp_folder, 1);
+        GuinJobsTest.select(gallery, R.id.sp_folder, 0);
+        assertTrue(Media.given.size() >= 3);
+        for (int k = 0; k < Media.given.size() - 1; k++) assertTrue("list " + k, Media.given.get(k).isClosed());
+
+        // The first cell's thumbnail lookup is slow; scrolled on, that cell shows another picture, and the late lookup leaves it so.
+        CustomGalleryActivity.ImageAdapter.ViewHolder cell = (CustomGalleryActivity.ImageAdapter.ViewHolder) grid.findViewHolderForAdapterPosition(0);
+        View first = cell.itemView;
+        ImageView image = cell.getIvImage();     // its id is the cell's position
+        for (int k = 0; k < 100 && (first.getParent() == null || grid.getChildAdapterPosition(first) <= 0); k++) {
+            grid.scrollBy(0, 100);
+            idleFor(20);
+        }
+        String now = Utils.getFileUrl(Media.files.get(grid.getChildAdapterPosition(first)).getPath());
+        idleUntil(() -> String.valueOf(ImageLoader.getInstance().getLoadingUriForView(image)).startsWith(now), 10000);
+        Media.firstThumbnail.countDown();
+        idleUntil(() -> Media.firstThumbnailWaiting.get() == 0, 10000);
+        idleFor(300);
+        assertTrue(ImageLoader.getInstance().getLoadingUriForView(image), ImageLoader.getInstance().getLoadingUriForView(image).startsWith(now));
+    }
+
+    /** A new post's picture button: the gallery, with the storage permission granted. */
+    private static CustomGalleryActivity gallery() {
+        CommunityCSActivity cs = customerCentre(home());
+        tab(cs, 1);
+        rows(cs, "Story board rules");
+        cs.findViewById(R.id.ll_bbs_write).performClick();
+        BbsWriteActivity write = BoardJobsTest.open(cs, BbsWriteActivity.class);
+        write.findViewById(R.id.tv_bbs_photo).performClick();
+        CustomGalleryActivity gallery = BoardJobsTest.open(write, CustomGalleryActivity.class);
+        ShadowActivity.PermissionsRequest ask = shadowOf(gallery).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ask.requestedPermissions);
+        gallery.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        return gallery;
     }
 
     @Test
