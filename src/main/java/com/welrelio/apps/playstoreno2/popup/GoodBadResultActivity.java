@@ -117,7 +117,7 @@ public class GoodBadResultActivity extends Activity implements View.OnClickListe
                 // Data of any other type is ignored silently. The progress dialog is still hidden.
                 if (data instanceof GuinGoodBadResult) {
                     GuinGoodBadResult goodBadResult = (GuinGoodBadResult) data;
-                    // A result code of 0 means success. Any other code shows process_error and
+                    // A result code of 0 means success. Any other code shows server_error and
                     // leaves the counts as the layout set them.
                     if (goodBadResult.getResultCode() == 0) {
                         mTvGoodChoiceCnt1.setText(goodBadResult.getGoodCnt1());
