@@ -97,23 +97,24 @@ public class GuinActivity extends BaseActivity {
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                // Relies on `fragment` having been set by startCode. The tab positions 0, 1 and 2
-                // follow the order the tabs are added in initControl.
+                // `fragment` is null until startCode or a tab shows one (the area list still loading
+                // or failed). The tab positions 0, 1 and 2 follow the order the tabs are added in
+                // initControl.
                 switch (tab.getPosition()){
                     case 0:
                         // The tag check skips the replace when this tab's fragment is already
                         // current, such as when startCode calls select() right after setContent.
-                        if(GUIN_TYPE_TAG.equals(fragment.getTag()))return;
+                        if(fragment != null && GUIN_TYPE_TAG.equals(fragment.getTag()))return;
                         fragment = new GuinTypeFragment();
                         setContent(fragment, GUIN_TYPE_TAG);
                         break;
                     case 1:
-                        if(GUIN_LOCAL_TAG.equals(fragment.getTag()))return;
+                        if(fragment != null && GUIN_LOCAL_TAG.equals(fragment.getTag()))return;
                         fragment = new GuinLocalFragment();
                         setContent(fragment, GUIN_LOCAL_TAG);
                         break;
                     case 2:
-                        if(GUIN_TODAY_TAG.equals(fragment.getTag()))return;
+                        if(fragment != null && GUIN_TODAY_TAG.equals(fragment.getTag()))return;
                         fragment = new GuinTodayFragment();
                         setContent(fragment, GUIN_TODAY_TAG);
                         break;
@@ -140,20 +141,22 @@ public class GuinActivity extends BaseActivity {
 
     /**
      * `fragment` is updated before the transaction so the tab listener compares against the newly
-     * requested fragment. commit() runs the replace later, not immediately.
+     * requested fragment. The replace runs later, not immediately; state loss is allowed because
+     * the area reply can come after the activity saved its state.
      */
     private void setContent(Fragment f, String tag) {
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         fragment = f;
         ft.replace(CONTENT, fragment, tag);
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
     private void loadSearchArea(){
         // searchAreaMap is shared across the process, so a non-empty map means an earlier screen
         // already loaded it and no request is needed. It is filled only on result code 0. After a
-        // failure it stays empty, no fragment is shown, and the next launch retries.
+        // failure it stays empty, no fragment is shown until a tab is picked, and the next launch
+        // retries.
         if(PlayStoreApplication.searchAreaMap.size()>0){
             startCode();
         }else {

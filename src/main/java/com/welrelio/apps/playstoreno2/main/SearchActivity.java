@@ -129,8 +129,9 @@ public class SearchActivity extends BaseActivity {
                     case 0:
                         // This reads the activity field, not the local of the same name declared
                         // inside the block. Selecting the tab whose fragment is already shown does
-                        // nothing.
-                        if(!SEARCH_GUIN_TAG.equals(fragment.getTag())){
+                        // nothing. The field is null until startCode or a tab shows one (the area
+                        // list still loading or failed).
+                        if(fragment == null || !SEARCH_GUIN_TAG.equals(fragment.getTag())){
                             Fragment fragment = new SearchGuinFragment();
                             Bundle args = new Bundle();
                             args.putString("search_city",mSearchCity);
@@ -144,7 +145,7 @@ public class SearchActivity extends BaseActivity {
 
                         break;
                     case 1:
-                        if(!SEARCH_PERSON_TAG.equals(fragment.getTag())){
+                        if(fragment == null || !SEARCH_PERSON_TAG.equals(fragment.getTag())){
                             Fragment fragment = new SearchPersonFragment();
                             Bundle args = new Bundle();
                             args.putString("search_city",mSearchCity);
@@ -222,13 +223,14 @@ public class SearchActivity extends BaseActivity {
 
     /**
      * The field is updated before commit, which executes later. Tag checks therefore see the
-     * newest fragment even before the transaction has run.
+     * newest fragment even before the transaction has run. State loss is allowed because the area
+     * reply can come after the activity saved its state.
      */
     private void setContent(Fragment fragment, String fTag) {
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         this.fragment = fragment;
         ft.replace(CONTENT, this.fragment, fTag);
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
 
@@ -282,7 +284,7 @@ public class SearchActivity extends BaseActivity {
                             PlayStoreApplication.searchAreaMap.put(cityNos[Constant.areaType.OVERSEAS.ordinal()],result.getSearchAreaDatas(Constant.areaType.OVERSEAS.ordinal()));
 
                             // startCode runs only after the map is filled. On a non-zero result
-                            // code or a failed request, no fragment is opened.
+                            // code or a failed request, no fragment is opened until a tab is picked.
                             startCode();
 
                         } else {

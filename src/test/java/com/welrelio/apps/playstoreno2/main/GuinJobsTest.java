@@ -5,6 +5,7 @@ import static com.welrelio.apps.playstoreno2.TestSupport.follow;
 import static com.welrelio.apps.playstoreno2.TestSupport.idleFor;
 import static com.welrelio.apps.playstoreno2.TestSupport.idleUntil;
 import static com.welrelio.apps.playstoreno2.TestSupport.launch;
+import static com.welrelio.apps.playstoreno2.TestSupport.started;
 import static com.welrelio.apps.playstoreno2.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,6 +21,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Environment;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
@@ -36,6 +38,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.welrelio.apps.playstoreno2.Constant;
+import com.welrelio.apps.playstoreno2.PlayStoreApplication;
 import com.welrelio.apps.playstoreno2.R;
 import com.welrelio.apps.playstoreno2.common.Utils;
 import com.welrelio.apps.playstoreno2.detail.DetailActivity;
@@ -52,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -219,6 +223,36 @@ public class GuinJobsTest {
         assertEquals(View.GONE, guin.findViewById(R.id.tv_no_item).getVisibility());
         DetailActivity again = open(guin, seen, 0);
         assertTrue(again.getIntent().getBooleanExtra("today", false));
+    }
+
+    @Test
+    public void aTabPickedAfterTheAreaListFailedShowsItsList() throws Exception {
+        MainActivity home = follow(launch(), MainActivity.class);
+        PlayStoreApplication.searchAreaMap.clear(); // a new process: the areas are not in yet
+        synchronized (StubServer.db()) { StubServer.db().put("down:search_area_result", true); }
+        tap(home.getWindow().getDecorView(), R.id.iv_main_guin_type);
+        GuinActivity guin = follow(home, GuinActivity.class);
+        idleUntil(() -> app.getString(R.string.process_error).equals(ShadowToast.getTextOfLatestToast()), 10000);
+        tab(guin, 1);
+        expect(guin.findViewById(R.id.recycler_view), 1, concat(TIERS, LINE_ADS_1));
+        assertEquals(View.VISIBLE, guin.findViewById(R.id.ll_local_header).getVisibility());
+    }
+
+    @Test
+    public void theAreaListAnsweredWhileTheUserIsAwayShowsTheListOnReturn() {
+        MainActivity home = follow(launch(), MainActivity.class);
+        PlayStoreApplication.searchAreaMap.clear();
+        tap(home.getWindow().getDecorView(), R.id.iv_main_guin_type);
+        Intent opened = started(home, GuinActivity.class);
+        ActivityController<GuinActivity> screen;
+        synchronized (StubServer.db()) { // the stand-in answers once the user has gone to another app
+            screen = Robolectric.buildActivity(GuinActivity.class, opened).setup();
+            screen.pause().saveInstanceState(new Bundle()).stop();
+        }
+        idleUntil(() -> PlayStoreApplication.searchAreaMap.size() > 0 && answered(), 10000);
+        GuinActivity guin = screen.restart().resume().get();
+        idleUntil(() -> guin.findViewById(R.id.recycler_view) != null, 10000);
+        expect(guin.findViewById(R.id.recycler_view), 1, concat(TIERS, LINE_ADS_1));
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.welrelio.apps.playstoreno2.main;
 
+import static com.welrelio.apps.playstoreno2.TestSupport.answered;
 import static com.welrelio.apps.playstoreno2.TestSupport.follow;
 import static com.welrelio.apps.playstoreno2.TestSupport.idleFor;
 import static com.welrelio.apps.playstoreno2.TestSupport.idleUntil;
 import static com.welrelio.apps.playstoreno2.TestSupport.launch;
+import static com.welrelio.apps.playstoreno2.TestSupport.started;
 import static com.welrelio.apps.playstoreno2.TestSupport.tap;
 import static com.welrelio.apps.playstoreno2.main.GuinJobsTest.LINE_ADS_1;
 import static com.welrelio.apps.playstoreno2.main.GuinJobsTest.TIERS;
@@ -23,6 +25,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,16 +33,21 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.welrelio.apps.playstoreno2.Constant;
+import com.welrelio.apps.playstoreno2.PlayStoreApplication;
 import com.welrelio.apps.playstoreno2.R;
 import com.welrelio.apps.playstoreno2.detail.PersonDetailActivity;
 import com.welrelio.apps.playstoreno2.network.parser.ParserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 /** The toolbar's search (job ads and job seekers), the job-seeker list and résumé registration, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +131,36 @@ public class SearchJobsTest {
         assertEquals(ParserInfo.SERVER_URL_PERSON_DETAIL_WEB + "5",
                 shadowOf((WebView) resume.findViewById(R.id.web_container)).getLastLoadedUrl());
         assertEquals(app.getString(R.string.person_detail_info), resume.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void theJobSeekerTabOpensAfterTheAreaListFailed() throws Exception {
+        MainActivity home = follow(launch(), MainActivity.class);
+        PlayStoreApplication.searchAreaMap.clear(); // a new process: the areas are not in yet
+        synchronized (StubServer.db()) { StubServer.db().put("down:search_area_result", true); }
+        shadowOf(home).clickMenuItem(R.id.action_serach);
+        SearchActivity search = follow(home, SearchActivity.class);
+        idleUntil(() -> app.getString(R.string.process_error).equals(ShadowToast.getTextOfLatestToast()), 10000);
+        ((TabLayout) search.findViewById(R.id.tl_search_sub_tabs)).getTabAt(1).select();
+        idleFor(500);
+        expect(search.findViewById(R.id.recycler_view), 1, SEEKERS_1);
+    }
+
+    @Test
+    public void theAreaListAnsweredWhileTheUserIsAwayShowsTheSearchOnReturn() {
+        MainActivity home = follow(launch(), MainActivity.class);
+        PlayStoreApplication.searchAreaMap.clear();
+        shadowOf(home).clickMenuItem(R.id.action_serach);
+        Intent opened = started(home, SearchActivity.class);
+        ActivityController<SearchActivity> screen;
+        synchronized (StubServer.db()) { // the stand-in answers once the user has gone to another app
+            screen = Robolectric.buildActivity(SearchActivity.class, opened).setup();
+            screen.pause().saveInstanceState(new Bundle()).stop();
+        }
+        idleUntil(() -> PlayStoreApplication.searchAreaMap.size() > 0 && answered(), 10000);
+        SearchActivity search = screen.restart().resume().get();
+        idleUntil(() -> search.findViewById(R.id.recycler_view) != null, 10000);
+        expect(search.findViewById(R.id.recycler_view), 1, concat(TIERS, LINE_ADS_1));
     }
 
     @Test
