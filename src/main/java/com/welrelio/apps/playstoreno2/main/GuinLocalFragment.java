@@ -420,7 +420,7 @@ public class GuinLocalFragment extends Fragment implements View.OnClickListener 
 					} else {
 						bMoreLoading = false;
 						hideLoadingProgress();
-						Toast.makeText(mContext, getString(R.string.server_error), Toast.LENGTH_SHORT).show();
+						if (isAdded()) Toast.makeText(mContext, getString(R.string.server_error), Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -428,7 +428,7 @@ public class GuinLocalFragment extends Fragment implements View.OnClickListener 
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				hideLoadingProgress();
-				Toast.makeText(mContext, getString(R.string.process_error), Toast.LENGTH_SHORT).show();
+				if (isAdded()) Toast.makeText(mContext, getString(R.string.process_error), Toast.LENGTH_SHORT).show();
 				bMoreLoading = false;
 			}
 		});
@@ -509,7 +509,7 @@ public class GuinLocalFragment extends Fragment implements View.OnClickListener 
 			public void onErrorResponse(VolleyError error) {
 				hideLoadingProgress();
 				mSwipeRefreshLayout.setRefreshing(false);
-				Toast.makeText(mContext, getString(R.string.process_error), Toast.LENGTH_SHORT).show();
+				if (isAdded()) Toast.makeText(mContext, getString(R.string.process_error), Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -210,7 +210,7 @@ public class GuinTodayFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 hideLoadingProgress();
                 mSwipeRefreshLayout.setRefreshing(false);
-                Toast.makeText(mContext, getString(R.string.process_error), Toast.LENGTH_SHORT).show();
+                if (isAdded()) Toast.makeText(mContext, getString(R.string.process_error), Toast.LENGTH_SHORT).show();
             }
         });
     }

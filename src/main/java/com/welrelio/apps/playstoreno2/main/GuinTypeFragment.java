@@ -743,9 +743,10 @@ public class GuinTypeFragment extends Fragment {
 							} else {
 								bMoreLoading = false;
 								hideLoadingProgress();
-								Toast.makeText(mContext,
-										getString(R.string.server_error),
-										Toast.LENGTH_SHORT).show();
+								if (isAdded())
+									Toast.makeText(mContext,
+											getString(R.string.server_error),
+											Toast.LENGTH_SHORT).show();
 							}
 
 						}
@@ -755,9 +756,10 @@ public class GuinTypeFragment extends Fragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						hideLoadingProgress();
-						Toast.makeText(mContext,
-								getString(R.string.process_error),
-								Toast.LENGTH_SHORT).show();
+						if (isAdded())
+							Toast.makeText(mContext,
+									getString(R.string.process_error),
+									Toast.LENGTH_SHORT).show();
 						bMoreLoading = false;
 
 					}
@@ -849,9 +851,10 @@ public class GuinTypeFragment extends Fragment {
 					public void onErrorResponse(VolleyError error) {
 						hideLoadingProgress();
 						mSwipeRefreshLayout.setRefreshing(false);
-						Toast.makeText(mContext,
-								getString(R.string.process_error),
-								Toast.LENGTH_SHORT).show();
+						if (isAdded())
+							Toast.makeText(mContext,
+									getString(R.string.process_error),
+									Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

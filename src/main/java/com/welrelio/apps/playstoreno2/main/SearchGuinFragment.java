@@ -381,7 +381,7 @@ public class SearchGuinFragment extends Fragment {
                     } else {
                         bMoreLoading = false;
                         hideLoadingProgress();
-                        Toast.makeText(mContext, getString(R.string.server_error), Toast.LENGTH_SHORT).show();
+                        if (isAdded()) Toast.makeText(mContext, getString(R.string.server_error), Toast.LENGTH_SHORT).show();
 
                     }
                 }
@@ -390,7 +390,7 @@ public class SearchGuinFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 hideLoadingProgress();
-                Toast.makeText(mContext, getString(R.string.process_error), Toast.LENGTH_SHORT).show();
+                if (isAdded()) Toast.makeText(mContext, getString(R.string.process_error), Toast.LENGTH_SHORT).show();
                 bMoreLoading = false;
             }
         });
@@ -459,7 +459,7 @@ public class SearchGuinFragment extends Fragment {
 
                     } else {
                         hideLoadingProgress();
-                        Toast.makeText(mContext, getString(R.string.server_error), Toast.LENGTH_SHORT).show();
+                        if (isAdded()) Toast.makeText(mContext, getString(R.string.server_error), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -468,7 +468,7 @@ public class SearchGuinFragment extends Fragment {
             public void onErrorResponse(VolleyError volleyError) {
                 hideLoadingProgress();
                 mSwipeRefreshLayout.setRefreshing(false);
-                Toast.makeText(mContext, getString(R.string.process_error), Toast.LENGTH_SHORT).show();
+                if (isAdded()) Toast.makeText(mContext, getString(R.string.process_error), Toast.LENGTH_SHORT).show();
             }
         });
     }

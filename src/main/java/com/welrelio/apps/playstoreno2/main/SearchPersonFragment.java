@@ -585,7 +585,7 @@ public class SearchPersonFragment extends Fragment {
                             } else {
                                 bMoreLoadingProcess = false;
                                 hideLoadingProgress();
-                                Toast.makeText(mContext, getString(R.string.server_error), Toast.LENGTH_SHORT).show();
+                                if (isAdded()) Toast.makeText(mContext, getString(R.string.server_error), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -595,7 +595,7 @@ public class SearchPersonFragment extends Fragment {
                         bMoreLoadingProcess = false;
                         hideLoadingProgress();
                         mSwipeRefreshLayout.setRefreshing(false);
-                        Toast.makeText(mContext, getString(R.string.process_error), Toast.LENGTH_SHORT).show();
+                        if (isAdded()) Toast.makeText(mContext, getString(R.string.process_error), Toast.LENGTH_SHORT).show();
                     }
                 });
     }

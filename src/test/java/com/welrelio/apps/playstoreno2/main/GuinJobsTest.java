@@ -226,6 +226,28 @@ public class GuinJobsTest {
     }
 
     @Test
+    public void aListThatFailsAfterItsTabWasLeftIsDroppedQuietly() throws Exception {
+        GuinActivity guin = guin(follow(launch(), MainActivity.class), R.id.iv_main_guin_type);
+        expect(guin.findViewById(R.id.recycler_view), 1, concat(TIERS, LINE_ADS_1));
+        com.welrelio.apps.playstoreno2.db.DataBaseHelper.getInstance(app).addJobsTodayInfo("1"); // the today tab asks for it
+        synchronized (StubServer.db()) { // each list fails once the user has gone on to the other tab
+            StubServer.db().put("down:guin_search", true).put("down:guin_today_list_view", true);
+            pull(guin);
+            tab(guin, 2);
+            idleUntil(() -> !answered(), 5000); // the today list is asked for
+        }
+        idleUntil(() -> answered() && app.getString(R.string.process_error).equals(ShadowToast.getTextOfLatestToast()), 10000);
+        ShadowToast.reset();
+        synchronized (StubServer.db()) {
+            pull(guin);
+            idleUntil(() -> !answered(), 5000);
+            tab(guin, 0);
+        }
+        idleUntil(() -> answered() && app.getString(R.string.process_error).equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(1, ShadowToast.shownToastCount()); // the type tab's own failure only
+    }
+
+    @Test
     public void aTabPickedAfterTheAreaListFailedShowsItsList() throws Exception {
         MainActivity home = follow(launch(), MainActivity.class);
         PlayStoreApplication.searchAreaMap.clear(); // a new process: the areas are not in yet
