@@ -283,9 +283,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     Intent loginIntent = new Intent(mContext, LoginActivity.class);
                                     // 1006 is the request code that onActivityResult maps to the
-                                    // talk list on result 100.
+                                    // talk list on result 100. This screen stays open under the
+                                    // login so that the result comes back to it.
                                     startActivityForResult(loginIntent, 1006);
-                                    finish();
                                     overridePendingTransition(0, 0);
                                 }
                             })
@@ -317,7 +317,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     Intent loginIntent = new Intent(mContext, LoginActivity.class);
                                     startActivityForResult(loginIntent, 1006);
-                                    finish();
                                     overridePendingTransition(0, 0);
                                 }
                             })
@@ -367,7 +366,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     Intent loginIntent = new Intent(mContext, LoginActivity.class);
                                     startActivityForResult(loginIntent, 1006);
-                                    finish();
                                     overridePendingTransition(0, 0);
                                 }
                             })

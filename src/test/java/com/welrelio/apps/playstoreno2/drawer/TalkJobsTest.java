@@ -103,6 +103,36 @@ public class TalkJobsTest {
     }
 
     @Test
+    public void homeTilesThatAskForALoginOpenTheTalksOnceLoggedIn() {
+        // A company member on the résumé tile; a visitor (logged out again) on the friend board and job-ad tiles.
+        assertTalksAfterTileLogin(start("bizkim", "biz1234"), R.id.iv_main_nonmember_regist, R.string.register_non_member_warning,
+                "jun", "jun1234");
+        SettingInfo.setLogin(RuntimeEnvironment.getApplication(), false);
+        assertTalksAfterTileLogin(start(null, null), R.id.iv_main_bbs_friend, R.string.find_friend_warning, "mina", "mina1234");
+        SettingInfo.setLogin(RuntimeEnvironment.getApplication(), false);
+        assertTalksAfterTileLogin(start(null, null), R.id.iv_main_guin_regist, R.string.register_guin_warning, "bizkim", "biz1234");
+    }
+
+    /** Taps the tile, confirms its login offer and logs in; the home screen, still under the login, opens the talks. */
+    private static void assertTalksAfterTileLogin(MainActivity home, int tile, int warning, String id, String pw) {
+        drain();
+        home.findViewById(tile).performClick();
+        confirm(RuntimeEnvironment.getApplication().getString(warning));
+        assertFalse(home.isFinishing());
+        ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(1006, asked.requestCode);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, asked.intent).setup().get();
+        shadowOf(login).setCallingActivity(home.getComponentName());
+        shadowOf(login).setIsTaskRoot(false);
+        ((EditText) login.findViewById(R.id.et_login_id)).setText(id);
+        ((EditText) login.findViewById(R.id.et_login_pw)).setText(pw);
+        login.findViewById(R.id.bt_login).performClick();
+        idleUntil(login::isFinishing, 10000);
+        shadowOf(home).receiveResult(asked.intent, shadowOf(login).getResultCode(), null);
+        assertEquals(id, follow(home, TalkListActivity.class).getIntent().getStringExtra("talkUserID"));
+    }
+
+    @Test
     public void chatRoomShowsPagesSendsTextAndPicturesAndOpensAPicture() throws Exception {
         server(db -> {
             for (int i = 1; i <= 50; i++) message(db, "1", i % 2 == 0 ? "mina" : "bizkim", "Line " + i);

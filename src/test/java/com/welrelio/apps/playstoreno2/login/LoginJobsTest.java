@@ -253,7 +253,7 @@ public class LoginJobsTest {
         okOnDialog(R.string.register_guin_warning);
         ShadowActivity.IntentForResult toLogin = forResult(home);
         assertEquals(LoginActivity.class.getName(), toLogin.intent.getComponent().getClassName());
-        assertTrue(home.isFinishing());
+        assertFalse(home.isFinishing()); // it stays under the login for its result
     }
 
     // --- helpers
