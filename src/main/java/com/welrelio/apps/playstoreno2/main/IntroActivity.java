@@ -365,6 +365,13 @@ public class IntroActivity extends Activity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                // No answer: the stored login is kept and the home screen opens all the same.
+                Intent introIntent = new Intent(IntroActivity.this, MainActivity.class);
+                introIntent.setFlags(
+                        Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                startActivityForResult(introIntent, 4000);
+                overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+                finish();
             }
         });
     }

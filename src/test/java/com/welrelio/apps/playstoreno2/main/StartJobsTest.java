@@ -157,6 +157,18 @@ public class StartJobsTest {
         assertFalse(home.isFinishing());
     }
 
+    @Test
+    public void theStoredMemberStillGetsHomeWhenTheLoginIsNotAnswered() throws Exception {
+        SettingInfo.setLogin(app, true);
+        UserInfo.setUserId(app, "mina");
+        UserInfo.setUserPW(app, "mina1234");
+        synchronized (StubServer.db()) { StubServer.db().put("down:member_login", true); }
+        MainActivity home = follow(launch(), MainActivity.class);
+        assertFalse(home.isFinishing());
+        assertTrue(SettingInfo.getLogin(app));
+        assertEquals("mina", UserInfo.getUserId(app));
+    }
+
     /** After the PIN, the start asks for the permissions again: the user allows them. */
     private void launchGranted(IntroActivity intro) {
         idleUntil(() -> shadowOf(intro).getLastRequestedPermission() != null, 10000);
