@@ -659,9 +659,11 @@ public class GuinLocalFragment extends Fragment implements View.OnClickListener 
 				holder.tvZoom.setText(data.getCity() + " " + data.getArea());
 				holder.tvName.setText(data.getGuinComName());
 				
+				holder.tvTitle.setBackgroundColor(Color.WHITE);
 				try {
-					// White is skipped so the layout's own background stays in place. A malformed
-					// color string makes parseColor throw, and it is ignored here.
+					// White is set above, so a recycled row does not keep the colour it showed
+					// before. A malformed color string makes parseColor throw, and it is ignored
+					// here, leaving white.
 					if (!data.getGuinBgcolor().equals("#FFFFFF")) {
 						holder.tvTitle.setBackgroundColor(Color.parseColor(data.getGuinBgcolor()));
 					}

@@ -330,10 +330,11 @@ public class GuinTypeFragment extends Fragment {
 				holder.tvZoom.setText(item.getCity() + " " + item.getArea());
 				holder.tvName.setText(item.getGuinComName());
 
+				holder.tvTitle.setBackgroundColor(Color.WHITE);
 				try {
-					// White is skipped. Only the exact upper-case string "#FFFFFF" matches, so
-					// "#ffffff" is parsed and applied. An unparseable color is ignored and the
-					// title keeps its current background.
+					// White is set above, so a recycled row does not keep the colour it showed
+					// before. Only the exact upper-case string "#FFFFFF" is skipped, so "#ffffff"
+					// is parsed and applied. An unparseable color is ignored and the title stays white.
 					if (!item.getGuinBgcolor().equals("#FFFFFF")) {
 						holder.tvTitle.setBackgroundColor(Color.parseColor(item
 								.getGuinBgcolor()));

@@ -641,10 +641,11 @@ public class SearchGuinFragment extends Fragment {
                         PlayStoreApplication.animateFirstListener);
                 viewHolder.tvZoom.setText(guinData.getCity() + " " + guinData.getArea());
                 viewHolder.tvName.setText(guinData.getGuinComName());
+                viewHolder.tvTitle.setBackgroundColor(Color.WHITE);
                 try {
-                    // White is treated as the default and not applied. Color.parseColor throws
-                    // IllegalArgumentException on an unparseable string, which is swallowed here
-                    // so the row still binds.
+                    // White is the default, set above so a recycled row does not keep the colour
+                    // it showed before. Color.parseColor throws IllegalArgumentException on an
+                    // unparseable string, which is swallowed here so the row still binds.
                     if (!guinData.getGuinBgcolor().equals("#FFFFFF"))
                         viewHolder.tvTitle.setBackgroundColor(Color.parseColor(guinData.getGuinBgcolor()));
                 } catch (Exception e) {
