@@ -265,10 +265,9 @@ public class NoteSentFragment extends Fragment {
                     if (response instanceof NoteDataResult) {
                         NoteDataResult data = (NoteDataResult) response;
                         if (data.getResultCode() == 0) {
-                            // This flag tells the callback which kind of request it answers: set
-                            // means a next page to append, clear means a fresh first page that
-                            // replaces the list.
-                            if (bMoreLoadingProcess) {
+                            // The kind of request this answers decides: a next page is appended,
+                            // a fresh first page replaces the list.
+                            if (loadMore) {
                                 for (NoteData noteData : data.getNoteDatas()) {
                                     mNoteDatas.add(noteData);
                                 }

@@ -1,5 +1,6 @@
 package com.welrelio.apps.playstoreno2.drawer;
 
+import static com.welrelio.apps.playstoreno2.TestSupport.answered;
 import static com.welrelio.apps.playstoreno2.TestSupport.expectLines;
 import static com.welrelio.apps.playstoreno2.TestSupport.follow;
 import static com.welrelio.apps.playstoreno2.TestSupport.idleFor;
@@ -18,6 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.util.JsonReader;
 import android.view.View;
@@ -134,6 +136,36 @@ public class NoteJobsTest {
         for (NoteData n : list.getNoteDatas()) got.add(n.getNumber() + " " + n.getMessage() + " " + n.getReadDate());
         assertEquals(Arrays.asList("2 Unread null", "1 Read 2024-01-02"), got);
         assertEquals(Arrays.asList(1, 2), Arrays.asList(list.getUnreadCount(), list.getSentCount()));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h480dp") // a small phone: the first page of notes fills the screen
+    public void aPullWhileTheNextPageIsAskedForShowsEachSentNoteOnce() throws Exception {
+        server(db -> {
+            for (int n = 6; n <= 23; n++)
+                db.getJSONArray("notes").put(new JSONObject().put("number", String.valueOf(n)).put("owner", "mina").put("dir", "out")
+                        .put("message", "Question " + n).put("senderName", "Kim Mina").put("regDate", String.format("2026-01-01 10:%02d:00", n)).put("readDate", ""));
+            return null;
+        });
+        MainActivity home = start("mina", "mina1234");
+        NoteActivity notes = notes(home);
+        RecyclerView rv = notes.findViewById(R.id.recycler_view_bbs);
+        idleUntil(() -> rv.getAdapter().getItemCount() == 11 && answered(), 8000);
+
+        // The user pulls to refresh and, while the server is still on it, scrolls down: the next page is asked for
+        // too. (The server answers once these steps are done: they hold its state.)
+        server(db -> {
+            pull(notes);
+            rv.scrollBy(0, 100000);
+            idleFor(300);
+            return null;
+        });
+        idleUntil(() -> answered() && !((SwipeRefreshLayout) notes.findViewById(R.id.swipeRefreshLayout)).isRefreshing(), 8000);
+        idleFor(300);
+        assertEquals(21, rv.getAdapter().getItemCount()); // the header, the fresh first page and the next one
+        rv.scrollToPosition(20);
+        idleFor(100);
+        assertEquals("How do I hide my résumé?", TalkJobsTest.text(rv.getLayoutManager().findViewByPosition(20), R.id.tv_content));
     }
 
     @Test
