@@ -322,7 +322,7 @@ public class NoteSendFragment extends Fragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						hideLoadingProgress();
-						Toast.makeText(mContext, getString(R.string.process_error), Toast.LENGTH_SHORT).show();
+						if (isAdded()) Toast.makeText(mContext, getString(R.string.process_error), Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -368,7 +368,7 @@ public class NoteSendFragment extends Fragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						hideLoadingProgress();
-						Toast.makeText(mContext, getString(R.string.process_error), Toast.LENGTH_SHORT).show();
+						if (isAdded()) Toast.makeText(mContext, getString(R.string.process_error), Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

@@ -305,7 +305,7 @@ public class NoteSentFragment extends Fragment {
                 hideLoadingProgress();
                 mSwipeRefreshLayout.setRefreshing(false);
 
-                Toast.makeText(mContext, getString(R.string.process_error), Toast.LENGTH_SHORT).show();
+                if (isAdded()) Toast.makeText(mContext, getString(R.string.process_error), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -357,7 +357,7 @@ public class NoteSentFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 hideLoadingProgress();
 
-                Toast.makeText(mContext, getString(R.string.process_error), Toast.LENGTH_SHORT).show();
+                if (isAdded()) Toast.makeText(mContext, getString(R.string.process_error), Toast.LENGTH_SHORT).show();
             }
         });
     }

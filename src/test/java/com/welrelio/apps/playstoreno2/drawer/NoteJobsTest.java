@@ -169,6 +169,35 @@ public class NoteJobsTest {
     }
 
     @Test
+    public void requestsThatFailAfterTheUserLeftATabAreNotReported() throws Exception {
+        MainActivity home = start("mina", "mina1234");
+        NoteActivity notes = notes(home);
+        expectNotes(notes, "Thanks for the help. | 발송일시: " + date("5", "regDate") + "   확인일시: 미열람",
+                "How do I hide my résumé? | 발송일시: " + date("4", "regDate") + "   확인일시: " + date("4", "readDate"));
+        ActivityController<NoteDetailActivity> detail = open(notes, 0);
+        detail.get().findViewById(R.id.ll_fab_main).performClick();
+        detail.get().findViewById(R.id.ll_fab_delete).performClick();
+        confirm(detail.get().getString(R.string.q_delete));
+        idleUntil(detail.get()::isFinishing, 8000);
+
+        // The note list's counts, a pull and the write tab's counts are asked for; the user moves on to the
+        // received tab before the server, now out of service, fails them (it answers once these steps are done).
+        int toastsBefore = ShadowToast.shownToastCount();
+        server(db -> {
+            db.put("down:member_msg", true);
+            back(notes, detail);
+            pull(notes);
+            tab(notes, 1);
+            tab(notes, 2);
+            return null;
+        });
+        idleUntil(() -> answered(), 8000);
+        idleFor(300);
+        assertEquals(notes.getString(R.string.process_error), ShadowToast.getTextOfLatestToast()); // the received tab's own
+        assertEquals(1, ShadowToast.shownToastCount() - toastsBefore);
+    }
+
+    @Test
     public void guestNoteNeedsAContactWhichIsAddedOnceEvenAfterAFailedSend() throws Exception {
         MainActivity home = start(null, null);
         NoteActivity notes = notes(home);
