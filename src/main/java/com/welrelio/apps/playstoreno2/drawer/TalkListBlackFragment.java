@@ -72,8 +72,8 @@ public class TalkListBlackFragment extends Fragment {
     private TalkListAdapter mTalkListAdapter;
 
     /**
-     * Set only by a load-more request and cleared when any response arrives. onResponse reads this
-     * flag, not the bLoadMore argument, to decide between appending and replacing.
+     * Set only by a load-more request and cleared when any response arrives. onResponse decides
+     * between appending and replacing by the bLoadMore argument of the request it answers.
      */
     private Boolean bMoreLoadingProcess = false;
 
@@ -253,7 +253,7 @@ public class TalkListBlackFragment extends Fragment {
                     }else {
                         // A load-more response appends, keeping the current selection. Any other
                         // response replaces the whole list and clears the selection.
-                        if(bMoreLoadingProcess) {
+                        if(bLoadMore) {
                             for (TalkListData talkListData : talkListResult.getTalkListDatas()) {
                                 mTalkListDatas.add(talkListData);
                                 // New rows arrive unchecked, so "select all" can no longer be

@@ -76,8 +76,8 @@ public class TalkListFragment extends Fragment {
     private ArrayList<TalkListData> mSelectTalkListDataInfo = new ArrayList<>();
     private ArrayList<TalkListData> mTalkListDatas = new ArrayList<>();
     /**
-     * True while a next-page request is in flight. It blocks a second load-more, and the response
-     * handler uses it to choose append over replace.
+     * True while a next-page request is in flight. It blocks a second load-more; the response
+     * handler chooses append over replace by the loadMore argument of the request it answers.
      */
     private Boolean bMoreLoadingProcess = false;
 
@@ -316,9 +316,9 @@ public class TalkListFragment extends Fragment {
 
                     if(taklListResult.getResultCode().equals("00")) {
 
-                        // The flag, not the loadMore argument, decides append versus replace. A
-                        // full reload that lands while a load-more is pending is appended.
-                        if(bMoreLoadingProcess) {
+                        // The loadMore argument of this request decides append versus replace, so
+                        // a full reload that lands while a load-more is pending still replaces.
+                        if(loadMore) {
                             for (TalkListData talkListData : taklListResult.getTalkListDatas()) {
                                 mTalkListDatas.add(talkListData);
                                 cbTalkAllDelete.setChecked(false);

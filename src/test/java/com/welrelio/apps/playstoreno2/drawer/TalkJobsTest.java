@@ -1,5 +1,6 @@
 package com.welrelio.apps.playstoreno2.drawer;
 
+import static com.welrelio.apps.playstoreno2.TestSupport.answered;
 import static com.welrelio.apps.playstoreno2.TestSupport.expectLines;
 import static com.welrelio.apps.playstoreno2.TestSupport.follow;
 import static com.welrelio.apps.playstoreno2.TestSupport.idleFor;
@@ -130,6 +131,15 @@ public class TalkJobsTest {
         idleUntil(login::isFinishing, 10000);
         shadowOf(home).receiveResult(asked.intent, shadowOf(login).getResultCode(), null);
         assertEquals(id, follow(home, TalkListActivity.class).getIntent().getStringExtra("talkUserID"));
+    }
+
+    @Test
+    public void aPullWhileTheNextPageIsAskedForShowsEachTalkOnce() throws Exception {
+        server(db -> moreTalks(db, 23, "N"));
+        MainActivity home = start("mina", "mina1234");
+        TalkListActivity list = talks(home, R.id.nav_member_chat);
+        pullThenScrollDown(list);
+        assertEquals(25, ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
     @Test
@@ -296,6 +306,16 @@ public class TalkJobsTest {
     }
 
     @Test
+    public void aPullWhileTheNextPageIsAskedForShowsEachBlockedTalkOnce() throws Exception {
+        server(db -> moreTalks(db, 25, "Y"));
+        MainActivity home = start("mina", "mina1234");
+        TalkListActivity list = talks(home, R.id.nav_member_chat);
+        tab(list, 1);
+        pullThenScrollDown(list);
+        assertEquals(25, ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void talkAlarmIsSwitchedOffAndOn() throws Exception {
         MainActivity home = start("mina", "mina1234");
         TalkListActivity list = talks(home, R.id.nav_member_chat);
@@ -349,6 +369,23 @@ public class TalkJobsTest {
         idleUntil(() -> count(anonChat) == 3, 8000);
         assertEquals("Come by at noon.", shown(anonChat, 2));
         // A push for another member only warns: service/PushJobsTest#tappingANotificationOpensItsTargetThroughTheStart.
+    }
+
+    /**
+     * The user pulls the list and, while the server is still on it (these steps hold its state), scrolls to the
+     * end: the next page is asked for too. Returns once both are answered.
+     */
+    private static void pullThenScrollDown(Activity list) {
+        RecyclerView rv = list.findViewById(R.id.recycler_view);
+        idleUntil(() -> rv.getAdapter().getItemCount() == 20 && answered(), 8000);
+        server(db -> {
+            pull(list);
+            rv.scrollBy(0, 100000);
+            idleFor(300);
+            return null;
+        });
+        idleUntil(() -> answered(), 8000);
+        idleFor(300);
     }
 
     // --- the app as a user runs it
@@ -576,6 +613,14 @@ public class TalkJobsTest {
 
     static JSONObject last(List<JSONObject> l) {
         return l.get(l.size() - 1);
+    }
+
+    /** {@code count} more talks of mina's about ad 1, older than the seed's, blocked by her or not ("Y"/"N"). */
+    static Void moreTalks(JSONObject db, int count, String rejected) throws Exception {
+        for (int i = 0; i < count; i++)
+            db.getJSONArray("talks").put(new JSONObject(find(db, "talks", "id", "1").toString()).put("id", String.valueOf(100 + i))
+                    .put("date", String.format("2026-01-01 10:%02d:00", i)).put("userReject", rejected));
+        return null;
     }
 
     /** The other side writes in a talk (as the server stores it); returns the message id. */
