@@ -249,7 +249,7 @@ public class TalkListBlackFragment extends Fragment {
                     // Only "00" is treated as success. Any other code leaves the list and
                     // selection untouched.
                     if(!talkListResult.getResultCode().equals("00")){
-                        Toast.makeText(mContext,getString(R.string.server_error),Toast.LENGTH_SHORT).show();
+                        if (isAdded()) Toast.makeText(mContext,getString(R.string.server_error),Toast.LENGTH_SHORT).show();
                     }else {
                         // A load-more response appends, keeping the current selection. Any other
                         // response replaces the whole list and clears the selection.
@@ -299,7 +299,7 @@ public class TalkListBlackFragment extends Fragment {
                 mSwipeRefreshLayout.setRefreshing(false);
                 // The error path must also clear the flag, or load-more would never run again.
                 bMoreLoadingProcess = false;
-                Toast.makeText(mContext,getString(R.string.process_error),Toast.LENGTH_SHORT).show();
+                if (isAdded()) Toast.makeText(mContext,getString(R.string.process_error),Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -317,12 +317,12 @@ public class TalkListBlackFragment extends Fragment {
                 if(object instanceof TalkActionResult){
                     TalkActionResult result = (TalkActionResult) object;
                     if(result.getResultCode().equals("00")){
-                        Toast.makeText(mContext,getString(R.string.talk_not_reject_success),Toast.LENGTH_SHORT).show();
+                        if (isAdded()) Toast.makeText(mContext,getString(R.string.talk_not_reject_success),Toast.LENGTH_SHORT).show();
                         // After success the first page is reloaded without the progress dialog.
                         // This also clears both selection structures.
                         loadTalkList(false,false);
                     }else {
-                        Toast.makeText(mContext,getString(R.string.server_error),Toast.LENGTH_SHORT).show();
+                        if (isAdded()) Toast.makeText(mContext,getString(R.string.server_error),Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -331,7 +331,7 @@ public class TalkListBlackFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 hideLoadingProgress();
                 mSwipeRefreshLayout.setRefreshing(false);
-                Toast.makeText(mContext,getString(R.string.process_error),Toast.LENGTH_SHORT).show();
+                if (isAdded()) Toast.makeText(mContext,getString(R.string.process_error),Toast.LENGTH_SHORT).show();
             }
         });
     }

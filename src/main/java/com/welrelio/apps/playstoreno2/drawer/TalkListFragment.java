@@ -337,8 +337,9 @@ public class TalkListFragment extends Fragment {
                             mTalkListDatas.addAll(taklListResult.getTalkListDatas());
                         }
 
-                        // Open the chat requested through the arguments once it is in the list
-                        if (!TextUtils.isEmpty(talkID)) {
+                        // Open the chat requested through the arguments once it is in the list,
+                        // while the list is still on screen
+                        if (!TextUtils.isEmpty(talkID) && isAdded()) {
                             for (TalkListData data : mTalkListDatas) {
                                 if (data.getTalkId().equals(talkID)) {
                                     Intent intent = new Intent(mContext, TalkChatActivity.class);
@@ -398,7 +399,7 @@ public class TalkListFragment extends Fragment {
 
                         mTalkListAdapter.notifyDataSetChanged();
                     } else {
-                        Toast.makeText(mContext, getString(R.string.server_error), Toast.LENGTH_SHORT).show();
+                        if (isAdded()) Toast.makeText(mContext, getString(R.string.server_error), Toast.LENGTH_SHORT).show();
                     }
 
                     bMoreLoadingProcess = false;
@@ -412,7 +413,7 @@ public class TalkListFragment extends Fragment {
 
                 bMoreLoadingProcess = false;
 
-                Toast.makeText(mContext, getString(R.string.process_error), Toast.LENGTH_SHORT).show();
+                if (isAdded()) Toast.makeText(mContext, getString(R.string.process_error), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -437,12 +438,12 @@ public class TalkListFragment extends Fragment {
                     TalkActionResult talkActionResult = (TalkActionResult)result;
 
                     if(talkActionResult.getResultCode().equals("00")) {
-                        Toast.makeText(mContext, getString(R.string.talk_delete_success), Toast.LENGTH_SHORT).show();
+                        if (isAdded()) Toast.makeText(mContext, getString(R.string.talk_delete_success), Toast.LENGTH_SHORT).show();
                         // A successful delete reloads the first page. That full reload also clears
                         // checkMap, the selection list and the all-box.
                         loadTalkList(false, false);
                     } else {
-                        Toast.makeText(mContext, getString(R.string.server_error), Toast.LENGTH_SHORT).show();
+                        if (isAdded()) Toast.makeText(mContext, getString(R.string.server_error), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -451,7 +452,7 @@ public class TalkListFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 hideLoadingProgress();
                 mSwipeRefreshLayout.setRefreshing(false);
-                Toast.makeText(mContext, getString(R.string.process_error), Toast.LENGTH_SHORT).show();
+                if (isAdded()) Toast.makeText(mContext, getString(R.string.process_error), Toast.LENGTH_SHORT).show();
             }
         });
     }

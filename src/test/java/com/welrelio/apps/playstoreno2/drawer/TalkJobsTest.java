@@ -261,6 +261,49 @@ public class TalkJobsTest {
     }
 
     @Test
+    public void answersThatComeAfterTheUserLeftATalkTabAreNotShown() throws Exception {
+        MainActivity home = start("mina", "mina1234");
+        TalkListActivity list = talks(home, R.id.nav_member_chat);
+        expectRows(list, "[Seoul] Moonlight Pub / Manager Moonlight / Tomorrow at 6 pm works. (1)",
+                "[Gyeonggi] Star Lounge Suwon / Manager Star / Evenings only. (1)");
+        int toasts = ShadowToast.shownToastCount();
+
+        // A talk is left and the user goes to the blocked tab before the server answers (these steps hold its state).
+        check(list, 0);
+        server(db -> {
+            list.findViewById(R.id.ll_talk_delete).performClick();
+            confirm(list.getString(R.string.q_talk_delete));
+            tab(list, 1);
+            return null;
+        });
+        idleUntil(() -> answered(), 8000);
+        assertEquals("Y", server(db -> find(db, "talks", "id", "1").getString("userExit")));
+
+        // With the lists out of service, each tab's list fails after the user has moved on, but the last.
+        server(db -> {
+            db.put("down:talk_list", true);
+            pull(list);
+            tab(list, 0);
+            tab(list, 1);
+            return null;
+        });
+        idleUntil(() -> answered(), 8000);
+        idleFor(300);
+        assertEquals(list.getString(R.string.process_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount() - toasts);
+
+        // Opened for one talk, as a talk push opens it, the list is left before it comes: no chat opens.
+        server(db -> {
+            db.remove("down:talk_list");
+            Robolectric.buildActivity(TalkListActivity.class, new Intent(home, TalkListActivity.class).putExtra("talkID", "4")
+                    .putExtra("talkUserID", "mina")).setup().pause().stop().destroy();
+            return null;
+        });
+        idleUntil(() -> answered(), 8000);
+        idleFor(300);
+    }
+
+    @Test
     public void blockedTalkMovesToTheBlockedListAndBackWhenUnblocked() throws Exception {
         server(db -> find(db, "talks", "id", "4").put("userReject", "Y"));
         MainActivity home = start("mina", "mina1234");
