@@ -216,6 +216,9 @@ public class PushNoticeActivity extends AppCompatActivity {
 
             switch (msg.what) {
                 case HANDLER_MSG_LOADING:
+                    mPushMsgInfo.clear();
+                    mPushMsgInfo.addAll((ArrayList<PushMsgInfo>) msg.obj);
+
                     // An empty result shows the no-item text and hides delete. Otherwise the list
                     // is shown, the adapter is notified and delete is shown.
                     if (mPushMsgInfo != null && mPushMsgInfo.size() == 0) {
@@ -246,19 +249,17 @@ public class PushNoticeActivity extends AppCompatActivity {
     };
 
     /**
-     * Reads all messages on a worker thread, refills the shared list, then posts LOADING so the
-     * views update on the main thread. It is called on create, after every delete and on each
-     * broadcast.
+     * Reads all messages on a worker thread and posts them with LOADING, so the shared list is
+     * refilled and the views update on the main thread, where the adapter reads it. It is called
+     * on create, after every delete and on each broadcast.
      */
     private void getPushNoticeInfo() {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                mPushMsgInfo.clear();
-                mPushMsgInfo.addAll(DataBaseHelper.getInstance(mContext).getPushMsgInfo());
-
                 Message msg = handler.obtainMessage();
                 msg.what = HANDLER_MSG_LOADING;
+                msg.obj = DataBaseHelper.getInstance(mContext).getPushMsgInfo();
                 handler.sendMessage(msg);
             }
         });
