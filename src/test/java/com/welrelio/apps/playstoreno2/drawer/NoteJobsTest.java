@@ -10,6 +10,7 @@ import static com.welrelio.apps.playstoreno2.drawer.TalkJobsTest.confirm;
 import static com.welrelio.apps.playstoreno2.drawer.TalkJobsTest.drawer;
 import static com.welrelio.apps.playstoreno2.drawer.TalkJobsTest.find;
 import static com.welrelio.apps.playstoreno2.drawer.TalkJobsTest.pull;
+import static com.welrelio.apps.playstoreno2.drawer.TalkJobsTest.pullThenScrollDown;
 import static com.welrelio.apps.playstoreno2.drawer.TalkJobsTest.server;
 import static com.welrelio.apps.playstoreno2.drawer.TalkJobsTest.start;
 import static org.junit.Assert.assertEquals;
@@ -19,7 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.design.widget.TabLayout;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.util.JsonReader;
 import android.view.View;
@@ -150,18 +150,7 @@ public class NoteJobsTest {
         MainActivity home = start("mina", "mina1234");
         NoteActivity notes = notes(home);
         RecyclerView rv = notes.findViewById(R.id.recycler_view_bbs);
-        idleUntil(() -> rv.getAdapter().getItemCount() == 11 && answered(), 8000);
-
-        // The user pulls to refresh and, while the server is still on it, scrolls down: the next page is asked for
-        // too. (The server answers once these steps are done: they hold its state.)
-        server(db -> {
-            pull(notes);
-            rv.scrollBy(0, 100000);
-            idleFor(300);
-            return null;
-        });
-        idleUntil(() -> answered() && !((SwipeRefreshLayout) notes.findViewById(R.id.swipeRefreshLayout)).isRefreshing(), 8000);
-        idleFor(300);
+        pullThenScrollDown(notes, rv, 11);
         assertEquals(21, rv.getAdapter().getItemCount()); // the header, the fresh first page and the next one
         rv.scrollToPosition(20);
         idleFor(100);

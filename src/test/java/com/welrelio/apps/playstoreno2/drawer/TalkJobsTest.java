@@ -138,7 +138,7 @@ public class TalkJobsTest {
         server(db -> moreTalks(db, 23, "N"));
         MainActivity home = start("mina", "mina1234");
         TalkListActivity list = talks(home, R.id.nav_member_chat);
-        pullThenScrollDown(list);
+        pullThenScrollDown(list, list.findViewById(R.id.recycler_view), 20);
         assertEquals(25, ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
@@ -354,7 +354,7 @@ public class TalkJobsTest {
         MainActivity home = start("mina", "mina1234");
         TalkListActivity list = talks(home, R.id.nav_member_chat);
         tab(list, 1);
-        pullThenScrollDown(list);
+        pullThenScrollDown(list, list.findViewById(R.id.recycler_view), 20);
         assertEquals(25, ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
@@ -416,11 +416,11 @@ public class TalkJobsTest {
 
     /**
      * The user pulls the list and, while the server is still on it (these steps hold its state), scrolls to the
-     * end: the next page is asked for too. Returns once both are answered.
+     * end: the next page is asked for too. Starts once the first page's {@code rows} are in; returns once both are
+     * answered.
      */
-    private static void pullThenScrollDown(Activity list) {
-        RecyclerView rv = list.findViewById(R.id.recycler_view);
-        idleUntil(() -> rv.getAdapter().getItemCount() == 20 && answered(), 8000);
+    static void pullThenScrollDown(Activity list, RecyclerView rv, int rows) {
+        idleUntil(() -> rv.getAdapter().getItemCount() == rows && answered(), 8000);
         server(db -> {
             pull(list);
             rv.scrollBy(0, 100000);

@@ -265,16 +265,23 @@ public class GuinJobsTest {
         MainActivity home = follow(launch(), MainActivity.class);
         PlayStoreApplication.searchAreaMap.clear();
         tap(home.getWindow().getDecorView(), R.id.iv_main_guin_type);
-        Intent opened = started(home, GuinActivity.class);
-        ActivityController<GuinActivity> screen;
+        GuinActivity guin = backOnceTheAreasCame(started(home, GuinActivity.class), GuinActivity.class);
+        idleUntil(() -> guin.findViewById(R.id.recycler_view) != null, 10000);
+        expect(guin.findViewById(R.id.recycler_view), 1, concat(TIERS, LINE_ADS_1));
+    }
+
+    /**
+     * Opens the screen, which asks for the area list, and goes to another app before the answer comes; returns the
+     * screen resumed once the answer is in.
+     */
+    static <T extends Activity> T backOnceTheAreasCame(Intent opened, Class<T> cls) {
+        ActivityController<T> screen;
         synchronized (StubServer.db()) { // the stand-in answers once the user has gone to another app
-            screen = Robolectric.buildActivity(GuinActivity.class, opened).setup();
+            screen = Robolectric.buildActivity(cls, opened).setup();
             screen.pause().saveInstanceState(new Bundle()).stop();
         }
         idleUntil(() -> PlayStoreApplication.searchAreaMap.size() > 0 && answered(), 10000);
-        GuinActivity guin = screen.restart().resume().get();
-        idleUntil(() -> guin.findViewById(R.id.recycler_view) != null, 10000);
-        expect(guin.findViewById(R.id.recycler_view), 1, concat(TIERS, LINE_ADS_1));
+        return screen.restart().resume().get();
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.welrelio.apps.playstoreno2.main;
 
-import static com.welrelio.apps.playstoreno2.TestSupport.answered;
 import static com.welrelio.apps.playstoreno2.TestSupport.follow;
 import static com.welrelio.apps.playstoreno2.TestSupport.idleFor;
 import static com.welrelio.apps.playstoreno2.TestSupport.idleUntil;
@@ -9,6 +8,7 @@ import static com.welrelio.apps.playstoreno2.TestSupport.started;
 import static com.welrelio.apps.playstoreno2.TestSupport.tap;
 import static com.welrelio.apps.playstoreno2.main.GuinJobsTest.LINE_ADS_1;
 import static com.welrelio.apps.playstoreno2.main.GuinJobsTest.TIERS;
+import static com.welrelio.apps.playstoreno2.main.GuinJobsTest.backOnceTheAreasCame;
 import static com.welrelio.apps.playstoreno2.main.GuinJobsTest.concat;
 import static com.welrelio.apps.playstoreno2.main.GuinJobsTest.expect;
 import static com.welrelio.apps.playstoreno2.main.GuinJobsTest.login;
@@ -25,7 +25,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -40,10 +39,8 @@ import com.welrelio.apps.playstoreno2.network.parser.ParserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -151,14 +148,7 @@ public class SearchJobsTest {
         MainActivity home = follow(launch(), MainActivity.class);
         PlayStoreApplication.searchAreaMap.clear();
         shadowOf(home).clickMenuItem(R.id.action_serach);
-        Intent opened = started(home, SearchActivity.class);
-        ActivityController<SearchActivity> screen;
-        synchronized (StubServer.db()) { // the stand-in answers once the user has gone to another app
-            screen = Robolectric.buildActivity(SearchActivity.class, opened).setup();
-            screen.pause().saveInstanceState(new Bundle()).stop();
-        }
-        idleUntil(() -> PlayStoreApplication.searchAreaMap.size() > 0 && answered(), 10000);
-        SearchActivity search = screen.restart().resume().get();
+        SearchActivity search = backOnceTheAreasCame(started(home, SearchActivity.class), SearchActivity.class);
         idleUntil(() -> search.findViewById(R.id.recycler_view) != null, 10000);
         expect(search.findViewById(R.id.recycler_view), 1, concat(TIERS, LINE_ADS_1));
     }

@@ -202,6 +202,17 @@ public class PushJobsTest {
         idleUntil(() -> rows.getChildCount() == 2, 5000);
         assertEquals(Arrays.asList("Jun commented", "New jobs today"), titles(rows));
 
+        // Two pushes' notices come together: each reloads the open inbox, and the reloads overlap.
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        app.sendBroadcast(new Intent(NOTICE));
+        app.sendBroadcast(new Intent(NOTICE));
+        idleFor(10);
+        List<Thread> reloads = new ArrayList<>(Thread.getAllStackTraces().keySet());
+        reloads.removeAll(before);
+        idleUntil(() -> reloads.stream().noneMatch(Thread::isAlive), 5000);
+        idleFor(100);
+        assertEquals(Arrays.asList("Jun commented", "New jobs today"), titles(rows));
+
         // A push while the inbox is open shows on top.
         push("message_flag", "common", "from_name", "Admin", "message", "Open now");
         idleUntil(() -> rows.getChildCount() == 3, 5000);
@@ -234,29 +245,6 @@ public class PushJobsTest {
         idleUntil(() -> empty.getVisibility() == View.VISIBLE, 5000);
         assertEquals(View.GONE, rows.getVisibility());
         assertEquals(0, inbox().size());
-    }
-
-    @Test
-    public void overlappingInboxReloadsShowEachPushOnce() throws Exception {
-        quietHours(2, 3);
-        MainActivity home = follow(launch(), MainActivity.class);
-        push("message_flag", "common", "from_name", "Admin", "message", "New jobs today");
-        push("message_flag", "common", "tbname", "comm_board2", "number", "5", "from_name", "Jun", "message", "Jun commented");
-        idleUntil(() -> inbox().size() == 2, 5000);
-        PushNoticeActivity inbox = drawerRow(home, R.id.nav_push_notice, PushNoticeActivity.class);
-        RecyclerView rows = inbox.findViewById(R.id.recycler_view);
-        idleUntil(() -> rows.getChildCount() == 2, 5000);
-
-        // Two pushes' notices come together: each reloads the open inbox, and the reloads overlap.
-        Set<Thread> before = Thread.getAllStackTraces().keySet();
-        app.sendBroadcast(new Intent(NOTICE));
-        app.sendBroadcast(new Intent(NOTICE));
-        idleFor(10);
-        List<Thread> reloads = new ArrayList<>(Thread.getAllStackTraces().keySet());
-        reloads.removeAll(before);
-        idleUntil(() -> reloads.stream().noneMatch(Thread::isAlive), 5000);
-        idleFor(100);
-        assertEquals(Arrays.asList("Jun commented", "New jobs today"), titles(rows));
     }
 
     @Test
