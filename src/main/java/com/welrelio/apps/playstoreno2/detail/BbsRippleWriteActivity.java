@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
+import com.welrelio.apps.playstoreno2.Constant;
 import com.welrelio.apps.playstoreno2.R;
 import com.welrelio.apps.playstoreno2.common.ProgressSingleDialog;
 import com.welrelio.apps.playstoreno2.common.SettingInfo;
@@ -210,7 +211,7 @@ public class BbsRippleWriteActivity extends AppCompatActivity{
                     // A result code of 0 means success. Any other code shows an error and leaves
                     // the screen open for another try. A response of another type only hides the
                     // progress dialog.
-                    if(tmpData.getResultCode()==0) {
+                    if(tmpData.getResultCode()==Constant.SERVER_RESPONSE_OK) {
 
                         Intent returnIntent = new Intent();
 

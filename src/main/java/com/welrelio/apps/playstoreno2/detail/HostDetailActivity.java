@@ -32,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
+import com.welrelio.apps.playstoreno2.Constant;
 import com.welrelio.apps.playstoreno2.R;
 import com.welrelio.apps.playstoreno2.common.DMCLog;
 import com.welrelio.apps.playstoreno2.common.ProgressSingleDialog;
@@ -335,7 +336,7 @@ public class HostDetailActivity extends AppCompatActivity {
 
 				if(response instanceof HostBarDetailResult) {
 					HostBarDetailResult result = (HostBarDetailResult)response;
-					if(result.getResultCode() == 0) {
+					if(result.getResultCode() == Constant.SERVER_RESPONSE_OK) {
 						mHostBarDetailData = result;
 						initHeaderInfoView();
 

@@ -302,7 +302,7 @@ public class NoteDetailActivity extends AppCompatActivity {
                 if (response instanceof NormalResult) {
                     int result = ((NormalResult) response).getResultCode();
                     // A result code of 0 is treated as success.
-                    if (result == 0) {
+                    if (result == Constant.SERVER_RESPONSE_OK) {
                         // Marking as read is silent; only deletions report back and close the screen
                         if (mode != Constant.noteUpdateType.READ.ordinal()) {
                             Toast.makeText(mContext, getString(R.string.note_delete_success), Toast.LENGTH_SHORT).show();

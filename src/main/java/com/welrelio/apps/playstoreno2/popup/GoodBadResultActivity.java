@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
+import com.welrelio.apps.playstoreno2.Constant;
 import com.welrelio.apps.playstoreno2.R;
 import com.welrelio.apps.playstoreno2.common.ProgressSingleDialog;
 import com.welrelio.apps.playstoreno2.network.data.GuinGoodBadResult;
@@ -119,7 +120,7 @@ public class GoodBadResultActivity extends Activity implements View.OnClickListe
                     GuinGoodBadResult goodBadResult = (GuinGoodBadResult) data;
                     // A result code of 0 means success. Any other code shows server_error and
                     // leaves the counts as the layout set them.
-                    if (goodBadResult.getResultCode() == 0) {
+                    if (goodBadResult.getResultCode() == Constant.SERVER_RESPONSE_OK) {
                         mTvGoodChoiceCnt1.setText(goodBadResult.getGoodCnt1());
                         mTvGoodChoiceCnt2.setText(goodBadResult.getGoodCnt2());
                         mTvGoodChoiceCnt3.setText(goodBadResult.getGoodCnt3());
