@@ -221,7 +221,7 @@ public class BbsRippleWriteActivity extends AppCompatActivity{
 
                         // The caller gets result code 1 and the edited ripple under "data", with
                         // its new comment and the server's registration date.
-                        setResult(1, returnIntent);
+                        setResult(Constant.RESPONSE_SUCCESS, returnIntent);
                         finish();
 
                         Toast.makeText(mContext, getString(R.string.bbs_ripple_modify_success), Toast.LENGTH_SHORT).show();

@@ -33,6 +33,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.welrelio.apps.playstoreno2.Constant;
 import com.welrelio.apps.playstoreno2.PlayStoreApplication;
 import com.welrelio.apps.playstoreno2.R;
 import com.welrelio.apps.playstoreno2.common.Images;
@@ -239,9 +240,8 @@ public class CustomGalleryActivity extends AppCompatActivity {
 
 	@Override
 	public void onBackPressed() {
-		int result = 2;
 		Intent intent = new Intent();
-		setResult(result, intent);
+		setResult(Constant.RESPONSE_CANCEL, intent);
 		finish();
 	}
 
@@ -264,8 +264,7 @@ public class CustomGalleryActivity extends AppCompatActivity {
 		intent.putExtra("image_select_item", mImageListTemp);
 		// Result 1 carries the selection and result 2 (onBackPressed) carries none. Callers tell
 		// the two apart by these codes, not by RESULT_OK.
-		int result = 1;
-		setResult(result, intent);
+		setResult(Constant.RESPONSE_SUCCESS, intent);
 		finish();
 	}
 	

@@ -100,7 +100,7 @@ public class NoteDetailActivity extends AppCompatActivity {
             intent.putExtra("data", mNoteData);
             // This must match the result that onKeyDown sets, so the caller sees both back paths
             // the same way.
-            setResult(1, intent);
+            setResult(Constant.RESPONSE_SUCCESS, intent);
             onBackPressed();
             return true;
         }
@@ -115,7 +115,7 @@ public class NoteDetailActivity extends AppCompatActivity {
             intent.putExtra("data", mNoteData);
             // The result is set before super handles the key, so it is already in place when the
             // back press finishes the activity.
-            setResult(1, intent);
+            setResult(Constant.RESPONSE_SUCCESS, intent);
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -201,7 +201,7 @@ public class NoteDetailActivity extends AppCompatActivity {
                 Intent intent = new Intent();
                 intent.putExtra("data", mNoteData);
                 // This only returns the note with code 4. The caller opens the reply.
-                setResult(4, intent);
+                setResult(Constant.RESPONSE_REPLY_SUCCESS, intent);
                 finish();
             }
         });
@@ -308,7 +308,7 @@ public class NoteDetailActivity extends AppCompatActivity {
                             Toast.makeText(mContext, getString(R.string.note_delete_success), Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent();
                             intent.putExtra("data", mNoteData);
-                            setResult(3, intent);
+                            setResult(Constant.RESPONSE_DELETE_SUCCESS, intent);
                             finish();
                         }
                     } else {
