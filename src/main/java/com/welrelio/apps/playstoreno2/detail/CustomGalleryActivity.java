@@ -121,7 +121,7 @@ public class CustomGalleryActivity extends AppCompatActivity {
 		if (resultCode != RESULT_OK) { return; }
 
 		switch (requestCode) {
-			case 0:  // カメラ
+			case Constant.PICK_FROM_CAMERA:  // カメラ
 
 				// mImageCaptureUri is set only in doTakePhotoAction and is not kept in saved
 				// state. If the activity was recreated, the capture result is dropped here.
@@ -175,7 +175,7 @@ public class CustomGalleryActivity extends AppCompatActivity {
 					builder.setCancelable(false).show();
 				}
 				break;
-			case 2002:  // カメラ
+			case Constant.MY_PERMISSIONS_REQUST_CAMERA:  // カメラ
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					doTakePhotoAction();
 				} else {
@@ -220,9 +220,9 @@ public class CustomGalleryActivity extends AppCompatActivity {
 
 				if( ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 					if( ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-						ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.CAMERA}, 2002);
+						ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.CAMERA}, Constant.MY_PERMISSIONS_REQUST_CAMERA);
 					} else {
-						ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.CAMERA}, 2002);
+						ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.CAMERA}, Constant.MY_PERMISSIONS_REQUST_CAMERA);
 					}
 				} else {
 					doTakePhotoAction();
@@ -277,7 +277,7 @@ public class CustomGalleryActivity extends AppCompatActivity {
 		// writes the photo to EXTRA_OUTPUT.
 		mImageCaptureUri = Utils.createSaveBbsImage();
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
-		startActivityForResult(intent, 0);
+		startActivityForResult(intent, Constant.PICK_FROM_CAMERA);
 	}
 
 	/**
