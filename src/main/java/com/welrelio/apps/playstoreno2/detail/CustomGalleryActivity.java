@@ -213,8 +213,8 @@ public class CustomGalleryActivity extends AppCompatActivity {
 			case R.id.menu_camera:  // カメラ
 
 				// 写真の最大数チェック
-				if( mImageList.size() >= 3 ) {
-					Toast.makeText(mContext, getString(R.string.maximum_image_count, 3), Toast.LENGTH_SHORT).show();
+				if( mImageList.size() >= Constant.MAX_IMAGE_SELECT_COUNT ) {
+					Toast.makeText(mContext, getString(R.string.maximum_image_count, Constant.MAX_IMAGE_SELECT_COUNT), Toast.LENGTH_SHORT).show();
 					return true;
 				}
 
@@ -413,7 +413,7 @@ public class CustomGalleryActivity extends AppCompatActivity {
 		
 		mAdapter = new ImageAdapter(mImages, R.layout.layout_custom_gallery_item);
 		// Up to 100 off-screen item views are cached before they are recycled.
-		mRecyclerView.setItemViewCacheSize(100);
+		mRecyclerView.setItemViewCacheSize(Constant.RECYCLERVIEW_CACHE_SIZE);
 		// The grid has 3 columns.
 		mGridLayoutManager = new GridLayoutManager(this, 3);
 		mRecyclerView.setLayoutManager(mGridLayoutManager);
@@ -660,12 +660,12 @@ public class CustomGalleryActivity extends AppCompatActivity {
 
 								// The limit of 3 is shared with the camera menu check, and photos
 								// taken with the camera count toward it.
-								if( mImageList.size() >= 3 ) {
+								if( mImageList.size() >= Constant.MAX_IMAGE_SELECT_COUNT ) {
 
 									if( mToast == null ) {
-										mToast = Toast.makeText(mContext, getString(R.string.maximum_image_count, 3), Toast.LENGTH_SHORT);
+										mToast = Toast.makeText(mContext, getString(R.string.maximum_image_count, Constant.MAX_IMAGE_SELECT_COUNT), Toast.LENGTH_SHORT);
 									} else {
-										mToast.setText(getString(R.string.maximum_image_count, 3));
+										mToast.setText(getString(R.string.maximum_image_count, Constant.MAX_IMAGE_SELECT_COUNT));
 									}
 									mToast.show();
 									return;
