@@ -55,7 +55,7 @@ public class BbsRippleWriteActivity extends AppCompatActivity{
         Bundle extras = getIntent().getExtras();
 
         if (extras != null) {
-            mBbsRippleData = (BbsRippleData)extras.getParcelable("data");
+            mBbsRippleData = extras.getParcelable("data");
             // Missing keys fall back to empty strings. mTbName stays null when there are no extras
             // at all.
             mRipplePassward = extras.getString("bbsPassword","");

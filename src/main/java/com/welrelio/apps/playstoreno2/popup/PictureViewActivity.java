@@ -285,7 +285,7 @@ public class PictureViewActivity extends Activity {
 
             // talkType picks the Utils URL builder, the same choice Downloader makes for its
             // download URL.
-            if( talkType == true ) {
+            if( talkType ) {
                 PlayStoreApplication.getImageLoader().displayImage(Utils.getTalkWebUrl(imageUrl), ivScreenshot, PictureViewActivity.options, PictureViewActivity.pictureImageListener);
             } else {
                 PlayStoreApplication.getImageLoader().displayImage(Utils.getWebUrl(imageUrl), ivScreenshot, PictureViewActivity.options, PictureViewActivity.pictureImageListener);
@@ -339,7 +339,7 @@ public class PictureViewActivity extends Activity {
             this.downloadId  = downloadId;
             this.imageType = imageType;
 
-            if( this.imageType == true ) {
+            if( this.imageType ) {
                 this.imageUrl = Utils.getTalkWebUrl(url);
             } else {
                 this.imageUrl = Utils.getWebUrl(url);
