@@ -194,14 +194,11 @@ public class BbsRippleWriteActivity extends AppCompatActivity{
             userId = UserInfo.getUserId(mContext);
         }
 
-        String tbName = mTbName;
         String rippleNumber = mBbsRippleData.getRippleNumber();
-        String ripplePassword = mRipplePassward;
-        String rippleComment = mRippleComment;
         String ip = Utils.getLocalIpAddressString();
         String device_id = Utils.getUniqueID(mContext);
 
-        mParser.setRippleModify(tbName, rippleNumber, userId, ripplePassword, rippleComment, ip, device_id, new ResponseListener(){
+        mParser.setRippleModify(mTbName, rippleNumber, userId, mRipplePassward, mRippleComment, ip, device_id, new ResponseListener(){
 
             @Override
             public void onResponse(IJsonData json) {

@@ -785,8 +785,7 @@ public class CustomGalleryActivity extends AppCompatActivity {
 		public int compare(BucketEntry object1, BucketEntry object2) {
 			// A plain compareTo sorts case-sensitively, so uppercase names come before lowercase
 			// ones.
-			int result = object1.bucketName.compareTo(object2.bucketName);
-			return result;
+			return object1.bucketName.compareTo(object2.bucketName);
 		}
 	}
 

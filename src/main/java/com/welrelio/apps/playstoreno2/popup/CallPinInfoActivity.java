@@ -56,7 +56,6 @@ public class CallPinInfoActivity extends Activity implements View.OnClickListene
         //title 설정
         TextView tv_title = (TextView) findViewById(R.id.tv_callpin_title);
         // The title text comes from a string resource rather than the layout.
-        String str = getString(R.string.callpin_help);
-        tv_title.setText(str);
+        tv_title.setText(getString(R.string.callpin_help));
     }
 }
