@@ -172,7 +172,7 @@ public class BbsRippleWriteActivity extends AppCompatActivity{
                     return;
                 }
 
-                setmBbsRippleModify();
+                setBbsRippleModify();
             }
         });
     }
@@ -184,7 +184,7 @@ public class BbsRippleWriteActivity extends AppCompatActivity{
         getSupportActionBar().setTitle(getString(R.string.bbs_ripple_modify));
     }
 
-    private void setmBbsRippleModify(){
+    private void setBbsRippleModify(){
 
         showLoadingProgress();
 
@@ -204,16 +204,16 @@ public class BbsRippleWriteActivity extends AppCompatActivity{
             public void onResponse(IJsonData json) {
                 hideLoadingProgress();
                 if(json instanceof BbsRippleResult) {
-                    BbsRippleResult tmpData = (BbsRippleResult)json;
+                    BbsRippleResult rippleResult = (BbsRippleResult)json;
                     // A result code of 0 means success. Any other code shows an error and leaves
                     // the screen open for another try. A response of another type only hides the
                     // progress dialog.
-                    if(tmpData.getResultCode()==Constant.SERVER_RESPONSE_OK) {
+                    if(rippleResult.getResultCode()==Constant.SERVER_RESPONSE_OK) {
 
                         Intent returnIntent = new Intent();
 
                         mBbsRippleData.setRippleComment(mRippleComment); //해당글 내용 변경
-                        mBbsRippleData.setRippleRegDate(tmpData.getRippleRegDate()); //해당글 등록 시간 받아와서 변경
+                        mBbsRippleData.setRippleRegDate(rippleResult.getRippleRegDate()); //해당글 등록 시간 받아와서 변경
                         returnIntent.putExtra("data", mBbsRippleData);
 
                         // The caller gets result code 1 and the edited ripple under "data", with

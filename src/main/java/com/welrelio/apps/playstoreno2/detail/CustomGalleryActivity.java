@@ -553,9 +553,9 @@ public class CustomGalleryActivity extends AppCompatActivity {
 						String exifOrientation = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
 
 						if( exifOrientation != null ) {
-							final ExifInterface thumbNewHw = new ExifInterface(thumbPath);
-							thumbNewHw.setAttribute(ExifInterface.TAG_ORIENTATION, exifOrientation);
-							thumbNewHw.saveAttributes();
+							final ExifInterface thumbExif = new ExifInterface(thumbPath);
+							thumbExif.setAttribute(ExifInterface.TAG_ORIENTATION, exifOrientation);
+							thumbExif.saveAttributes();
 						}
 
 					} catch (IOException e) {

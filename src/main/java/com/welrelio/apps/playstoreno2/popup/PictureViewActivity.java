@@ -328,18 +328,18 @@ public class PictureViewActivity extends Activity {
         private NotificationCompat.Builder mBuilder;
         private NotificationManager mNotifyManager;
         private String destinationFile, imageUrl, currentDownload;
-        private Boolean imageType;
+        private Boolean talkType;
         private int downloadId, tempSize;
 
         /**
          * The constructor runs on the UI thread and posts the "downloading" notification before
          * the task executes.
          */
-        Downloader(int downloadId, String url, Boolean imageType ){
+        Downloader(int downloadId, String url, Boolean talkType ){
             this.downloadId  = downloadId;
-            this.imageType = imageType;
+            this.talkType = talkType;
 
-            if( this.imageType ) {
+            if( this.talkType ) {
                 this.imageUrl = Utils.getTalkWebUrl(url);
             } else {
                 this.imageUrl = Utils.getWebUrl(url);
