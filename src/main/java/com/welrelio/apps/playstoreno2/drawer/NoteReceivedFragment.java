@@ -94,8 +94,8 @@ public class NoteReceivedFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1001) {
-            if (resultCode == 4) {
+        if (requestCode == Constant.BBS_VIEW_REQUEST) {
+            if (resultCode == Constant.RESPONSE_REPLY_SUCCESS) {
                 mContext.sendBroadcast(new Intent(Constant.ACTION_NOTE_REPLY));
             } else {
                 // Back (1) after the note was marked read, or deleted (3).
@@ -176,7 +176,7 @@ public class NoteReceivedFragment extends Fragment {
                         Intent intent = new Intent(mContext, NoteDetailActivity.class);
                         intent.putExtra("bbs_type", Constant.noteType.RECEIVED.ordinal());
                         intent.putExtra("data", (Parcelable) mNoteDatas.get(getPosition()));
-                        startActivityForResult(intent, 1001);
+                        startActivityForResult(intent, Constant.BBS_VIEW_REQUEST);
                     }
                 });
             }

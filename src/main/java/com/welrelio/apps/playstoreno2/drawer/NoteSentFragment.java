@@ -128,8 +128,8 @@ public class NoteSentFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         // 1001 is the request code used when a sent note row is opened. Result 3 means the note
         // was deleted and 4 means a reply was requested.
-        if (requestCode == 1001) {
-            if (resultCode == 3) {	//삭제인 경우에만 처리한다
+        if (requestCode == Constant.BBS_VIEW_REQUEST) {
+            if (resultCode == Constant.RESPONSE_DELETE_SUCCESS) {	//삭제인 경우에만 처리한다
                 if (data != null) {
                     NoteData noteData = data.getParcelableExtra("data");
                     DMCLog.d(null, "noteData.getNumber() == " + noteData.getNumber());
@@ -151,7 +151,7 @@ public class NoteSentFragment extends Fragment {
                     // removal above stays as the list content.
                     loadNoteListUpdateCount(false);
                 }
-            } else if (resultCode == 4){
+            } else if (resultCode == Constant.RESPONSE_REPLY_SUCCESS){
                 // The reply request is passed on as a broadcast so that whatever listens for this
                 // action can handle it; this fragment does nothing else with it.
                 Intent intent = new Intent("com.welrelio.app.playstoreno2.intent.action.note_reply");
@@ -472,7 +472,7 @@ public class NoteSentFragment extends Fragment {
                         // clicked note.
                         intent.putExtra("data", (Parcelable) mData.get(getPosition() - 1));
                         // The request code must match the 1001 checked in onActivityResult.
-                        startActivityForResult(intent, 1001);
+                        startActivityForResult(intent, Constant.BBS_VIEW_REQUEST);
                     }
                 });
 

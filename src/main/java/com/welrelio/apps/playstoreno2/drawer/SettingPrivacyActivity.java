@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
+import com.welrelio.apps.playstoreno2.Constant;
 import com.welrelio.apps.playstoreno2.R;
 import com.welrelio.apps.playstoreno2.common.AES256Cipher;
 import com.welrelio.apps.playstoreno2.common.SettingInfo;
@@ -37,8 +38,8 @@ public class SettingPrivacyActivity extends AppCompatActivity{
         if(SettingInfo.getPasswordEnabled(mContext)) {
             Intent intent = new Intent(mContext, PasswordActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            intent.putExtra("password_input_mode", 0);
-            startActivityForResult(intent, 10020);
+            intent.putExtra(Constant.PASSWORD_INPUT_MODE, Constant.PASSWORD_INPUT_MODE_CONFIRM);
+            startActivityForResult(intent, Constant.REQUEST_CONFIRM_PASSWORD);
         }
     }
 
@@ -87,8 +88,8 @@ public class SettingPrivacyActivity extends AppCompatActivity{
      * entry verification.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if(requestCode == 10018) { // enable password
-            if (resultCode == 1) {
+        if(requestCode == Constant.REQUEST_NEW_PASSWORD) { // enable password
+            if (resultCode == Constant.RESPONSE_SUCCESS) {
                 String password = intent.getStringExtra("password");
                 // The typed password goes through AES256Cipher.makeSha256Key before it is stored.
                 // The change branch below stores it the same way.
@@ -102,13 +103,13 @@ public class SettingPrivacyActivity extends AppCompatActivity{
                 scUsePassword.setChecked(false);
                 llChangePassword.setVisibility(View.GONE);
             }
-        } else if(requestCode == 10019) { // change password
-            if (resultCode == 1) {
+        } else if(requestCode == Constant.REQUEST_CHANGE_PASSWORD) { // change password
+            if (resultCode == Constant.RESPONSE_SUCCESS) {
                 String password = intent.getStringExtra("password");
                 SettingInfo.setPasswordKey(mContext, AES256Cipher.makeSha256Key(password));
             }
-        } else if(requestCode == 10020) { // verify password on entry
-            if (resultCode != 1) { // Cancel
+        } else if(requestCode == Constant.REQUEST_CONFIRM_PASSWORD) { // verify password on entry
+            if (resultCode != Constant.RESPONSE_SUCCESS) { // Cancel
                 finish();
             }
         }
@@ -138,8 +139,8 @@ public class SettingPrivacyActivity extends AppCompatActivity{
                     SettingInfo.setPasswordKey(mContext, "");
                 } else {
                     Intent intent = new Intent(mContext, PasswordActivity.class);
-                    intent.putExtra("password_input_mode", 1);
-                    startActivityForResult(intent, 10018);
+                    intent.putExtra(Constant.PASSWORD_INPUT_MODE, Constant.PASSWORD_INPUT_MODE_CHANGE);
+                    startActivityForResult(intent, Constant.REQUEST_NEW_PASSWORD);
                 }
             }
         });
@@ -147,8 +148,8 @@ public class SettingPrivacyActivity extends AppCompatActivity{
         llChangePassword.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent(mContext, PasswordActivity.class);
-                intent.putExtra("password_input_mode", 1);
-                startActivityForResult(intent, 10019);
+                intent.putExtra(Constant.PASSWORD_INPUT_MODE, Constant.PASSWORD_INPUT_MODE_CHANGE);
+                startActivityForResult(intent, Constant.REQUEST_CHANGE_PASSWORD);
             }
         });
     }

@@ -127,7 +127,7 @@ public class TalkListBlackFragment extends Fragment {
 
         // Returning from TalkChatActivity (opened with 1005), where the talk may have been
         // unblocked, reloads the first page.
-        if (requestCode == 1005) {
+        if (requestCode == Constant.TALK_VIEW_REQUEST) {
             scrollListener.init();
             loadTalkList(true, false);
         }
@@ -475,7 +475,7 @@ public class TalkListBlackFragment extends Fragment {
                         // Marks the chat as opened from this list.
                         intent.putExtra("talkBlackList",true);
 
-                        startActivityForResult(intent, 1005);
+                        startActivityForResult(intent, Constant.TALK_VIEW_REQUEST);
                     }
                 });
 

@@ -150,7 +150,7 @@ public class TalkListFragment extends Fragment {
         switch (requestCode) {
             // Returning from TalkChatActivity, opened with this request code, resets paging and
             // reloads the first page with the progress dialog.
-            case 1005:
+            case Constant.TALK_VIEW_REQUEST:
                 scrollListener.init();
                 loadTalkList(true, false);
                 break;
@@ -373,7 +373,7 @@ public class TalkListFragment extends Fragment {
                                     intent.putExtra("talkGuinMargin", data.getIsGuinMagam().equals("Y"));
                                     intent.putExtra("talkMemberOut", data.getIsMemberOut().equals("Y"));
                                     intent.putExtra("talkUserID", TalkListFragment.this.talkUserID);
-                                    startActivityForResult(intent, 1005);
+                                    startActivityForResult(intent, Constant.TALK_VIEW_REQUEST);
 
                                     Log.d(null, "guin2 -> " + data.getIsGuinMagam());
 
@@ -633,7 +633,7 @@ public class TalkListFragment extends Fragment {
 
                         Log.d(null, "guin1 -> " + mData.get(getPosition()).getIsGuinMagam());
 
-                        startActivityForResult(intent, 1005);
+                        startActivityForResult(intent, Constant.TALK_VIEW_REQUEST);
                     }
                 });
 
