@@ -120,7 +120,7 @@ public class NoteReceivedFragment extends Fragment {
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (isAdded() && response instanceof NoteDataResult) {
                     NoteDataResult result = (NoteDataResult) response;
-                    if (result.getResultCode() == 0) {
+                    if (result.getResultCode() == Constant.SERVER_RESPONSE_OK) {
                         if (!loadMore) mNoteDatas.clear();
                         mNoteDatas.addAll(result.getNoteDatas());
                         mAdapter.notifyDataSetChanged();

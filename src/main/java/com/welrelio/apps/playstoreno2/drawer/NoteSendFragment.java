@@ -296,7 +296,7 @@ public class NoteSendFragment extends Fragment {
 								NoteDataResult jNoteDataResult = (NoteDataResult) response;
 								// A result code of 0 is success. Any other code shows
 								// server_error.
-								if (jNoteDataResult.getResultCode() == 0) {
+								if (jNoteDataResult.getResultCode() == Constant.SERVER_RESPONSE_OK) {
 
 									// 개수 설정
 									mTotalCount = jNoteDataResult.getTotalCount();
@@ -348,7 +348,7 @@ public class NoteSendFragment extends Fragment {
 						if(NoteSendFragment.this.getActivity() != null && NoteSendFragment.this.isAdded()) {
 							if (response instanceof NoteDataResult) {
 								NoteDataResult jNoteDataResult = (NoteDataResult) response;
-								if (jNoteDataResult.getResultCode() == 0) {
+								if (jNoteDataResult.getResultCode() == Constant.SERVER_RESPONSE_OK) {
 
 									Toast.makeText(mContext, getString(R.string.note_write_success), Toast.LENGTH_SHORT).show();
 

@@ -177,7 +177,7 @@ public class NoteSentFragment extends Fragment {
 
         mRecylerView = (RecyclerView) rootView.findViewById(R.id.recycler_view_bbs);
         // Keeps up to 100 off-screen rows cached before they are rebound.
-        mRecylerView.setItemViewCacheSize(100);
+        mRecylerView.setItemViewCacheSize(Constant.RECYCLERVIEW_CACHE_SIZE);
         mLinearLayoutManager = new LinearLayoutManager(mContext);
         mRecylerView.setLayoutManager(mLinearLayoutManager);
         mRecylerView.setItemAnimator(new DefaultItemAnimator());
@@ -264,7 +264,7 @@ public class NoteSentFragment extends Fragment {
                 if (activity != null && isAdded()) {
                     if (response instanceof NoteDataResult) {
                         NoteDataResult data = (NoteDataResult) response;
-                        if (data.getResultCode() == 0) {
+                        if (data.getResultCode() == Constant.SERVER_RESPONSE_OK) {
                             // The kind of request this answers decides: a next page is appended,
                             // a fresh first page replaces the list.
                             if (loadMore) {
@@ -330,7 +330,7 @@ public class NoteSentFragment extends Fragment {
                 if (activity != null && isAdded()) {
                     if (response instanceof NoteDataResult) {
                         NoteDataResult data = (NoteDataResult) response;
-                        if (data.getResultCode() == 0) {
+                        if (data.getResultCode() == Constant.SERVER_RESPONSE_OK) {
                             mTotalCount = data.getTotalCount();
                             mUnreadCount = data.getUnreadCount();
                             mSentCount = data.getSentCount();

@@ -177,7 +177,7 @@ public class ServiceInfoActivity extends AppCompatActivity {
                                 // Result code 0 shows the update row with the server's version
                                 // name plus the same R/D suffix. Any other code shows the
                                 // latest-version text instead.
-                                if (checkVersion.getResultCode() == 0) {
+                                if (checkVersion.getResultCode() == Constant.SERVER_RESPONSE_OK) {
                                     llUpdateVersion.setVisibility(View.VISIBLE);
                                     tvUpdateVersion.setText(getString(R.string.update_version_msg, checkVersion.getCurVersionName() + (Global.IS_RELEASE ? "R" : "D")));
                                     tvLatestVersion.setVisibility(View.GONE);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
+import com.welrelio.apps.playstoreno2.Constant;
 import com.welrelio.apps.playstoreno2.R;
 import com.welrelio.apps.playstoreno2.common.ProgressSingleDialog;
 import com.welrelio.apps.playstoreno2.common.SettingInfo;
@@ -98,7 +99,7 @@ public class VerHistoryActivity extends AppCompatActivity {
                 hideLoadingProgress();
                 if (data instanceof VerHistoryResult) {
                     VerHistoryResult result = (VerHistoryResult) data;
-                    if (result.getResultCode() == 0) {
+                    if (result.getResultCode() == Constant.SERVER_RESPONSE_OK) {
                         mVerHistoryDatas.clear();
                         mVerHistoryDatas.addAll(result.getVerHistoryDatas());
                         mOpenPosition = -1;
