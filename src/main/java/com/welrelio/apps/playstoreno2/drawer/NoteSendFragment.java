@@ -354,7 +354,7 @@ public class NoteSendFragment extends Fragment {
 
 									// Other receivers registered for this action learn that a note
 									// was sent.
-									Intent intent = new Intent("com.welrelio.app.playstoreno2.intent.action.note_send");
+									Intent intent = new Intent(Constant.ACTION_NOTE_SEND);
 									mContext.sendBroadcast(intent);
 
 								} else {

@@ -154,7 +154,7 @@ public class NoteSentFragment extends Fragment {
             } else if (resultCode == Constant.RESPONSE_REPLY_SUCCESS){
                 // The reply request is passed on as a broadcast so that whatever listens for this
                 // action can handle it; this fragment does nothing else with it.
-                Intent intent = new Intent("com.welrelio.app.playstoreno2.intent.action.note_reply");
+                Intent intent = new Intent(Constant.ACTION_NOTE_REPLY);
                 mContext.sendBroadcast(intent);
             }
         }

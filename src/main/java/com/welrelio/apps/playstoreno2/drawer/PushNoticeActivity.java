@@ -333,7 +333,7 @@ public class PushNoticeActivity extends AppCompatActivity {
             if (data != null) {
                 // Messages of type "bbs_comment" get one label and every other type gets the
                 // other. equals is called on the type, so it must be non-null.
-                if (data.getMessageType().equals("bbs_comment")) {
+                if (data.getMessageType().equals(Constant.PUSH_TYPE_MSG_BBS_COMMENT)) {
                     holder.tvNum.setText("퀸카\n수다방");
                 } else {
                     holder.tvNum.setText("퀸알바");
@@ -398,7 +398,7 @@ public class PushNoticeActivity extends AppCompatActivity {
     private void registerBroadcast() {
         IntentFilter intentFilter = new IntentFilter();
         // The action is matched as an exact string, so the sender must broadcast this same text.
-        intentFilter.addAction("com.welrelio.app.playstoreno2.intent.action.push_notice");
+        intentFilter.addAction(Constant.ACTION_PUSH_NOTICE);
 
         mBroadcastReceiver = new BroadcastReceiver() {
             @Override
@@ -407,7 +407,7 @@ public class PushNoticeActivity extends AppCompatActivity {
 
                 DMCLog.d(null, TAG, "BroadcastReceiver onReceive() action: " + action);
 
-                if ("com.welrelio.app.playstoreno2.intent.action.push_notice".equals(action)) {
+                if (Constant.ACTION_PUSH_NOTICE.equals(action)) {
                     // onReceive runs on the main thread; the reload itself moves to a worker
                     // thread.
                     getPushNoticeInfo();

@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.welrelio.apps.playstoreno2.Constant;
 import com.welrelio.apps.playstoreno2.R;
 import com.welrelio.apps.playstoreno2.common.Utils;
 
@@ -38,7 +39,7 @@ public class ServiceInfoDetailActivity extends AppCompatActivity {
         if (extras != null) {
             // Missing extras or a missing key give 0, which selects terms. Any non-zero value
             // selects privacy.
-            mInfoType = extras.getInt("ServiceInfoDetailType", 0);
+            mInfoType = extras.getInt(Constant.SERVICE_INFO_DETAIL_TYPE, 0);
         }
 
         setContentView(R.layout.activity_service_info_detail);

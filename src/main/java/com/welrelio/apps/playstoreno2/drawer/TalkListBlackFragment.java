@@ -225,7 +225,7 @@ public class TalkListBlackFragment extends Fragment {
         // Page size is 20 and loadCnt is the offset. It is the number of rows already held, so
         // with 40 rows the next page asks for offset "40", count "20". It stays empty on a
         // first-page load, or when nothing is loaded yet.
-        String count = "20";
+        String count = Constant.TALK_LIMIT_COUNT;
         String loadCnt = "";
         if(bLoadMore){
             // Drops a load-more while one is still pending, so scrolling cannot request the same
@@ -238,7 +238,7 @@ public class TalkListBlackFragment extends Fragment {
             }
         }
 
-        mParser.getTalkList("reject", talkUserID, loadCnt, count, new ResponseListener() {
+        mParser.getTalkList(Constant.TALK_LIST_BLACK, talkUserID, loadCnt, count, new ResponseListener() {
             @Override
             public void onResponse(IJsonData object) {
                 hideLoadingProgress();
@@ -248,7 +248,7 @@ public class TalkListBlackFragment extends Fragment {
                     TalkListResult talkListResult = (TalkListResult) object;
                     // Only "00" is treated as success. Any other code leaves the list and
                     // selection untouched.
-                    if(!talkListResult.getResultCode().equals("00")){
+                    if(!talkListResult.getResultCode().equals(Constant.TALK_SERVER_RESPONSE_OK)){
                         if (isAdded()) Toast.makeText(mContext,getString(R.string.server_error),Toast.LENGTH_SHORT).show();
                     }else {
                         // A load-more response appends, keeping the current selection. Any other
@@ -308,7 +308,7 @@ public class TalkListBlackFragment extends Fragment {
         showLoadingProgress();
 
         // Sends the ordered selection list, not checkMap.
-        mParser.setTalkAction(talkUserID, mSelectTalkListDataInfo, "reject","N", new ResponseListener() {
+        mParser.setTalkAction(talkUserID, mSelectTalkListDataInfo, Constant.TALK_ACTION_REJECT,"N", new ResponseListener() {
             @Override
             public void onResponse(IJsonData object) {
                 hideLoadingProgress();
@@ -316,7 +316,7 @@ public class TalkListBlackFragment extends Fragment {
 
                 if(object instanceof TalkActionResult){
                     TalkActionResult result = (TalkActionResult) object;
-                    if(result.getResultCode().equals("00")){
+                    if(result.getResultCode().equals(Constant.TALK_SERVER_RESPONSE_OK)){
                         if (isAdded()) Toast.makeText(mContext,getString(R.string.talk_not_reject_success),Toast.LENGTH_SHORT).show();
                         // After success the first page is reloaded without the progress dialog.
                         // This also clears both selection structures.

@@ -159,7 +159,7 @@ public class TalkListFragment extends Fragment {
 
     private void registerBroadcast() {
         IntentFilter intFilter = new IntentFilter();
-        intFilter.addAction("com.welrelio.apps.playstoreno2.intent.action.talk.message");
+        intFilter.addAction(Constant.ACTION_TALK_MESSAGE);
 
         mBroadcastReceiver = new BroadcastReceiver() {
             @Override
@@ -169,7 +169,7 @@ public class TalkListFragment extends Fragment {
 
                 // A talk-message broadcast reloads the first page quietly, without a progress
                 // dialog.
-                if("com.welrelio.apps.playstoreno2.intent.action.talk.message".equals(action)) {
+                if(Constant.ACTION_TALK_MESSAGE.equals(action)) {
                     scrollListener.init();
                     loadTalkList(false, false);
                 }
@@ -287,7 +287,7 @@ public class TalkListFragment extends Fragment {
         // Copies the field once; the callback below reads the field again.
         String talkUserID = this.talkUserID;
         String sindex = "";
-        String eindex = "20";
+        String eindex = Constant.TALK_LIMIT_COUNT;
 
         if(loadMore) {
             // Drops a load-more while another is pending. The flag is cleared on any error
@@ -303,7 +303,7 @@ public class TalkListFragment extends Fragment {
             }
         }
 
-        mParser.getTalkList("talk", talkUserID, sindex, eindex, new ResponseListener() {
+        mParser.getTalkList(Constant.TALK_LIST_TALK, talkUserID, sindex, eindex, new ResponseListener() {
             @Override
             public void onResponse(IJsonData result) {
                 // The dialog and the swipe spinner are both cleared on every response, whichever
@@ -314,7 +314,7 @@ public class TalkListFragment extends Fragment {
                 if(result instanceof TalkListResult) {
                     TalkListResult taklListResult = (TalkListResult) result;
 
-                    if(taklListResult.getResultCode().equals("00")) {
+                    if(taklListResult.getResultCode().equals(Constant.TALK_SERVER_RESPONSE_OK)) {
 
                         // The loadMore argument of this request decides append versus replace, so
                         // a full reload that lands while a load-more is pending still replaces.
@@ -424,7 +424,7 @@ public class TalkListFragment extends Fragment {
         // The list's own user: the account id, or the device's unique id for the anonymous talks.
         String userID = talkUserID;
 
-        String type = "exit";
+        String type = Constant.TALK_ACTION_DELETE;
         String date = "";
 
         // Sends every selected talk with action "exit" and an empty date.
@@ -437,7 +437,7 @@ public class TalkListFragment extends Fragment {
                 if(result instanceof TalkActionResult) {
                     TalkActionResult talkActionResult = (TalkActionResult)result;
 
-                    if(talkActionResult.getResultCode().equals("00")) {
+                    if(talkActionResult.getResultCode().equals(Constant.TALK_SERVER_RESPONSE_OK)) {
                         if (isAdded()) Toast.makeText(mContext, getString(R.string.talk_delete_success), Toast.LENGTH_SHORT).show();
                         // A successful delete reloads the first page. That full reload also clears
                         // checkMap, the selection list and the all-box.
