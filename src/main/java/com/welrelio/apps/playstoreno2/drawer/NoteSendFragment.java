@@ -270,7 +270,7 @@ public class NoteSendFragment extends Fragment {
 	}
 
 	// 정보 가져오기.
-	private void loadNoteList(Boolean showSpinner,boolean isUnread){
+	private void loadNoteList(Boolean showSpinner,boolean loadMore){
 
 		if(showSpinner) {
 			showLoadingProgress();
@@ -278,13 +278,13 @@ public class NoteSendFragment extends Fragment {
 
 		// When logged out, this stays empty. When logged in, the user id is passed in this
 		// position.
-		String level = "";
+		String userId = "";
 		if(SettingInfo.getLogin(mContext)){
-			level = UserInfo.getUserId(mContext);
+			userId = UserInfo.getUserId(mContext);
 		}
 
 		String deviceId = Utils.getUniqueID(mContext);
-		mParser.getNoteList(isUnread, Constant.noteType.SENT.ordinal(), "",level,"",deviceId,
+		mParser.getNoteList(loadMore, Constant.noteType.SENT.ordinal(), "",userId,"",deviceId,
 				new ResponseListener() {
 					@Override
 					public void onResponse(IJsonData response) {

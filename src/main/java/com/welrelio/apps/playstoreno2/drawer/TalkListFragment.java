@@ -356,11 +356,11 @@ public class TalkListFragment extends Fragment {
                                             sName = data.getOtherName() + ")";
                                         } else {
                                             // Show only the last two characters of the user id
-                                            String str1 = data.getUserId();
-                                            int sLength = str1.length();
+                                            String userId = data.getUserId();
+                                            int sLength = userId.length();
                                             // Example: user id "abc123" gives "23", so the title
                                             // becomes otherName + "xx23)".
-                                            String sID = str1.substring(sLength - 2, sLength);
+                                            String sID = userId.substring(sLength - 2, sLength);
 
                                             sName = data.getOtherName() + "xx" + sID + ")";
                                         }
@@ -425,10 +425,10 @@ public class TalkListFragment extends Fragment {
         String userID = talkUserID;
 
         String type = Constant.TALK_ACTION_DELETE;
-        String date = "";
+        String value = "";
 
-        // Sends every selected talk with action "exit" and an empty date.
-        mParser.setTalkAction(userID, mSelectTalkListDataInfo, type, date, new ResponseListener() {
+        // Sends every selected talk with action "exit" and an empty value.
+        mParser.setTalkAction(userID, mSelectTalkListDataInfo, type, value, new ResponseListener() {
             @Override
             public void onResponse(IJsonData result) {
                 hideLoadingProgress();
@@ -545,9 +545,9 @@ public class TalkListFragment extends Fragment {
                         sOtherName = itemsData.getOtherName() + ")";
                     } else {
                         // Show only the last two characters of the user id
-                        String str1 = itemsData.getUserId();
-                        int sLength = str1.length();
-                        String sID = str1.substring(sLength - 2, sLength);
+                        String userId = itemsData.getUserId();
+                        int sLength = userId.length();
+                        String sID = userId.substring(sLength - 2, sLength);
 
                         sOtherName = itemsData.getOtherName() + "xx" + sID + ")";
                     }
@@ -605,27 +605,27 @@ public class TalkListFragment extends Fragment {
                         Intent intent = new Intent(mContext, TalkChatActivity.class);
                         intent.putExtra("talkID", mData.get(getPosition()).getTalkId());
 
-                        String str1;
+                        String talkTitle;
                         if (memboerType == Constant.MemberType.GENERAL_MEMBER.ordinal()) {
-                            str1 = "" + mData.get(getPosition()).getGuinName();
+                            talkTitle = "" + mData.get(getPosition()).getGuinName();
 
                         } else if (mData.get(getPosition()).getName().equals("\ube44\ud68c\uc6d0")) {
                             if (mData.get(getPosition()).getIsMemberOut().equals("Y")) {
-                                str1 = mData.get(getPosition()).getOtherName() + ")";
+                                talkTitle = mData.get(getPosition()).getOtherName() + ")";
 
                             } else {
-                                String str2 = mData.get(getPosition()).getUserId();
-                                int sLength = str2.length();
-                                String sID = str2.substring(sLength - 2, sLength);
+                                String userId = mData.get(getPosition()).getUserId();
+                                int sLength = userId.length();
+                                String sID = userId.substring(sLength - 2, sLength);
 
-                                str1 = mData.get(getPosition()).getOtherName() + "xx" + sID + ")";
+                                talkTitle = mData.get(getPosition()).getOtherName() + "xx" + sID + ")";
                             }
 
                         } else {
-                            str1 = "" + mData.get(getPosition()).getOtherName();
+                            talkTitle = "" + mData.get(getPosition()).getOtherName();
                         }
 
-                        intent.putExtra("talkTitle", str1);
+                        intent.putExtra("talkTitle", talkTitle);
                         intent.putExtra("talkUserID", talkUserID);
                         intent.putExtra("talkGuinMargin", mData.get(getPosition()).getIsGuinMagam().equals("Y"));
                         intent.putExtra("talkMemberOut", mData.get(getPosition()).getIsMemberOut().equals("Y"));
