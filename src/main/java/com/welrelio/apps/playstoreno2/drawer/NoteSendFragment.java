@@ -154,7 +154,7 @@ public class NoteSendFragment extends Fragment {
 
 	private void initReceiver(){
 		LayoutInflater layoutInflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View layoutView = (View) layoutInflater.inflate(R.layout.layout_row_note_view, null);
+		View layoutView = layoutInflater.inflate(R.layout.layout_row_note_view, null);
 
 		TextView tvTitle = (TextView) layoutView.findViewById(R.id.tv_title);
 		tvTitle.setText(getString(R.string.receiver));
@@ -170,7 +170,7 @@ public class NoteSendFragment extends Fragment {
 
 	private void initComment(){
 		LayoutInflater layoutInflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View layoutView = (View) layoutInflater.inflate(R.layout.layout_row_note_view, null);
+		View layoutView = layoutInflater.inflate(R.layout.layout_row_note_view, null);
 
 		TextView tvTitle = (TextView) layoutView.findViewById(R.id.tv_title);
 		tvTitle.setText(getString(R.string.bbs_comment));
@@ -219,7 +219,7 @@ public class NoteSendFragment extends Fragment {
 
 	private void initPhoneNumber(){
 		LayoutInflater layoutInflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View layoutView = (View) layoutInflater.inflate(R.layout.layout_row_note_view, null);
+		View layoutView = layoutInflater.inflate(R.layout.layout_row_note_view, null);
 
 		TextView tvTitle = (TextView) layoutView.findViewById(R.id.tv_title);
 		tvTitle.setText(getString(R.string.contact));

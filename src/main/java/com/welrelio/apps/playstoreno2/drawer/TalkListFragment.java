@@ -679,7 +679,7 @@ public class TalkListFragment extends Fragment {
                             }
                         }
 
-                        cbTalkAllDelete.setChecked(nCount == mData.size() ? true : false);
+                        cbTalkAllDelete.setChecked(nCount == mData.size());
                     }
                 });
                 
