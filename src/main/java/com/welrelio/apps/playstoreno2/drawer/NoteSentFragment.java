@@ -246,8 +246,7 @@ public class NoteSentFragment extends Fragment {
             bMoreLoadingProcess = true;
             // The number of the last loaded note is the cursor for the next page.
             if (mNoteDatas.size() > 0) {
-                int index = mNoteDatas.size() -1;
-                mSeqNumber = mNoteDatas.get(index).getNumber();
+                mSeqNumber = mNoteDatas.get(mNoteDatas.size() - 1).getNumber();
             }
         }
 
@@ -326,8 +325,7 @@ public class NoteSentFragment extends Fragment {
             public void onResponse(IJsonData response) {
                 hideLoadingProgress();
 
-                Activity activity = getActivity();
-                if (activity != null && isAdded()) {
+                if (getActivity() != null && isAdded()) {
                     if (response instanceof NoteDataResult) {
                         NoteDataResult data = (NoteDataResult) response;
                         if (data.getResultCode() == Constant.SERVER_RESPONSE_OK) {

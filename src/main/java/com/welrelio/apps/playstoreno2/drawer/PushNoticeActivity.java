@@ -342,8 +342,6 @@ public class PushNoticeActivity extends AppCompatActivity {
                 holder.tvTitle.setText(data.getMessage());
                 holder.tvWriter.setText(data.getSender());
 
-                holder.tvWriter.setText(data.getSender());
-
                 String strDate = data.getDate().toString();
                 // The date is prefixed with a separator so it reads after the writer, e.g. " | "
                 // plus the date's toString text.

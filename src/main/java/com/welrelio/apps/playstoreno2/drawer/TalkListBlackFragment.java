@@ -100,8 +100,7 @@ public class TalkListBlackFragment extends Fragment {
 
         // Views and the parser are set up only when the fragment is attached and has a context.
         // Otherwise the bare inflated view is returned.
-        if(!isAdded() || mContext == null){
-        }else {
+        if(isAdded() && mContext != null) {
             mParser = new Parser();
 
             initControl(view);
