@@ -94,7 +94,7 @@ public class NoteReceivedFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == Constant.BBS_VIEW_REQUEST) {
+        if (requestCode == 1001) {
             if (resultCode == Constant.RESPONSE_REPLY_SUCCESS) {
                 mContext.sendBroadcast(new Intent(Constant.ACTION_NOTE_REPLY));
             } else {
@@ -176,7 +176,7 @@ public class NoteReceivedFragment extends Fragment {
                         Intent intent = new Intent(mContext, NoteDetailActivity.class);
                         intent.putExtra("bbs_type", Constant.noteType.RECEIVED.ordinal());
                         intent.putExtra("data", (Parcelable) mNoteDatas.get(getPosition()));
-                        startActivityForResult(intent, Constant.BBS_VIEW_REQUEST);
+                        startActivityForResult(intent, 1001);
                     }
                 });
             }

@@ -128,7 +128,7 @@ public class NoteSentFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         // 1001 is the request code used when a sent note row is opened. Result 3 means the note
         // was deleted and 4 means a reply was requested.
-        if (requestCode == Constant.BBS_VIEW_REQUEST) {
+        if (requestCode == 1001) {
             if (resultCode == Constant.RESPONSE_DELETE_SUCCESS) {	//삭제인 경우에만 처리한다
                 if (data != null) {
                     NoteData noteData = data.getParcelableExtra("data");
@@ -470,7 +470,7 @@ public class NoteSentFragment extends Fragment {
                         // clicked note.
                         intent.putExtra("data", (Parcelable) mData.get(getPosition() - 1));
                         // The request code must match the 1001 checked in onActivityResult.
-                        startActivityForResult(intent, Constant.BBS_VIEW_REQUEST);
+                        startActivityForResult(intent, 1001);
                     }
                 });
 
