@@ -11,7 +11,7 @@ public class Global {
     static {
         // Runs at class load and overrides the initializer above, so IS_SHOW_LOG always ends up as
         // !IS_RELEASE.
-        if (IS_RELEASE == true) {
+        if (IS_RELEASE) {
             IS_SHOW_LOG = false;
         } else {
             IS_SHOW_LOG = true;

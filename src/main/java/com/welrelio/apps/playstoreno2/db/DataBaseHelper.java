@@ -74,7 +74,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     final SQLiteDatabase db = PlayStoreApplication.db;
     ArrayList<String> model = new ArrayList<String>();
 
-    if (db == null || db.isOpen() == false) {
+    if (db == null || !db.isOpen()) {
       return model;
     }
 
@@ -113,7 +113,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     final SQLiteDatabase db = PlayStoreApplication.db;
     ArrayList<PushMsgInfo> model = null;
 
-    if (db == null || db.isOpen() == false) {
+    if (db == null || !db.isOpen()) {
       // This returns null rather than an empty list, so callers must check for null.
       return model;
     }
@@ -137,7 +137,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
   public void addJobsTodayInfo(final String numberId) {
     final SQLiteDatabase db = PlayStoreApplication.db;
 
-    if (db == null || db.isOpen() == false) {
+    if (db == null || !db.isOpen()) {
       return;
     }
 
@@ -203,7 +203,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
   public void addPushMsgInfo(final PushMsgInfo push) {
     final SQLiteDatabase db = PlayStoreApplication.db;
 
-    if (db == null || db.isOpen() == false) {
+    if (db == null || !db.isOpen()) {
       return;
     }
 
@@ -235,7 +235,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
   public void deleteJobsTodayInfo() {
     SQLiteDatabase db = PlayStoreApplication.db;
 
-    if (db == null || db.isOpen() == false) {
+    if (db == null || !db.isOpen()) {
       return;
     }
 
@@ -257,7 +257,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     Log.d("database ----> ", System.currentTimeMillis() + "");
 
     SQLiteDatabase db = PlayStoreApplication.db;
-    if (db == null || db.isOpen() == false) {
+    if (db == null || !db.isOpen()) {
       return;
     }
 
@@ -268,7 +268,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
   public void deletePushMsgInfo() {
     SQLiteDatabase db = PlayStoreApplication.db;
 
-    if (db == null || db.isOpen() == false) {
+    if (db == null || !db.isOpen()) {
       return;
     }
 
@@ -280,7 +280,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
   public void deletePushMsgInfo(final int pushMsgId) {
     SQLiteDatabase db = PlayStoreApplication.db;
-    if (db == null || db.isOpen() == false) {
+    if (db == null || !db.isOpen()) {
       return;
     }
 
@@ -291,11 +291,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
     try {
       // An id with no row is a no-op.
-      if (cursor.moveToFirst() == true) {
+      if (cursor.moveToFirst()) {
         db.delete(DataBaseTable.PushMsgInfos.TABLE_NAME, whereClause, null);
       }
     } finally {
-      if (cursor.isClosed() == false) {
+      if (!cursor.isClosed()) {
         cursor.close();
       }
     }
@@ -303,7 +303,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
   public void deleteAllPushMsgInfo() {
     SQLiteDatabase db = PlayStoreApplication.db;
-    if (db == null || db.isOpen() == false) {
+    if (db == null || !db.isOpen()) {
       return;
     }
 

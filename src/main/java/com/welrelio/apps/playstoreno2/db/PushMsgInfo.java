@@ -59,7 +59,7 @@ public class PushMsgInfo implements Parcelable {
     try {
       // moveToNext from the initial position -1 lands on the first row. A cursor already moved
       // forward would skip rows.
-      while (cursor.moveToNext() == true) {
+      while (cursor.moveToNext()) {
         push = new PushMsgInfo();
 
         push._id = cursor.getInt(idx_id);
@@ -71,7 +71,7 @@ public class PushMsgInfo implements Parcelable {
         push.bbsNumber = (cursor.getString(idx_bbsNumber) != null) ? cursor.getString(idx_bbsNumber) : "";
         push.date = (cursor.getString(idx_date) != null) ? cursor.getString(idx_date) : "";
 
-        if (TextUtils.isEmpty(push.date) == false) {
+        if (!TextUtils.isEmpty(push.date)) {
           SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
           Calendar d = Calendar.getInstance();
 
@@ -85,7 +85,7 @@ public class PushMsgInfo implements Parcelable {
         model.add(push);
       }
     } finally {
-      if (cursor.isClosed() == false) {
+      if (!cursor.isClosed()) {
         cursor.close();
       }
     }
