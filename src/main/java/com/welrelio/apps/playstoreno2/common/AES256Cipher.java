@@ -36,7 +36,7 @@ public class AES256Cipher {
 		cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 		cipher.init(Cipher.ENCRYPT_MODE, newKey, ivSpec);
 		
-		return Base64.encodeToString(cipher.doFinal(textBytes), 0);
+		return Base64.encodeToString(cipher.doFinal(textBytes), Base64.DEFAULT);
 	}
 	
 	public static String AES_Decode(String str) throws java.io.UnsupportedEncodingException, 
@@ -47,7 +47,7 @@ public class AES256Cipher {
 			IllegalBlockSizeException, 
 			BadPaddingException {
 		
-		byte[] textBytes = Base64.decode(str, 0);
+		byte[] textBytes = Base64.decode(str, Base64.DEFAULT);
 		AlgorithmParameterSpec ivSpec = new IvParameterSpec(ivBytes);
 		SecretKeySpec newKey = new SecretKeySpec(Constant.key.getBytes("UTF-8"), "AES");
 		Cipher cipher = null;

@@ -74,6 +74,6 @@ public class NetWorkModule {
 		if ((bt != null) && (bt.isConnected())) {
 			return CONNECT_BLUETOOTH;
 		}
-		return 0;
+		return DISCONNECT;
 	}
 }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
+import com.welrelio.apps.playstoreno2.Constant;
 import com.welrelio.apps.playstoreno2.PlayStoreApplication;
 import com.welrelio.apps.playstoreno2.R;
 import com.welrelio.apps.playstoreno2.detail.BbsDetailActivity;
@@ -67,7 +68,7 @@ public class NoticeUpdate {
 					if (mContext == null)
 						return;
 
-					if(checkNotice.getResultCode() == 0) {
+					if(checkNotice.getResultCode() == Constant.SERVER_RESPONSE_OK) {
 						// 버전 정보
 						final VerHistoryData mVerHistoryData = checkNotice.getVerHistoryDatas().get(0);
 						final String number = mVerHistoryData.getNumber();

@@ -22,8 +22,8 @@ public class UserInfo {
      */
 	public static String getUserId(Context context){
 		String result = "";
-		// Mode 0 is Context.MODE_PRIVATE, so only this app can read the file.
-		SharedPreferences sf = context.getSharedPreferences(SHARED_PREFERENCES_ID, 0);
+		// Only this app can read the file.
+		SharedPreferences sf = context.getSharedPreferences(SHARED_PREFERENCES_ID, Context.MODE_PRIVATE);
 		result = sf.getString("user_id", "");
 		return result;
 	}
@@ -32,7 +32,7 @@ public class UserInfo {
 	 * returns "".
 	 */
 	public static void setUserId(Context context, String arg){
-		SharedPreferences.Editor sfeditor = context.getSharedPreferences(SHARED_PREFERENCES_ID, 0).edit();
+		SharedPreferences.Editor sfeditor = context.getSharedPreferences(SHARED_PREFERENCES_ID, Context.MODE_PRIVATE).edit();
 		sfeditor.putString("user_id", arg);
 		// commit() blocks until the write reaches disk, so the calling thread waits for it.
 		sfeditor.commit();
@@ -44,12 +44,12 @@ public class UserInfo {
      */
 	public static String getUserPW(Context context){
 		String result = "";
-		SharedPreferences sf = context.getSharedPreferences(SHARED_PREFERENCES_ID, 0);
+		SharedPreferences sf = context.getSharedPreferences(SHARED_PREFERENCES_ID, Context.MODE_PRIVATE);
 		result = sf.getString("user_pw", "");
 		return result;
 	}
 	public static void setUserPW(Context context, String arg){
-		SharedPreferences.Editor sfeditor = context.getSharedPreferences(SHARED_PREFERENCES_ID, 0).edit();
+		SharedPreferences.Editor sfeditor = context.getSharedPreferences(SHARED_PREFERENCES_ID, Context.MODE_PRIVATE).edit();
 		sfeditor.putString("user_pw", arg);
 		sfeditor.commit();
 	}	
@@ -59,12 +59,12 @@ public class UserInfo {
      */
 	public static String getUserLogo(Context context){
 		String result = "";
-		SharedPreferences sf = context.getSharedPreferences(SHARED_PREFERENCES_ID, 0);
+		SharedPreferences sf = context.getSharedPreferences(SHARED_PREFERENCES_ID, Context.MODE_PRIVATE);
 		result = sf.getString("user_logo", "");
 		return result;
 	}
 	public static void setUserLogo(Context context, String arg){
-		SharedPreferences.Editor sfeditor = context.getSharedPreferences(SHARED_PREFERENCES_ID, 0).edit();
+		SharedPreferences.Editor sfeditor = context.getSharedPreferences(SHARED_PREFERENCES_ID, Context.MODE_PRIVATE).edit();
 		sfeditor.putString("user_logo", arg);
 		sfeditor.commit();
 	}		
@@ -75,12 +75,12 @@ public class UserInfo {
      */
 	public static String getUserName(Context context){
 		String result = "";
-		SharedPreferences sf = context.getSharedPreferences(SHARED_PREFERENCES_ID, 0);
+		SharedPreferences sf = context.getSharedPreferences(SHARED_PREFERENCES_ID, Context.MODE_PRIVATE);
 		result = sf.getString("user_name", "");
 		return result;
 	}
 	public static void setUserName(Context context, String arg){
-		SharedPreferences.Editor sfeditor = context.getSharedPreferences(SHARED_PREFERENCES_ID, 0).edit();
+		SharedPreferences.Editor sfeditor = context.getSharedPreferences(SHARED_PREFERENCES_ID, Context.MODE_PRIVATE).edit();
 		sfeditor.putString("user_name", arg);
 		sfeditor.commit();
 	}
@@ -90,12 +90,12 @@ public class UserInfo {
      */
 	public static String getUserNickName(Context context){
 		String result = "";
-		SharedPreferences sf = context.getSharedPreferences(SHARED_PREFERENCES_ID, 0);
+		SharedPreferences sf = context.getSharedPreferences(SHARED_PREFERENCES_ID, Context.MODE_PRIVATE);
 		result = sf.getString("nick_name", "");
 		return result;
 	}
 	public static void setUserNickName(Context context, String arg){
-		SharedPreferences.Editor sfeditor = context.getSharedPreferences(SHARED_PREFERENCES_ID, 0).edit();
+		SharedPreferences.Editor sfeditor = context.getSharedPreferences(SHARED_PREFERENCES_ID, Context.MODE_PRIVATE).edit();
 		sfeditor.putString("nick_name", arg);
 		sfeditor.commit();
 	}	
@@ -106,14 +106,14 @@ public class UserInfo {
 
 	public static int getUserMemberType(Context context){
 		int result = 0;
-		SharedPreferences sf = context.getSharedPreferences(SHARED_PREFERENCES_ID, 0);
+		SharedPreferences sf = context.getSharedPreferences(SHARED_PREFERENCES_ID, Context.MODE_PRIVATE);
 		// getInt throws ClassCastException if member_type was stored as another type, so write
 		// this key only through setUserMemberType.
 		result = sf.getInt("member_type", 0);
 		return result;
 	}
 	public static void setUserMemberType(Context context, int arg){
-		SharedPreferences.Editor sfeditor = context.getSharedPreferences(SHARED_PREFERENCES_ID, 0).edit();
+		SharedPreferences.Editor sfeditor = context.getSharedPreferences(SHARED_PREFERENCES_ID, Context.MODE_PRIVATE).edit();
 		sfeditor.putInt("member_type", arg);
 		sfeditor.commit();
 	}
@@ -123,12 +123,12 @@ public class UserInfo {
      */
 	public static String getUserGenderType(Context context){
 		String result = "";
-		SharedPreferences sf = context.getSharedPreferences(SHARED_PREFERENCES_ID, 0);
+		SharedPreferences sf = context.getSharedPreferences(SHARED_PREFERENCES_ID, Context.MODE_PRIVATE);
 		result = sf.getString("gender_type", "");
 		return result;
 	}
 	public static void setUserGenderType(Context context, String arg){
-		SharedPreferences.Editor sfeditor = context.getSharedPreferences(SHARED_PREFERENCES_ID, 0).edit();
+		SharedPreferences.Editor sfeditor = context.getSharedPreferences(SHARED_PREFERENCES_ID, Context.MODE_PRIVATE).edit();
 		sfeditor.putString("gender_type", arg);
 		sfeditor.commit();
 	}
@@ -139,12 +139,12 @@ public class UserInfo {
      */
 	public static String getUserPhoneNumber(Context context){
 		String result = "";
-		SharedPreferences sf = context.getSharedPreferences(SHARED_PREFERENCES_ID, 0);
+		SharedPreferences sf = context.getSharedPreferences(SHARED_PREFERENCES_ID, Context.MODE_PRIVATE);
 		result = sf.getString("user_phone_number", "");
 		return result;
 	}
 	public static void setUserPhoneNumber(Context context, String arg){
-		SharedPreferences.Editor sfeditor = context.getSharedPreferences(SHARED_PREFERENCES_ID, 0).edit();
+		SharedPreferences.Editor sfeditor = context.getSharedPreferences(SHARED_PREFERENCES_ID, Context.MODE_PRIVATE).edit();
 		sfeditor.putString("user_phone_number", arg);
 		sfeditor.commit();
 	}
@@ -154,12 +154,12 @@ public class UserInfo {
      */
 	public static String getUserBirthday(Context context){
 		String result = "";
-		SharedPreferences sf = context.getSharedPreferences(SHARED_PREFERENCES_ID, 0);
+		SharedPreferences sf = context.getSharedPreferences(SHARED_PREFERENCES_ID, Context.MODE_PRIVATE);
 		result = sf.getString("user_birthday", "");
 		return result;
 	}
 	public static void setUserBirthday(Context context, String arg){
-		SharedPreferences.Editor sfeditor = context.getSharedPreferences(SHARED_PREFERENCES_ID, 0).edit();
+		SharedPreferences.Editor sfeditor = context.getSharedPreferences(SHARED_PREFERENCES_ID, Context.MODE_PRIVATE).edit();
 		sfeditor.putString("user_birthday", arg);
 		sfeditor.commit();
 	}
@@ -169,12 +169,12 @@ public class UserInfo {
      */
 	public static String getUserAdultCode(Context context){
 		String result = "";
-		SharedPreferences sf = context.getSharedPreferences(SHARED_PREFERENCES_ID, 0);
+		SharedPreferences sf = context.getSharedPreferences(SHARED_PREFERENCES_ID, Context.MODE_PRIVATE);
 		result = sf.getString("user_adult_code", "");
 		return result;
 	}
 	public static void setUserAdultCode(Context context, String arg){
-		SharedPreferences.Editor sfeditor = context.getSharedPreferences(SHARED_PREFERENCES_ID, 0).edit();
+		SharedPreferences.Editor sfeditor = context.getSharedPreferences(SHARED_PREFERENCES_ID, Context.MODE_PRIVATE).edit();
 		sfeditor.putString("user_adult_code", arg);
 		sfeditor.commit();
 	}
@@ -184,12 +184,12 @@ public class UserInfo {
      */
 	public static String getAdChkFlag(Context context){
 		String result = "";
-		SharedPreferences sf = context.getSharedPreferences(SHARED_PREFERENCES_ID, 0);
+		SharedPreferences sf = context.getSharedPreferences(SHARED_PREFERENCES_ID, Context.MODE_PRIVATE);
 		result = sf.getString("ad_chk_flag", "");
 		return result;
 	}
 	public static void setAdChkFlag(Context context, String arg){
-		SharedPreferences.Editor sfeditor = context.getSharedPreferences(SHARED_PREFERENCES_ID, 0).edit();
+		SharedPreferences.Editor sfeditor = context.getSharedPreferences(SHARED_PREFERENCES_ID, Context.MODE_PRIVATE).edit();
 		sfeditor.putString("ad_chk_flag", arg);
 		sfeditor.commit();
 	}	
