@@ -63,7 +63,7 @@ public class RoundedAvatarDrawable extends Drawable {
 
 		// The stroke scales with the bitmap. Example: a 300x200 bitmap with both ratios at 100
 		// gives min(3, 2) = 2, and a strokeRatio of 3 becomes 6 px.
-		float density = Math.min((mBitmapWidth/(float)widthRatio), (mBitmapHeight/(float)heightRatio));
+		float density = Math.min((mBitmapWidth/widthRatio), (mBitmapHeight/heightRatio));
 
 		mStrokeWidth = strokeRatio;
 		mStrokeWidth = mStrokeWidth * density;
