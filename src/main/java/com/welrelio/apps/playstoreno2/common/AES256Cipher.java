@@ -72,7 +72,6 @@ public class AES256Cipher {
 			hexString.append(Integer.toString((raw[i]&0xff)+0x100,16).substring(1));
 		}
 		
-		String key = hexString.toString().toUpperCase();
-	    return key;
+	    return hexString.toString().toUpperCase();
 	}
 }
