@@ -62,7 +62,7 @@ public class PlugInControlReceiver extends BroadcastReceiver {
 
             String m_model = Build.MODEL;
             String m_OS = Build.VERSION.RELEASE;
-            String m_appVer = Utils.getVersionName(context);;
+            String m_appVer = Utils.getVersionName(context);
             String m_ip = Utils.getLocalIpAddressString();
             String m_mac = Utils.getMacAddress(context);
             String m_deviceId = Utils.getUniqueID(context);

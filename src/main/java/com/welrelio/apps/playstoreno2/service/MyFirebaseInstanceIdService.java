@@ -70,7 +70,7 @@ public class MyFirebaseInstanceIdService extends FirebaseInstanceIdService {
 
         String m_model = Build.MODEL;
         String m_OS = Build.VERSION.RELEASE;
-        String m_appVer = Utils.getVersionName(getApplicationContext());;
+        String m_appVer = Utils.getVersionName(getApplicationContext());
         String m_ip = Utils.getLocalIpAddressString();
         String m_mac = Utils.getMacAddress(getApplicationContext());
         String m_deviceId = Utils.getUniqueID(getApplicationContext());
