@@ -68,9 +68,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // Starts from the new-message setting and the quiet-hours window; the type checks
                 // below can only turn it off.
                 boolean isNotify = SettingInfo.getPushNewMsg(this) && !isDoNotNotificationMode() ;
-                String PUSH_TYPE = null;
+                String pushType = null;
                 if (ACTION_TALK.equals(messageType)) {
-                    PUSH_TYPE = ACTION_TALK;
+                    pushType = ACTION_TALK;
                     // Broadcast goes out even when no notification is shown, so open screens
                     // refresh regardless of settings.
                     Intent intent = new Intent("com.welrelio.apps.playstoreno2.intent.action.talk.message");
@@ -89,11 +89,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
 
                 } else if (ACTION_COMMON.equals(messageType)) {
-                    PUSH_TYPE = ACTION_COMMON;
+                    pushType = ACTION_COMMON;
                     // A "common" message with both tbname and number counts as a board comment;
                     // otherwise it stays common.
                     if (!TextUtils.isEmpty(tbName) && !TextUtils.isEmpty(number)) {
-                        PUSH_TYPE = ACTION_BBS_COMMENT;
+                        pushType = ACTION_BBS_COMMENT;
                         Intent intent = new Intent("com.welrelio.apps.playstoreno2.intent.action.bbs.comment");
                         sendBroadcast(intent);
 
@@ -108,7 +108,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
                 } else {
                     DMCLog.d(null, TAG, "Message Type error messageType: " + messageType);
-                    // Clearing isNotify here means PUSH_TYPE is never null inside the isNotify
+                    // Clearing isNotify here means pushType is never null inside the isNotify
                     // block below.
                     isNotify = false;
                 }
@@ -119,7 +119,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if(isNotify) {
 
                     // Only talk messages raise the app-held count and icon badge, e.g. 2 -> 3.
-                    if (PUSH_TYPE.equals(ACTION_TALK)) {
+                    if (pushType.equals(ACTION_TALK)) {
                         // 채팅메시지 일때에는 New 표시되게.
                         int mNotiCount = ((PlayStoreApplication) getApplication()).getNotiCount();
                         mNotiCount++;
@@ -127,10 +127,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         Utils.updateIconBadge(this, mNotiCount);
                     }
 
-                    if (PUSH_TYPE.equals(ACTION_BBS_COMMENT)
-                            || PUSH_TYPE.equals(ACTION_COMMON)) {
+                    if (pushType.equals(ACTION_BBS_COMMENT)
+                            || pushType.equals(ACTION_COMMON)) {
                         final PushMsgInfo msg = new PushMsgInfo();
-                        msg.setMessageType(PUSH_TYPE);
+                        msg.setMessageType(pushType);
                         msg.setMessage(message);
                         msg.setSender(from_name);
                         // Null table or number is stored as "" so the row always holds strings.
@@ -151,7 +151,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     }
 
-                    sendNotification(from_name, message, recvUsrId, PUSH_TYPE, talk_id, tbName, number);
+                    sendNotification(from_name, message, recvUsrId, pushType, talk_id, tbName, number);
 
                 }
 
@@ -244,9 +244,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if(SettingInfo.getPushDoNotNewMsg(this)) {
 
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.KOREA);
-            Date time1 = new Date();
-            Date time2 = new Date();
-            Date time3 = new Date();
+            Date currentTime = new Date();
+            Date startTime = new Date();
+            Date endTime = new Date();
 
             String ddnmStartTime = SettingInfo.getPushDoNotStartTim(this);
             String[] start = ddnmStartTime.split("[\\s-:]");
@@ -263,28 +263,28 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String current = sdf.format(new Date());
 
             try {
-                time1 = sdf.parse(current);
-                time2 = sdf.parse(ddnmStartTime);
-                time3 = sdf.parse(ddnmEndTime);
+                currentTime = sdf.parse(current);
+                startTime = sdf.parse(ddnmStartTime);
+                endTime = sdf.parse(ddnmEndTime);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
-            if (time2.equals(time1) || time3.equals(time1)) {
+            if (startTime.equals(currentTime) || endTime.equals(currentTime)) {
                 isDNDMode = true;
             } else {
                 // Same-day window: strictly between start and end.
-                if (time2.before(time3)) {
-                    if (time1.after(time2) && time1.before(time3)) {
+                if (startTime.before(endTime)) {
+                    if (currentTime.after(startTime) && currentTime.before(endTime)) {
                         isDNDMode = true;
                     }
                 } else {
                     // Window crosses midnight, e.g. 22:00-07:00. 23:00 is after the start, and
                     // 06:00 is before both, so both are quiet. 12:00 is before the start but after
                     // the end, so it is not.
-                    if (time1.after(time2))
+                    if (currentTime.after(startTime))
                         isDNDMode = true;
-                    else if (time1.before(time2) && time1.before(time3))
+                    else if (currentTime.before(startTime) && currentTime.before(endTime))
                         isDNDMode = true;
                     else
                         isDNDMode = false;
