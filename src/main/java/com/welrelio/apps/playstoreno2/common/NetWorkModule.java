@@ -17,18 +17,18 @@ public class NetWorkModule {
 	public static final int CONNECT_WIFI = 2;
 	public static final int CONNECT_BLUETOOTH = 3;
 	
-	public static NetWorkModule getInstance(Context paramContext) {
+	public static NetWorkModule getInstance(Context context) {
 		if (null == mInstance) {
 			synchronized (NetWorkModule.class) {
-				mInstance = new NetWorkModule(paramContext);
+				mInstance = new NetWorkModule(context);
 			}
 		}
 		return mInstance;
 	}
 	
-	private NetWorkModule(Context paramContext) {
-		context = paramContext;
-		cManager = (ConnectivityManager)paramContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+	private NetWorkModule(Context context) {
+		this.context = context;
+		cManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		mobile = cManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		wifi = cManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		bt = cManager.getNetworkInfo(ConnectivityManager.TYPE_BLUETOOTH);
@@ -57,8 +57,8 @@ public class NetWorkModule {
 		return (bt != null) && (bt.isConnected());
 	}
 	
-	public static int connectCheck(Context para_context) {
-		ConnectivityManager cManager = (ConnectivityManager)para_context.getSystemService(Context.CONNECTIVITY_SERVICE);
+	public static int connectCheck(Context context) {
+		ConnectivityManager cManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mobile = cManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		
 		if ((mobile != null) && (mobile.isConnected())) {
