@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.welrelio.apps.playstoreno2.Constant;
 import com.welrelio.apps.playstoreno2.R;
 import com.welrelio.apps.playstoreno2.common.AES256Cipher;
 import com.welrelio.apps.playstoreno2.common.SettingInfo;
@@ -52,7 +53,7 @@ public class PasswordActivity extends AppCompatActivity implements View.OnClickL
     /**
      * Read from the "password_input_mode" extra; a missing intent or extra leaves mode 0.
      */
-    private int PasswordConfirmType = 0; //0: 암호 모드, 1: 암호 설정 모드
+    private int PasswordConfirmType = Constant.PASSWORD_INPUT_MODE_CONFIRM; //0: 암호 모드, 1: 암호 설정 모드
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -61,7 +62,7 @@ public class PasswordActivity extends AppCompatActivity implements View.OnClickL
         mContext = this;
         Intent i = getIntent();
         if(i != null){
-            PasswordConfirmType = i.getIntExtra("password_input_mode", 0);
+            PasswordConfirmType = i.getIntExtra("password_input_mode", Constant.PASSWORD_INPUT_MODE_CONFIRM);
         }
         initView();
         initControl();
@@ -86,7 +87,7 @@ public class PasswordActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onBackPressed() {
         // Result code 2 tells the caller the screen was left without a PIN.
-        PasswordActivity.this.setResult(2);
+        PasswordActivity.this.setResult(Constant.RESPONSE_CANCEL);
         super.onBackPressed();
     }
 
@@ -113,7 +114,7 @@ public class PasswordActivity extends AppCompatActivity implements View.OnClickL
     private void initActionbar(){
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        if(PasswordConfirmType == 1){
+        if(PasswordConfirmType == Constant.PASSWORD_INPUT_MODE_CHANGE){
             getSupportActionBar().setTitle(getString(R.string.change_password));
         }else{
             getSupportActionBar().setTitle(getString(R.string.confirm_password));
@@ -144,7 +145,7 @@ public class PasswordActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void initControl(){
-        if(PasswordConfirmType == 0){
+        if(PasswordConfirmType == Constant.PASSWORD_INPUT_MODE_CONFIRM){
             tvPasswordMsg.setText(getString(R.string.password_confirm_msg));
         }else{
             tvPasswordMsg.setText(getString(R.string.input_password_msg));
@@ -202,7 +203,7 @@ public class PasswordActivity extends AppCompatActivity implements View.OnClickL
             // In mode 1, once a first entry is held in confirmSb, the retry prompt is kept and
             // confirmSb stays, so only the second entry restarts.
             case R.id.tv_num_back:
-                if(PasswordConfirmType == 0){
+                if(PasswordConfirmType == Constant.PASSWORD_INPUT_MODE_CONFIRM){
                     tvPasswordTitle.setText(getString(R.string.input_password));
                     tvPasswordMsg.setText(getString(R.string.password_confirm_msg));
                 }else{
@@ -230,12 +231,12 @@ public class PasswordActivity extends AppCompatActivity implements View.OnClickL
         handleDelay.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(PasswordConfirmType == 0){
+                if(PasswordConfirmType == Constant.PASSWORD_INPUT_MODE_CONFIRM){
                     if(sb.length() == 4){
                         // The digits are hashed with makeSha256Key before comparing, so the stored
                         // key must be in that same form for a match.
                         if(SettingInfo.getPasswordKey(mContext).equals(AES256Cipher.makeSha256Key(sb.toString()))){
-                            PasswordActivity.this.setResult(1);
+                            PasswordActivity.this.setResult(Constant.RESPONSE_SUCCESS);
                             PasswordActivity.this.finish();
                         }else{
                             tvPasswordMsg.setText(getString(R.string.not_correspond_password_msg));
@@ -253,7 +254,7 @@ public class PasswordActivity extends AppCompatActivity implements View.OnClickL
                                 // The caller receives the PIN as plain digits under "password",
                                 // not the hashed key.
                                 intent.putExtra("password", sb.toString());
-                                PasswordActivity.this.setResult(1, intent);
+                                PasswordActivity.this.setResult(Constant.RESPONSE_SUCCESS, intent);
                                 PasswordActivity.this.finish();
                             }else{
                                 tvPasswordTitle.setText(getString(R.string.input_password));
