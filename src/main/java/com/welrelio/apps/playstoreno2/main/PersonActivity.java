@@ -67,7 +67,7 @@ public class PersonActivity extends BaseActivity {
                     hideLoadingProgress();
                     if (data instanceof SearchAreaResult) {
                         SearchAreaResult result = (SearchAreaResult) data;
-                        if (result.getResultCode() == 0) {
+                        if (result.getResultCode() == Constant.SERVER_RESPONSE_OK) {
                             // Keys come from guin_city_number by areaType ordinal, as in SearchActivity.
                             String cityNos[] = mContext.getResources().getStringArray(R.array.guin_city_number);
                             for (int i = Constant.areaType.SEOUL.ordinal(); i <= Constant.areaType.OVERSEAS.ordinal(); i++) {

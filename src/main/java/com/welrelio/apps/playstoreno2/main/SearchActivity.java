@@ -258,7 +258,7 @@ public class SearchActivity extends BaseActivity {
                     hideLoadingProgress();
                     if (data instanceof SearchAreaResult) {
                         SearchAreaResult result = (SearchAreaResult) data;
-                        if (result.getResultCode() == 0) {
+                        if (result.getResultCode() == Constant.SERVER_RESPONSE_OK) {
                             // Keys come from guin_city_number indexed by areaType ordinal, so that
                             // array must list cities in the same order as the enum. The same
                             // ordinal selects the matching area list from the result.

@@ -372,7 +372,7 @@ public class SearchGuinFragment extends Fragment {
                 // shows a server error toast and leaves the list unchanged.
                 if (jsonData instanceof GuinDataResult) {
                     GuinDataResult guinDataResult = (GuinDataResult) jsonData;
-                    if (guinDataResult.getResultCode() == 0) {
+                    if (guinDataResult.getResultCode() == Constant.SERVER_RESPONSE_OK) {
                         for (GuinData guinData : guinDataResult.getGuinDatas()) {
                             mGuinDatas.add(guinData);
                         }
@@ -410,7 +410,7 @@ public class SearchGuinFragment extends Fragment {
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (jsonData instanceof GuinSearchResult) {
                     GuinSearchResult guinSearchResult = (GuinSearchResult) jsonData;
-                    if (guinSearchResult.getResultCode() == 0) {
+                    if (guinSearchResult.getResultCode() == Constant.SERVER_RESPONSE_OK) {
                         // A successful search replaces the whole list rather than appending to it.
                         // The order of the loops below sets the on-screen order of the tiers, and
                         // each row is stamped with the tier label that getItemViewType switches

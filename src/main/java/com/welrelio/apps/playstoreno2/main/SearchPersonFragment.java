@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
+import com.welrelio.apps.playstoreno2.Constant;
 import com.welrelio.apps.playstoreno2.PlayStoreApplication;
 import com.welrelio.apps.playstoreno2.R;
 import com.welrelio.apps.playstoreno2.common.DMCLog;
@@ -559,7 +560,7 @@ public class SearchPersonFragment extends Fragment {
                             PersonResult personResult = (PersonResult) iJsonData;
                             // Result code 0 is the only success code; any other code shows the
                             // server error toast and leaves the list as it was.
-                            if(personResult.getResultCode() == 0) {
+                            if(personResult.getResultCode() == Constant.SERVER_RESPONSE_OK) {
                                 // A paging response is appended after the loaded rows. Any other
                                 // successful response replaces the whole list, so a refresh or a
                                 // new search never shows stale rows.
