@@ -307,8 +307,7 @@ public class SearchGuinFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // guin_type_number must line up by index with guin_type.
-                String[] mGuinTypeNumber = getResources().getStringArray(R.array.guin_type_number);
-                mSearchType = mGuinTypeNumber[position];
+                mSearchType = getResources().getStringArray(R.array.guin_type_number)[position];
             }
 
             @Override
@@ -533,11 +532,10 @@ public class SearchGuinFragment extends Fragment {
                 return ITEM_VIEW_TYPE_HEADER;
             else {
                 int type = -1;
-                String mGuinType = mData.get(position - 1).getGuinType();
                 // These labels must match, character for character, the ones assigned in
                 // loadGuinSearch. Any other value, including the last tier's label or a missing
                 // type, falls through to ITEM_VIEW_TYPE_RECRUIT.
-                switch (mGuinType) {
+                switch (mData.get(position - 1).getGuinType()) {
                     case "우대":
                         type = 0;
                         break;

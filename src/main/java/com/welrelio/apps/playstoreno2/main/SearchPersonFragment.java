@@ -422,8 +422,7 @@ public class SearchPersonFragment extends Fragment {
                 // Position 0 means no filter. Other positions send the displayed text of
                 // guin_person_type, not a separate code array.
                 if(position > 0) {
-                    String [] items = getResources().getStringArray(R.array.guin_person_type);
-                    mSearchPersonType = items[position];
+                    mSearchPersonType = getResources().getStringArray(R.array.guin_person_type)[position];
                 } else {
                     mSearchPersonType = "";
                 }
@@ -692,8 +691,7 @@ public class SearchPersonFragment extends Fragment {
                 }
                 holder.tvGender.setText(sex + " " + recruitBrowseData.getUserAge());
 
-                String area = "희망지역 : " + recruitBrowseData.getJobCity() + " " + recruitBrowseData.getJobBorough();
-                holder.tvArea.setText(area);
+                holder.tvArea.setText("희망지역 : " + recruitBrowseData.getJobCity() + " " + recruitBrowseData.getJobBorough());
                 holder.tvTitle.setText(recruitBrowseData.getTitle());
 
                 // Only the visibility depends on the image field. An empty value hides the picture
