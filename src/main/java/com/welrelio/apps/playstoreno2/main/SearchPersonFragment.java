@@ -676,37 +676,37 @@ public class SearchPersonFragment extends Fragment {
             holder.llCategoryHeader.addView(llHeaderItem);
         }
 
-        private void onBindRecruitView(ViewHolder holder, int position) {
+        private void onBindPersonView(ViewHolder holder, int position) {
             // Rows start at 1 because the header takes position 0, so row n shows mData entry n -
             // 1.
-            PersonData recruitBrowseData = mData.get(position - 1);
+            PersonData personData = mData.get(position - 1);
 
-            if (recruitBrowseData != null) {
-                holder.tvName.setText(recruitBrowseData.getUserName());
+            if (personData != null) {
+                holder.tvName.setText(personData.getUserName());
 
                 // Any prefix other than "girl" shows the first label.
                 String sex = "남";
-                if(recruitBrowseData.getUserPrefix().equals("girl")) {
+                if(personData.getUserPrefix().equals("girl")) {
                     sex = "여";
                 }
-                holder.tvGender.setText(sex + " " + recruitBrowseData.getUserAge());
+                holder.tvGender.setText(sex + " " + personData.getUserAge());
 
-                holder.tvArea.setText("희망지역 : " + recruitBrowseData.getJobCity() + " " + recruitBrowseData.getJobBorough());
-                holder.tvTitle.setText(recruitBrowseData.getTitle());
+                holder.tvArea.setText("희망지역 : " + personData.getJobCity() + " " + personData.getJobBorough());
+                holder.tvTitle.setText(personData.getTitle());
 
                 // Only the visibility depends on the image field. An empty value hides the picture
                 // view.
-                if(recruitBrowseData.getUserImage().isEmpty()) {
+                if(personData.getUserImage().isEmpty()) {
                     holder.ivPicture.setVisibility(View.GONE);
                 } else {
                     holder.ivPicture.setVisibility(View.VISIBLE);
                 }
-                holder.tvBusinessType.setText(recruitBrowseData.getJobType());
+                holder.tvBusinessType.setText(personData.getJobType());
 
                 // Only the first pay type that matches is applied, and the method returns right
                 // after it.
                 for (int i = 0; i < payTypes.length; i++) {
-                    if (recruitBrowseData.getGradeMoneyType().equals(payTypes[i])) {
+                    if (personData.getGradeMoneyType().equals(payTypes[i])) {
                         if (i == 0) {
                             holder.ivPayType.setVisibility(View.GONE);
                             holder.ivPayTypeInterview.setVisibility(View.VISIBLE);
@@ -716,7 +716,7 @@ public class SearchPersonFragment extends Fragment {
                             holder.ivPayType.setVisibility(View.VISIBLE);
                             holder.ivPayTypeInterview.setVisibility(View.GONE);
                             holder.tvPay.setVisibility(View.VISIBLE);
-                            holder.tvPay.setText(recruitBrowseData.getGradeMoney());
+                            holder.tvPay.setText(personData.getGradeMoney());
                         }
                         return;
                     }
@@ -732,7 +732,7 @@ public class SearchPersonFragment extends Fragment {
             if (holder instanceof HeaderHolder) {
                 onBindHeaderView((HeaderHolder) holder, position);
             } else if (holder instanceof ViewHolder) {
-                onBindRecruitView((ViewHolder) holder, position);
+                onBindPersonView((ViewHolder) holder, position);
             }
         }
 
