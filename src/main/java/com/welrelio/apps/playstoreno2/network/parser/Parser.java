@@ -418,10 +418,10 @@ public class Parser {
 		doRequestPost(responseListener, PersonResult.class, url, convertToJson(nameValuePairs));
 	}
 
-	public void getHostList(final String auth, final ResponseListener responseListener) {
+	public void getHostList(final String zone, final ResponseListener responseListener) {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-		// auth is not null-guarded; a null drops "zone" from the body.
-		nameValuePairs.add(new BasicNameValuePair("zone", auth));
+		// zone is not null-guarded; a null drops "zone" from the body.
+		nameValuePairs.add(new BasicNameValuePair("zone", zone));
 		String url = getHttpAddress() + "/host_list.php";
 		doRequestPost(responseListener, HostBarDataResult.class, url, convertToJson(nameValuePairs));
 	}
@@ -555,7 +555,7 @@ public class Parser {
 	}
 
 	/** 글쓰기 :/bbs_detail_action_write.php */
-	public void setBbsDetailWrite(final String call_type, final String bbsType, final String board_no, final String ref, final String m_devideId, final String m_name, final String m_pwd, final String m_title, final String m_memo, final String banner_use, final String portal_appr, final String p_date, final ArrayList<String> board_photo, final String m_ip, final String m_tel, final String attachIdx, final Boolean isFromCam,
+	public void setBbsDetailWrite(final String call_type, final String bbsType, final String board_no, final String ref, final String userId, final String m_name, final String m_pwd, final String m_title, final String m_memo, final String viewLock, final String adChkFlag, final String p_date, final ArrayList<String> board_photo, final String m_ip, final String deviceKey, final String attachIdx, final Boolean eventFlag,
 							   final ResponseListener responseListener) {
 		// Goes through the multipart path, not JSON. With is_home_file false the photos become
 		// attach1 to attach5, so board_photo must hold no local file past its fifth slot.
@@ -565,20 +565,20 @@ public class Parser {
 		nameValuePairs.add(new BasicNameValuePair("tbName", bbsType == null? "" : bbsType));
 		nameValuePairs.add(new BasicNameValuePair("number", board_no == null? "" : board_no));
 		nameValuePairs.add(new BasicNameValuePair("groups", ref == null? "" : ref));
-		nameValuePairs.add(new BasicNameValuePair("user_id", m_devideId == null? "" : m_devideId));
+		nameValuePairs.add(new BasicNameValuePair("user_id", userId == null? "" : userId));
 		nameValuePairs.add(new BasicNameValuePair("bbs_name", m_name == null? "" : m_name));
 		nameValuePairs.add(new BasicNameValuePair("bbs_pass", m_pwd == null? "" : m_pwd));
 		nameValuePairs.add(new BasicNameValuePair("bbs_title", m_title == null? "" : m_title));
 		nameValuePairs.add(new BasicNameValuePair("bbs_review", m_memo == null? "" : m_memo));	// 내용
-		nameValuePairs.add(new BasicNameValuePair("view_lock", banner_use == null? "" : banner_use));
-		nameValuePairs.add(new BasicNameValuePair("ad_check_flag", portal_appr == null? "" : portal_appr));
+		nameValuePairs.add(new BasicNameValuePair("view_lock", viewLock == null? "" : viewLock));
+		nameValuePairs.add(new BasicNameValuePair("ad_check_flag", adChkFlag == null? "" : adChkFlag));
 		nameValuePairs.add(new BasicNameValuePair("bbs_date", p_date == null? "" : p_date));
 		nameValuePairs.add(new BasicNameValuePair("write_ip", m_ip == null? "" : m_ip));
-		nameValuePairs.add(new BasicNameValuePair("device_key", m_tel == null? "" : m_tel));		// 휴대폰고유번호
+		nameValuePairs.add(new BasicNameValuePair("device_key", deviceKey == null? "" : deviceKey));		// 휴대폰고유번호
 		nameValuePairs.add(new BasicNameValuePair("attach_idx", attachIdx == null? "" : attachIdx));
-		// The only value taken from a Boolean. A null isFromCam throws NullPointerException here,
+		// The only value taken from a Boolean. A null eventFlag throws NullPointerException here,
 		// before anything is sent.
-		nameValuePairs.add(new BasicNameValuePair("event_flag", isFromCam ? "true" : "false"));
+		nameValuePairs.add(new BasicNameValuePair("event_flag", eventFlag ? "true" : "false"));
 
 		String url = getHttpAddress() + "/bbs_detail_action_write.php";
 		doRequestPostWithFile(responseListener, BbsWriteResult.class, url, nameValuePairs, board_photo, false);
@@ -599,14 +599,14 @@ public class Parser {
 		doRequestPost(responseListener, BbsDataResult.class, url, convertToJson(nameValuePairs));
 	}
 
-	public void setBbsDetailVoteRecmnd(final String call_type, final String bbsType, final String board_no, final String m_devideId, final String m_ip,
+	public void setBbsDetailVoteRecmnd(final String call_type, final String bbsType, final String board_no, final String userId, final String m_ip,
 									   final ResponseListener responseListener) {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
 		nameValuePairs.add(new BasicNameValuePair("mode", call_type == null? "" : call_type));
 		nameValuePairs.add(new BasicNameValuePair("tbName", bbsType == null? "" : bbsType));
 		nameValuePairs.add(new BasicNameValuePair("number", board_no == null? "" : board_no));
-		nameValuePairs.add(new BasicNameValuePair("user_id", m_devideId == null? "" : m_devideId));
+		nameValuePairs.add(new BasicNameValuePair("user_id", userId == null? "" : userId));
 		nameValuePairs.add(new BasicNameValuePair("write_ip", m_ip == null? "" : m_ip));
 
 
@@ -626,14 +626,14 @@ public class Parser {
 	}
 
 	/** 댓글쓰기 bbs_ripple_write.php */
-	public void getRippleWrite(final String bbsType, final String board_no, final String m_deivceId, final String m_nickName, final String m_memo, final String m_ip, final String m_deviceNumber,
+	public void getRippleWrite(final String bbsType, final String board_no, final String userId, final String password, final String m_memo, final String m_ip, final String m_deviceNumber,
 							   final ResponseListener responseListener) {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
 		nameValuePairs.add(new BasicNameValuePair("tbName", bbsType == null? "" : bbsType));
 		nameValuePairs.add(new BasicNameValuePair("number", board_no == null ? "" : board_no));
-		nameValuePairs.add(new BasicNameValuePair("id", m_deivceId == null? "" : m_deivceId));
-		nameValuePairs.add(new BasicNameValuePair("password", m_nickName == null? "" : m_nickName));
+		nameValuePairs.add(new BasicNameValuePair("id", userId == null? "" : userId));
+		nameValuePairs.add(new BasicNameValuePair("password", password == null? "" : password));
 		nameValuePairs.add(new BasicNameValuePair("comment", m_memo == null? "" : m_memo));
 		nameValuePairs.add(new BasicNameValuePair("user_ip", m_ip == null? "" : m_ip));
 		nameValuePairs.add(new BasicNameValuePair("device_key", m_deviceNumber == null? "" : m_deviceNumber));
@@ -642,16 +642,16 @@ public class Parser {
 		doRequestPost(responseListener, BbsRippleResult.class, url, convertToJson(nameValuePairs));
 	}
 
-	public void setRippleModify(final String bbsType, final String board_no, final String deviceId, final String nickname,
-								final String rippleIdx, final String replyMemoModify, final String m_deviceNumber, final ResponseListener responseListener) {
+	public void setRippleModify(final String bbsType, final String rippleNumber, final String userId, final String ripplePassword,
+								final String comment, final String userIp, final String m_deviceNumber, final ResponseListener responseListener) {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
 		nameValuePairs.add(new BasicNameValuePair("tbName", bbsType == null? "" : bbsType));
-		nameValuePairs.add(new BasicNameValuePair("ripple_number", board_no == null? "" : board_no));
-		nameValuePairs.add(new BasicNameValuePair("id", deviceId == null? "" : deviceId));
-		nameValuePairs.add(new BasicNameValuePair("ripple_pass", nickname == null? "" : nickname));
-		nameValuePairs.add(new BasicNameValuePair("comment", rippleIdx == null? "" : rippleIdx));
-		nameValuePairs.add(new BasicNameValuePair("user_ip", replyMemoModify == null? "" : replyMemoModify));
+		nameValuePairs.add(new BasicNameValuePair("ripple_number", rippleNumber == null? "" : rippleNumber));
+		nameValuePairs.add(new BasicNameValuePair("id", userId == null? "" : userId));
+		nameValuePairs.add(new BasicNameValuePair("ripple_pass", ripplePassword == null? "" : ripplePassword));
+		nameValuePairs.add(new BasicNameValuePair("comment", comment == null? "" : comment));
+		nameValuePairs.add(new BasicNameValuePair("user_ip", userIp == null? "" : userIp));
 		nameValuePairs.add(new BasicNameValuePair("device_key", m_deviceNumber == null? "" : m_deviceNumber));
 
 
@@ -659,23 +659,23 @@ public class Parser {
 		doRequestPost(responseListener, BbsRippleResult.class, url, convertToJson(nameValuePairs));
 	}
 
-	public void setRippleCheck(final String replyAnswerMemo, final String replyMemo, final ResponseListener responseListener) {
+	public void setRippleCheck(final String rippleNumber, final String ripplePassword, final ResponseListener responseListener) {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
-		nameValuePairs.add(new BasicNameValuePair("ripple_number", replyAnswerMemo == null? "" : replyAnswerMemo));
-		nameValuePairs.add(new BasicNameValuePair("ripple_pass", replyMemo == null? "" : replyMemo));
+		nameValuePairs.add(new BasicNameValuePair("ripple_number", rippleNumber == null? "" : rippleNumber));
+		nameValuePairs.add(new BasicNameValuePair("ripple_pass", ripplePassword == null? "" : ripplePassword));
 
 		String url = getHttpAddress() + "/bbs_ripple_check.php";
 		doRequestPost(responseListener, BbsRippleResult.class, url, convertToJson(nameValuePairs));
 	}
 
-	public void getRippleDelete(final String bbsType, final String board_no, final String rippleType, final String deviceId, final String pwd, final ResponseListener responseListener) {
+	public void getRippleDelete(final String bbsType, final String board_no, final String rippleNumber, final String userId, final String pwd, final ResponseListener responseListener) {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
 		nameValuePairs.add(new BasicNameValuePair("tbName", bbsType == null? "" : bbsType));
 		nameValuePairs.add(new BasicNameValuePair("number", board_no == null? "" : board_no));
-		nameValuePairs.add(new BasicNameValuePair("ripple_number", rippleType == null? "" : rippleType));
-		nameValuePairs.add(new BasicNameValuePair("id", deviceId == null? "" : deviceId));
+		nameValuePairs.add(new BasicNameValuePair("ripple_number", rippleNumber == null? "" : rippleNumber));
+		nameValuePairs.add(new BasicNameValuePair("id", userId == null? "" : userId));
 		nameValuePairs.add(new BasicNameValuePair("password", pwd == null? "" : pwd));
 
 		String url = getHttpAddress() + "/bbs_ripple_delete.php";
@@ -709,127 +709,121 @@ public class Parser {
 	}
 
 	/*** 그룹톡 ***/
-	public void getNoteList(final boolean moreLoad, final int mode, final String m_latestTime, final String ownerId, final String mid, final String  userDeviceToken, final ResponseListener responseListener) {
+	public void getNoteList(final boolean moreLoad, final int mode, final String lastSeqNumber, final String ownerId, final String message, final String  deviceUniqueId, final ResponseListener responseListener) {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
 		nameValuePairs.add(new BasicNameValuePair("moreLoad", String.valueOf(moreLoad)));
 		nameValuePairs.add(new BasicNameValuePair("mode", String.valueOf(mode)) );
-		nameValuePairs.add(new BasicNameValuePair("lastSeqNumber", m_latestTime == null? "" : m_latestTime));
+		nameValuePairs.add(new BasicNameValuePair("lastSeqNumber", lastSeqNumber == null? "" : lastSeqNumber));
 		nameValuePairs.add(new BasicNameValuePair("userId", ownerId == null? "" : ownerId));
-		nameValuePairs.add(new BasicNameValuePair("message", mid == null? "" : mid));
-		nameValuePairs.add(new BasicNameValuePair("dvce_unique_id", userDeviceToken == null? "" : userDeviceToken));
+		nameValuePairs.add(new BasicNameValuePair("message", message == null? "" : message));
+		nameValuePairs.add(new BasicNameValuePair("dvce_unique_id", deviceUniqueId == null? "" : deviceUniqueId));
 
 		String url = getHttpAddress() + "/member_msg.php";
 		doRequestPost(responseListener, NoteDataResult.class, url, convertToJson(nameValuePairs));
 	}
 
 	/** 메시지 상태, 내용수정 normalResult : member_msg_update.php */
-	public void getNoteUpdate(final int type, final String idx, final String message, final ResponseListener responseListener) {
+	public void getNoteUpdate(final int type, final String number, final String userId, final ResponseListener responseListener) {
 
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
 		nameValuePairs.add(new BasicNameValuePair("mode", (String.valueOf(type))));
-		// idx has no null guard, so a null idx leaves "number" out of the body instead of sending
+		// number has no null guard, so a null number leaves "number" out of the body instead of sending
 		// "".
-		nameValuePairs.add(new BasicNameValuePair("number", idx));
-		nameValuePairs.add(new BasicNameValuePair("userId", message == null ? "" : message));
+		nameValuePairs.add(new BasicNameValuePair("number", number));
+		nameValuePairs.add(new BasicNameValuePair("userId", userId == null ? "" : userId));
 
 		String url = getHttpAddress() + "/member_msg_update.php";
 		doRequestPost(responseListener, NormalResult.class, url, convertToJson(nameValuePairs));
 	}
 
 	/** 업소 좋아요/싫어요 normalResult : guin_good_bad.php */
-	public void setGuinGoodBad(final String idx, final String idx2, final String idx4, final String idx3, final ResponseListener responseListener) {
+	public void setGuinGoodBad(final String favorType, final String userId, final String guinNumber, final String userIp, final ResponseListener responseListener) {
 
-		// Parameters map by position, not by their suffixes: idx to favor_type, idx2 to user_id,
-		// idx4 to guin_number, idx3 to user_ip.
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
-		nameValuePairs.add(new BasicNameValuePair("favor_type", idx == null ? "" : idx));
-		nameValuePairs.add(new BasicNameValuePair("user_id", idx2 == null? "" : idx2));
-		nameValuePairs.add(new BasicNameValuePair("guin_number", idx4 == null? "" : idx4));
-		nameValuePairs.add(new BasicNameValuePair("user_ip", idx3 == null? "" : idx3));
+		nameValuePairs.add(new BasicNameValuePair("favor_type", favorType == null ? "" : favorType));
+		nameValuePairs.add(new BasicNameValuePair("user_id", userId == null? "" : userId));
+		nameValuePairs.add(new BasicNameValuePair("guin_number", guinNumber == null? "" : guinNumber));
+		nameValuePairs.add(new BasicNameValuePair("user_ip", userIp == null? "" : userIp));
 
 		String url = getHttpAddress() + "/guin_good_bad.php";
 		doRequestPost(responseListener, NormalResult.class, url, convertToJson(nameValuePairs));
 	}
 
-	public void setGuinGoodBadChoice(final String idx, final String idx2, final String idx5, final String idx1, final String idx3,
-									 final String idx4, final ResponseListener responseListener) {
+	public void setGuinGoodBadChoice(final String favorType, final String userId, final String guinNumber, final String userIp, final String userChoice,
+									 final String deviceKey, final ResponseListener responseListener) {
 
-		// Positional mapping: idx to favor_type, idx2 to user_id, idx5 to guin_number, idx1 to
-		// user_ip, idx3 to user_choice, idx4 to device_key.
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
-		nameValuePairs.add(new BasicNameValuePair("favor_type", idx == null ? "" : idx));
-		nameValuePairs.add(new BasicNameValuePair("user_id", idx2 == null? "" : idx2));
-		nameValuePairs.add(new BasicNameValuePair("guin_number", idx5 == null? "" : idx5));
-		nameValuePairs.add(new BasicNameValuePair("user_ip", idx1 == null? "" : idx1));
-		nameValuePairs.add(new BasicNameValuePair("user_choice", idx3 == null? "" : idx3));
-		nameValuePairs.add(new BasicNameValuePair("device_key", idx4 == null? "" : idx4));
+		nameValuePairs.add(new BasicNameValuePair("favor_type", favorType == null ? "" : favorType));
+		nameValuePairs.add(new BasicNameValuePair("user_id", userId == null? "" : userId));
+		nameValuePairs.add(new BasicNameValuePair("guin_number", guinNumber == null? "" : guinNumber));
+		nameValuePairs.add(new BasicNameValuePair("user_ip", userIp == null? "" : userIp));
+		nameValuePairs.add(new BasicNameValuePair("user_choice", userChoice == null? "" : userChoice));
+		nameValuePairs.add(new BasicNameValuePair("device_key", deviceKey == null? "" : deviceKey));
 
 		String url = getHttpAddress() + "/guin_good_bad_choose.php";
 		doRequestPost(responseListener, NormalResult.class, url, convertToJson(nameValuePairs));
 	}
 
 	/** 업소 좋아요 / 싫어요 선택 정보 guin_good_bad_result.php */
-	public void getGuinGoodBadResult(final String idx, final ResponseListener responseListener) {
+	public void getGuinGoodBadResult(final String guinNumber, final ResponseListener responseListener) {
 
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
-		nameValuePairs.add(new BasicNameValuePair("guin_number", idx == null? "" : idx));
+		nameValuePairs.add(new BasicNameValuePair("guin_number", guinNumber == null? "" : guinNumber));
 
 		String url = getHttpAddress() + "/guin_good_bad_result.php";
 		doRequestPost(responseListener, GuinGoodBadResult.class, url, convertToJson(nameValuePairs));
 	}
 
 	/** 강제 업데이트 CheckVersionResult : check_version.php */
-	public void getCheckVersion(final String idx, final String idx3, final String idx4, final String idx2, final ResponseListener responseListener) {
+	public void getCheckVersion(final String packageName, final String versionCode, final String phoneNumber, final String deviceUniqueId, final ResponseListener responseListener) {
 
-		// Positional mapping: idx to packageName, idx3 to versionCode, idx4 to dvce_phone_num,
-		// idx2 to dvce_unique_id.
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
-		nameValuePairs.add(new BasicNameValuePair("packageName", idx == null? "" : idx));
-		nameValuePairs.add(new BasicNameValuePair("versionCode", idx3 == null? "" : idx3));
-		nameValuePairs.add(new BasicNameValuePair("dvce_phone_num", idx4 == null? "" : idx4));
-		nameValuePairs.add(new BasicNameValuePair("dvce_unique_id", idx2 == null? "" : idx2));
+		nameValuePairs.add(new BasicNameValuePair("packageName", packageName == null? "" : packageName));
+		nameValuePairs.add(new BasicNameValuePair("versionCode", versionCode == null? "" : versionCode));
+		nameValuePairs.add(new BasicNameValuePair("dvce_phone_num", phoneNumber == null? "" : phoneNumber));
+		nameValuePairs.add(new BasicNameValuePair("dvce_unique_id", deviceUniqueId == null? "" : deviceUniqueId));
 
 		String url = getHttpAddress() + "/check_version.php";
 		doRequestPost(responseListener, CheckVersionResult.class, url, convertToJson(nameValuePairs));
 	}
 
 	/** 버전히스토리 VerHistoryResult : app_notice_list.php */
-	public void getNoticeList(final String idx, final ResponseListener responseListener) {
+	public void getNoticeList(final String userId, final ResponseListener responseListener) {
 
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
-		nameValuePairs.add(new BasicNameValuePair("user_id", idx == null? "" : idx));
+		nameValuePairs.add(new BasicNameValuePair("user_id", userId == null? "" : userId));
 
 		String url = getHttpAddress() + "/app_notice_list.php";
 		doRequestPost(responseListener, VerHistoryResult.class, url, convertToJson(nameValuePairs));
 	}
 
 	/** 공지사항 확인 업데이트. NormalResult  : app_notice_count_update.php */
-	public void getNoticeUpdate(final String idx, final ResponseListener responseListener) {
+	public void getNoticeUpdate(final String number, final ResponseListener responseListener) {
 
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
-		nameValuePairs.add(new BasicNameValuePair("number", idx));
+		nameValuePairs.add(new BasicNameValuePair("number", number));
 
 		// number is sent twice, in the query string and in the JSON body. The query value is
-		// appended as is, and only its spaces get escaped later. A null idx puts the text "null"
+		// appended as is, and only its spaces get escaped later. A null number puts the text "null"
 		// in the URL while the body drops the key.
-		String url = getHttpAddress() + "/app_notice_count_update.php" + "?number=" + idx;
+		String url = getHttpAddress() + "/app_notice_count_update.php" + "?number=" + number;
 		doRequestPost(responseListener, NormalResult.class, url, convertToJson(nameValuePairs));
 	}
 
 	/** 푸시 디바이스 등록. NormalResult  : device_set_info.php */
-	public void registerDevice(final String m_deivceId, final String m_telnum, final String m_model, final String m_osVer, final String localVer, final String device_ip, final String mac_address, final String sDeviceUniqueId, final String m_deviceNumberId, final ResponseListener responseListener) {
+	public void registerDevice(final String userId, final String m_telnum, final String m_model, final String m_osVer, final String localVer, final String device_ip, final String mac_address, final String sDeviceUniqueId, final String deviceToken, final ResponseListener responseListener) {
 
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
-		nameValuePairs.add(new BasicNameValuePair("user_id", m_deivceId == null? "" : m_deivceId ));
+		nameValuePairs.add(new BasicNameValuePair("user_id", userId == null? "" : userId ));
 		nameValuePairs.add(new BasicNameValuePair("dvce_phone_num", m_telnum == null? "" : m_telnum));
 		// dvce_type is a fixed literal that no argument changes.
 		nameValuePairs.add(new BasicNameValuePair("dvce_type", "AOS"));
@@ -839,19 +833,19 @@ public class Parser {
 		nameValuePairs.add(new BasicNameValuePair("dvce_ip_addr", device_ip == null? "" : device_ip));
 		nameValuePairs.add(new BasicNameValuePair("dvce_mac_addr", mac_address == null? "" : mac_address));
 		nameValuePairs.add(new BasicNameValuePair("dvce_unique_id", sDeviceUniqueId == null? "" : sDeviceUniqueId));
-		nameValuePairs.add(new BasicNameValuePair("dvce_token", m_deviceNumberId == null? "" : m_deviceNumberId));
+		nameValuePairs.add(new BasicNameValuePair("dvce_token", deviceToken == null? "" : deviceToken));
 
 		String url = getHttpAddress() + "/device_set_info.php";
 		doRequestPost(responseListener, NormalResult.class, url, convertToJson(nameValuePairs));
 	}
 
 	/** 통합확인. VerHistoryResult  : check_notices.php */
-	public void getCheckNotices(final String idx, final int type, final ResponseListener responseListener) {
+	public void getCheckNotices(final String from, final int type, final ResponseListener responseListener) {
 
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
-		// idx is not null-guarded; a null drops "from" from the body.
-		nameValuePairs.add(new BasicNameValuePair("from", idx));
+		// from is not null-guarded; a null drops "from" from the body.
+		nameValuePairs.add(new BasicNameValuePair("from", from));
 		nameValuePairs.add(new BasicNameValuePair("user_type", String.valueOf(type)));
 
 		String url = getHttpAddress() + "/check_notices.php";
@@ -956,13 +950,13 @@ public class Parser {
 		doRequestPost(responseListener, TalkChatResult.class, url, convertToJson(nameValuePairs));
 	}
 	/** 전체, 심야, 라운지, 커스텀 리스트 talk_list.php */
-	public void getTalkList(final String call_type, final String idx, final String page, final String idx1, final ResponseListener responseListener) {
+	public void getTalkList(final String call_type, final String user_id, final String page, final String limit, final ResponseListener responseListener) {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
 		nameValuePairs.add(new BasicNameValuePair("type", call_type == null? "" : call_type));
-		nameValuePairs.add(new BasicNameValuePair("user_id", idx == null? "" : idx));
+		nameValuePairs.add(new BasicNameValuePair("user_id", user_id == null? "" : user_id));
 		nameValuePairs.add(new BasicNameValuePair("offset", page == null? "" : page));
-		nameValuePairs.add(new BasicNameValuePair("limit", idx1 == null? "" : idx1));
+		nameValuePairs.add(new BasicNameValuePair("limit", limit == null? "" : limit));
 
 		String url = getTalkHttpAddress() + "/talk_list.php";
 		doRequestPost(responseListener, TalkListResult.class, url, convertToJson(nameValuePairs));
