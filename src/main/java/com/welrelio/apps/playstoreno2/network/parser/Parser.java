@@ -998,7 +998,7 @@ public class Parser {
 			this.jsonData = jsonData;
 
 			// Part names are matched to filePath by index: one "file" part, or attach1 to attach5.
-			if(is_home_file == true){
+			if(is_home_file){
 				itemList.add("file");
 			}else{
 				itemList.add("attach1");
