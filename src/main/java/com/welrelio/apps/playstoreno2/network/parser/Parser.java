@@ -161,7 +161,7 @@ public class Parser {
 			// 2500 + 5000 = 7500 ms.
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy arg0) {
-				return super.setRetryPolicy(new DefaultRetryPolicy(2500, 1, 1f));
+				return super.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			}
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
