@@ -160,7 +160,7 @@ public class Parser {
 			// 1 the retry's timeout doubles, so an unresponsive server is given up after about
 			// 2500 + 5000 = 7500 ms.
 			@Override
-			public Request<?> setRetryPolicy(RetryPolicy arg0) {
+			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 				return super.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			}
 			@Override
