@@ -74,7 +74,7 @@ public class GuinBannerResult implements IJsonData {
     /**
      * Returns the "totalcount" value.
      */
-    public int getTotalCommentCount() {
+    public int getTotalCount() {
         return totalCount;
     }
 

@@ -75,7 +75,7 @@ public class GuinDataResult implements IJsonData {
     /**
      * Returns the "totalcount" value.
      */
-    public int getTotalCommentCount() {
+    public int getTotalCount() {
         return totalCount;
     }
 

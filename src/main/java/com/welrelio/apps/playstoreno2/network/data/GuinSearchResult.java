@@ -296,7 +296,7 @@ public class GuinSearchResult implements IJsonData {
 	/**
 	 * Returns the value read from the totalCount key.
 	 */
-	public int getTotalCommentCount()
+	public int getTotalCount()
 	{
 		return this.totalCount;
 	}

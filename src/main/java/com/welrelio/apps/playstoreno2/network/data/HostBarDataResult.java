@@ -76,7 +76,7 @@ public class HostBarDataResult implements IJsonData{
 		return resultCode;
 	}
 
-    public int getTotalCommentCount() {
+    public int getTotalCount() {
         return totalCount;
     }
 

@@ -91,7 +91,7 @@ public class PersonResult implements IJsonData
 		return resultCode;
 	}
 
-	public int getTotalCommentCount() {
+	public int getTotalCount() {
 		return totalCount;
 	}
 

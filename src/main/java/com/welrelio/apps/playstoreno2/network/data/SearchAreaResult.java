@@ -296,7 +296,7 @@ public class SearchAreaResult implements IJsonData
 		return resultCode;
 	}
 
-	public int getTotalCommentCount() {
+	public int getTotalCount() {
 		return totalCount;
 	}
 	

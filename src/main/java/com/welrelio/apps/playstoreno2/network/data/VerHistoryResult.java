@@ -74,7 +74,7 @@ public class VerHistoryResult implements IJsonData {
     /**
      * Returns the server's "totalcount", not the size of the parsed list.
      */
-    public int getTotalCommentCount() {
+    public int getTotalCount() {
         return totalCount;
     }
 
