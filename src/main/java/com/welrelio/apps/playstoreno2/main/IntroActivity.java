@@ -18,6 +18,7 @@ import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
+import com.welrelio.apps.playstoreno2.Constant;
 import com.welrelio.apps.playstoreno2.Global;
 import com.welrelio.apps.playstoreno2.R;
 import com.welrelio.apps.playstoreno2.common.CommonDialog;
@@ -84,7 +85,7 @@ public class IntroActivity extends Activity {
                         mIntent.setData(null);
                     }
 
-                    startActivityForResult(introIntent, 4000);
+                    startActivityForResult(introIntent, Constant.FINISH_APP_REQUEST);
                     overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                     finish();
                 }
@@ -113,8 +114,8 @@ public class IntroActivity extends Activity {
 
         if (SettingInfo.getPasswordEnabled(mContext)) {
             Intent pIntent = new Intent(mContext, PasswordActivity.class);
-            pIntent.putExtra("password_input_mode", 0);
-            startActivityForResult(pIntent, 10020);
+            pIntent.putExtra("password_input_mode", Constant.PASSWORD_INPUT_MODE_CONFIRM);
+            startActivityForResult(pIntent, Constant.REQUEST_CONFIRM_PASSWORD);
         } else {
             if (NetWorkModule.getInstance(this).isNetworkConnected()) {
                 mIntroHandler.sendEmptyMessageDelayed(UPDATE_VERSION_INFO, 300);
@@ -168,13 +169,13 @@ public class IntroActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if(requestCode == 4000){
+        if(requestCode == Constant.FINISH_APP_REQUEST){
             if (resultCode == 2) {
                 finish();
             }
         }
-        else if(requestCode == 10020){
-            if (resultCode == 1) {
+        else if(requestCode == Constant.REQUEST_CONFIRM_PASSWORD){
+            if (resultCode == Constant.RESPONSE_SUCCESS) {
                 if (NetWorkModule.getInstance(this).isNetworkConnected()) {
                     mIntroHandler.sendEmptyMessageDelayed(UPDATE_VERSION_INFO, 300);
                 } else {
@@ -306,7 +307,7 @@ public class IntroActivity extends Activity {
                                 Intent introIntent = new Intent(IntroActivity.this, MainActivity.class);
                                 introIntent.setFlags(
                                         Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                startActivityForResult(introIntent, 4000);
+                                startActivityForResult(introIntent, Constant.FINISH_APP_REQUEST);
                                 overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                                 finish();
                             }
@@ -357,7 +358,7 @@ public class IntroActivity extends Activity {
                     Intent introIntent = new Intent(IntroActivity.this, MainActivity.class);
                     introIntent.setFlags(
                             Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    startActivityForResult(introIntent, 4000);
+                    startActivityForResult(introIntent, Constant.FINISH_APP_REQUEST);
                     overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                     finish();
                 }
@@ -369,7 +370,7 @@ public class IntroActivity extends Activity {
                 Intent introIntent = new Intent(IntroActivity.this, MainActivity.class);
                 introIntent.setFlags(
                         Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                startActivityForResult(introIntent, 4000);
+                startActivityForResult(introIntent, Constant.FINISH_APP_REQUEST);
                 overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 finish();
             }

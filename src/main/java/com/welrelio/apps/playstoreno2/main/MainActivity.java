@@ -122,7 +122,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
         // Result code 100 with request 1006 or 1007 opens the talk list. A logged-in user first
         // gets a "from_login" NoticeUpdate, and its handler drops every message.
-        if(resultCode == 100){
+        if(resultCode == Constant.LOGIN_SUCCESS_RESULT_CODE){
             if(SettingInfo.getLogin(mContext)) {
                 NoticeUpdate notice = new NoticeUpdate("from_login");
                 notice.start(this, new Handler(){
@@ -132,7 +132,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                 });
             }
 
-            if (requestCode == 1006) {
+            if (requestCode == Constant.TALK_LOGIN_REQUEST) {
                 Intent mainIntent = new Intent(mContext, TalkListActivity.class);
                 // CLEAR_TOP with SINGLE_TOP brings an existing TalkListActivity forward instead of
                 // stacking a second copy.
@@ -143,7 +143,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                 // this class does the same.
                 overridePendingTransition(0, 0);
             }
-            else if (requestCode == 1007) {
+            else if (requestCode == Constant.TALK_LOGIN_PUSH_REQUEST) {
                 Intent mainIntent = new Intent(mContext, TalkListActivity.class);
                 mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 // The talk id comes from the intent that started this activity, not from the login
@@ -155,10 +155,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             }
         }
 
-        if(resultCode == 1){
+        if(resultCode == Constant.RESPONSE_SUCCESS){
             // Request 1002 is the PersonDetailActivity launch from the non-member tile. A result
             // of 1 moves on to PersonActivity.
-            if(requestCode == 1002){
+            if(requestCode == Constant.PROFILE_WRITE_REQUEST){
 
                 Intent mainIntent = new Intent(mContext, PersonActivity.class);
                 mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -285,7 +285,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                                     // 1006 is the request code that onActivityResult maps to the
                                     // talk list on result 100. This screen stays open under the
                                     // login so that the result comes back to it.
-                                    startActivityForResult(loginIntent, 1006);
+                                    startActivityForResult(loginIntent, Constant.TALK_LOGIN_REQUEST);
                                     overridePendingTransition(0, 0);
                                 }
                             })
@@ -316,7 +316,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     Intent loginIntent = new Intent(mContext, LoginActivity.class);
-                                    startActivityForResult(loginIntent, 1006);
+                                    startActivityForResult(loginIntent, Constant.TALK_LOGIN_REQUEST);
                                     overridePendingTransition(0, 0);
                                 }
                             })
@@ -365,7 +365,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     Intent loginIntent = new Intent(mContext, LoginActivity.class);
-                                    startActivityForResult(loginIntent, 1006);
+                                    startActivityForResult(loginIntent, Constant.TALK_LOGIN_REQUEST);
                                     overridePendingTransition(0, 0);
                                 }
                             })
@@ -380,7 +380,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                     Intent personIntent = new Intent(mContext, PersonDetailActivity.class);
                     personIntent.putExtra("modify", true);
                     // Started for result so that a return with code 1 can open PersonActivity.
-                    startActivityForResult(personIntent, 1002);
+                    startActivityForResult(personIntent, Constant.PROFILE_WRITE_REQUEST);
                     overridePendingTransition(0, 0);
                 }
                 break;
