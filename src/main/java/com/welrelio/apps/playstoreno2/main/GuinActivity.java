@@ -167,7 +167,7 @@ public class GuinActivity extends BaseActivity {
                     hideLoadingProgress();
                     if(response instanceof SearchAreaResult){
                         SearchAreaResult result = (SearchAreaResult)response;
-                        if(result.getResultCode()==0){
+                        if(result.getResultCode()==Constant.SERVER_RESPONSE_OK){
                             // The array and getSearchAreaDatas are both indexed by areaType
                             // ordinal. The array must hold an entry for every ordinal up to
                             // OVERSEAS, in enum order, or the lookup throws or files areas under

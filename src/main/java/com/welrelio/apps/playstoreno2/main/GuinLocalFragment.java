@@ -411,7 +411,7 @@ public class GuinLocalFragment extends Fragment implements View.OnClickListener 
 				hideLoadingProgress();
 				if (response instanceof GuinDataResult) {
 					GuinDataResult guinResult = (GuinDataResult)response;
-					if (guinResult.getResultCode() == 0) {
+					if (guinResult.getResultCode() == Constant.SERVER_RESPONSE_OK) {
 						for (GuinData data : guinResult.getGuinDatas()) {
 							mGuinDatas.add(data);
 						}
@@ -458,7 +458,7 @@ public class GuinLocalFragment extends Fragment implements View.OnClickListener 
 				
 				if (response instanceof GuinSearchResult) {
 					GuinSearchResult guinResult = (GuinSearchResult)response;
-					if (guinResult.getResultCode() == 0) {
+					if (guinResult.getResultCode() == Constant.SERVER_RESPONSE_OK) {
 						// The list is rebuilt in a fixed section order: prefer, premium, special,
 						// speed, recommend, then recruit. Each item is tagged with a label, and
 						// getItemViewType switches on these exact strings. Changing a label here

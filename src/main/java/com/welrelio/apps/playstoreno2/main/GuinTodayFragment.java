@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
+import com.welrelio.apps.playstoreno2.Constant;
 import com.welrelio.apps.playstoreno2.R;
 import com.welrelio.apps.playstoreno2.common.DMCLog;
 import com.welrelio.apps.playstoreno2.common.ProgressSingleDialog;
@@ -193,7 +194,7 @@ public class GuinTodayFragment extends Fragment {
                 if(activity != null && isAdded()) {
                     if (response instanceof GuinDataResult) {
                         GuinDataResult result = (GuinDataResult) response;
-                        if (result.getResultCode() == 0) {
+                        if (result.getResultCode() == Constant.SERVER_RESPONSE_OK) {
                             // Only result code 0 replaces the list. Otherwise the previous items
                             // stay on screen.
                             mGuinRecruitDatas.clear();

@@ -732,7 +732,7 @@ public class GuinTypeFragment extends Fragment {
 							GuinDataResult guinDataResult = (GuinDataResult) response;
 							// Result code 0 is success. Any other code shows a server-error toast
 							// and frees the paging flag so the next scroll can try again.
-							if (guinDataResult.getResultCode() == 0) {
+							if (guinDataResult.getResultCode() == Constant.SERVER_RESPONSE_OK) {
 								
 								for (GuinData data : guinDataResult
 										.getGuinDatas()) {
@@ -786,7 +786,7 @@ public class GuinTypeFragment extends Fragment {
 						if (mActivity != null && isAdded()) {
 							if (response instanceof GuinSearchResult) {
 								GuinSearchResult guinSearchResult = (GuinSearchResult) response;
-								if (guinSearchResult.getResultCode() == 0) {											
+								if (guinSearchResult.getResultCode() == Constant.SERVER_RESPONSE_OK) {											
 									// A successful search replaces the whole list. Paging through
 									// loadGuinRecruit only appends.
 									mGuinDatas.clear();

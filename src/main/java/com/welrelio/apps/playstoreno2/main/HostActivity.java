@@ -327,7 +327,7 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
 					HostBarDataResult hostBarDataResult = (HostBarDataResult) result;
 					// Only result code 0 changes the list. Any other code or result type leaves
 					// the current rows and header as they were, with no message.
-					if (hostBarDataResult.getResultCode() == 0) {
+					if (hostBarDataResult.getResultCode() == Constant.SERVER_RESPONSE_OK) {
 						mHostListInfo.clear();
 						mHostListInfo.addAll(hostBarDataResult.getHostBarDatas());
 						initHeaderView();

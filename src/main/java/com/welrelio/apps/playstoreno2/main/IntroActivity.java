@@ -335,7 +335,7 @@ public class IntroActivity extends Activity {
                 if (data instanceof MemberLogInResult) {
                     MemberLogInResult resultData = (MemberLogInResult)data;
 
-                    if (resultData.getResultCode() == 0) {
+                    if (resultData.getResultCode() == Constant.SERVER_RESPONSE_OK) {
                         UserInfo.setUserLogo(mContext, resultData.getLogo());
                         UserInfo.setUserNickName(mContext, resultData.getNickName());
                         UserInfo.setUserMemberType(mContext, resultData.getMemberType());

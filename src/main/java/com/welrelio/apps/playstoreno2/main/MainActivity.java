@@ -178,7 +178,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             public void onResponse(IJsonData result) {
                 if(result instanceof BbsSearchResult){
                     BbsSearchResult dataList = (BbsSearchResult)result;
-                    if(dataList.getResultCode() == 0){
+                    if(dataList.getResultCode() == Constant.SERVER_RESPONSE_OK){
                         // Entries are scanned in server order, and the break stops at the first
                         // match, so only one title is shown.
                         for(final BbsData bbsData : dataList.getBbsDatas()){
@@ -549,7 +549,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                     Log.d(null,"result5 C -> " +list.getCosmeticFlag());
                     Log.d(null,"result6 L -> " +list.getLawyerFlag());
                     // A non-zero result code leaves every badge untouched and shows no message.
-                    if(list.getResultCode()==0){
+                    if(list.getResultCode()==Constant.SERVER_RESPONSE_OK){
                         comm3Flag = list.getComm3Flag();
                         comm2Flag = list.getComm2Flag();
                         commFlag = list.getCommFlag();

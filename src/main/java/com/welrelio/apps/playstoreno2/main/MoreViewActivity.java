@@ -373,7 +373,7 @@ public class MoreViewActivity extends AppCompatActivity
 					GuinDataResult result = (GuinDataResult) responseData;
 					// A result code of 0 means success. Any other code leaves the list unchanged
 					// and shows server_error.
-					if (result.getResultCode() == 0)
+					if (result.getResultCode() == Constant.SERVER_RESPONSE_OK)
 					{
 						// A page request appends after the existing items, while a normal load
 						// replaces the list. Both change the list in place because the adapter
@@ -448,7 +448,7 @@ public class MoreViewActivity extends AppCompatActivity
 				if (responseData instanceof GuinDataResult)
 				{
 					GuinDataResult result = (GuinDataResult) responseData;
-					if (result.getResultCode() == 0)
+					if (result.getResultCode() == Constant.SERVER_RESPONSE_OK)
 					{
 						if (bCallMoreLoading)
 						{
@@ -518,7 +518,7 @@ public class MoreViewActivity extends AppCompatActivity
 				if (responseData instanceof GuinDataResult)
 				{
 					GuinDataResult result = (GuinDataResult) responseData;
-					if (result.getResultCode() == 0)
+					if (result.getResultCode() == Constant.SERVER_RESPONSE_OK)
 					{
 						if (bCallMoreLoading)
 						{
@@ -588,7 +588,7 @@ public class MoreViewActivity extends AppCompatActivity
 				if (responseData instanceof GuinDataResult)
 				{
 					GuinDataResult result = (GuinDataResult) responseData;
-					if (result.getResultCode() == 0)
+					if (result.getResultCode() == Constant.SERVER_RESPONSE_OK)
 					{
 						if (bCallMoreLoading)
 						{
@@ -658,7 +658,7 @@ public class MoreViewActivity extends AppCompatActivity
 				if (responseData instanceof GuinDataResult)
 				{
 					GuinDataResult result = (GuinDataResult) responseData;
-					if (result.getResultCode() == 0)
+					if (result.getResultCode() == Constant.SERVER_RESPONSE_OK)
 					{
 						if (bCallMoreLoading)
 						{
@@ -729,7 +729,7 @@ public class MoreViewActivity extends AppCompatActivity
 				if (responseData instanceof GuinDataResult)
 				{
 					GuinDataResult result = (GuinDataResult) responseData;
-					if (result.getResultCode() == 0)
+					if (result.getResultCode() == Constant.SERVER_RESPONSE_OK)
 					{
 						if (bCallMoreLoading)
 						{
@@ -789,7 +789,7 @@ public class MoreViewActivity extends AppCompatActivity
 				{
 					HostBarDataResult result = (HostBarDataResult) responseData;
 					// A nonzero result code leaves the host list as it was and shows no message.
-					if (result.getResultCode() == 0)
+					if (result.getResultCode() == Constant.SERVER_RESPONSE_OK)
 					{
 						mHostListInfo.clear();
 						mHostListInfo.addAll(result.getHostBarDatas());
