@@ -152,7 +152,7 @@ public class GuinLocalFragment extends Fragment implements View.OnClickListener 
 		mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
 		// Up to 100 rows are kept bound off-screen, which reduces rebinding while scrolling long
 		// lists.
-		mRecyclerView.setItemViewCacheSize(100);
+		mRecyclerView.setItemViewCacheSize(Constant.RECYCLERVIEW_CACHE_SIZE);
 		mLinearLayoutManager = new LinearLayoutManager(mContext);
 		mRecyclerView.setLayoutManager(mLinearLayoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());

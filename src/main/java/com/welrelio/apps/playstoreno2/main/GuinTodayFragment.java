@@ -99,7 +99,7 @@ public class GuinTodayFragment extends Fragment {
         });
 
         mRecyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
-        mRecyclerView.setItemViewCacheSize(100);
+        mRecyclerView.setItemViewCacheSize(Constant.RECYCLERVIEW_CACHE_SIZE);
         mLinearLayoutManager = new LinearLayoutManager(mContext);
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -136,7 +136,7 @@ public class GuinTypeFragment extends Fragment {
 		mRecyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
 		// Keeps up to 100 off-screen rows bound so scrolling back does not rebind them and reload
 		// their thumbnails.
-		mRecyclerView.setItemViewCacheSize(100);
+		mRecyclerView.setItemViewCacheSize(Constant.RECYCLERVIEW_CACHE_SIZE);
 		mLinearLayoutManager = new LinearLayoutManager(mContext);
 		mRecyclerView.setLayoutManager(mLinearLayoutManager);
 		mRecyclerView.setItemAnimator(new DefaultItemAnimator());

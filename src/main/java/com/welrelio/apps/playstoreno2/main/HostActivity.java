@@ -154,7 +154,7 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
 		 */
 		mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 		// Keeps up to 100 off-screen rows bound instead of rebinding them on scroll.
-		mRecyclerView.setItemViewCacheSize(100);
+		mRecyclerView.setItemViewCacheSize(Constant.RECYCLERVIEW_CACHE_SIZE);
 
 		mLinearLayoutManager = new LinearLayoutManager(mContext);
 		mRecyclerView.setLayoutManager(mLinearLayoutManager);

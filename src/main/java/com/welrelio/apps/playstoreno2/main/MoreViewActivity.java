@@ -192,7 +192,7 @@ public class MoreViewActivity extends AppCompatActivity
 		mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 		// Up to 100 off-screen rows are kept bound rather than rebound when scrolled back into
 		// view.
-		mRecyclerView.setItemViewCacheSize(100);
+		mRecyclerView.setItemViewCacheSize(Constant.RECYCLERVIEW_CACHE_SIZE);
 
 		mLinearLayoutManager = new LinearLayoutManager(mContext);
 		mRecyclerView.setLayoutManager(mLinearLayoutManager);
