@@ -608,22 +608,22 @@ public class GuinLocalFragment extends Fragment implements View.OnClickListener 
 			if (viewType == ITEM_VIEW_TYPE_HEADER) {
 				View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_row_recruit_item_header, parent, false);
 				viewHolder = new HeaderHolder(view);
-			} else if (viewType == 1) {
+			} else if (viewType == ITEM_VIEW_TYPE_PREFER) {
 				View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_row_prefer_item, parent, false);
 				viewHolder = new ViewHolder(view);
-			} else if (viewType == 2) {
+			} else if (viewType == ITEM_VIEW_TYPE_PREMIUM) {
 				View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_row_premium_item, parent, false);
 				viewHolder = new ViewHolder(view);
-			} else if (viewType == 3) {
+			} else if (viewType == ITEM_VIEW_TYPE_SPECIAL) {
 				View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_row_special_item, parent, false);
 				viewHolder = new ViewHolder(view);
-			} else if (viewType == 4) {
+			} else if (viewType == ITEM_VIEW_TYPE_SPEED) {
 				View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_row_speed_item, parent, false);
 				viewHolder = new ViewHolder(view);
-			} else if (viewType == 5) {
+			} else if (viewType == ITEM_VIEW_TYPE_RECOMMAND) {
 				View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_row_recom_item, parent, false);
 				viewHolder = new ViewHolder(view);
-			} else if (viewType == 6) {
+			} else if (viewType == ITEM_VIEW_TYPE_RECRUIT) {
 				View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_row_recruit_item, parent, false);
 				viewHolder = new ViewHolder(view);
 			}
