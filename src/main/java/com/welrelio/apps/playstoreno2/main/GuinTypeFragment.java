@@ -591,7 +591,7 @@ public class GuinTypeFragment extends Fragment {
 						R.array.guin_city_number);
 				// Reload only when the city code really changes. A new city always resets the
 				// borough filter and moves the sub-area spinner back to its prompt.
-				if (mSearchCity.equals(cityNumbers[arg2]) == false) {
+				if (!mSearchCity.equals(cityNumbers[arg2])) {
 					mSearchCity = cityNumbers[arg2];
 					spSearchSubCity.setSelection(0);
 					mSearchBorough = "";
@@ -640,9 +640,9 @@ public class GuinTypeFragment extends Fragment {
 						if (arg2 > 0) {
 							if (searchSubAreaDatas != null
 									&& searchSubAreaDatas.size() >= arg2) {
-								if (mSearchBorough
+								if (!mSearchBorough
 										.equals(searchSubAreaDatas.get(arg2 - 1)
-												.getNumber()) == false) {
+												.getNumber())) {
 									mSearchBorough = searchSubAreaDatas.get(
 											arg2 - 1).getNumber();
 									scrollListener.init();
@@ -651,7 +651,7 @@ public class GuinTypeFragment extends Fragment {
 								}
 							}
 						} else {
-							if (mSearchBorough.equals("") == false) {
+							if (!mSearchBorough.equals("")) {
 								mSearchBorough = "";
 								scrollListener.init();
 								mDate = "";
@@ -683,7 +683,7 @@ public class GuinTypeFragment extends Fragment {
 				// position.
 				String[] types = getResources().getStringArray(
 						R.array.guin_type_number);
-				if (mSearchType.equals(types[arg2]) == false) {
+				if (!mSearchType.equals(types[arg2])) {
 					scrollListener.init();
 					mDate = "";
 					mSearchType = types[arg2];

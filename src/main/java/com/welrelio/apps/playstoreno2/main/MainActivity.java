@@ -486,7 +486,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         String token = FirebaseInstanceId.getInstance().getToken();
         DMCLog.d(null, TAG, "registerDeviceId token : " + token);
 
-        if(TextUtils.isEmpty(token)==false){
+        if(!TextUtils.isEmpty(token)){
             // Stays empty when logged out, so the device registers with no user.
             String user_id = "";
             if (SettingInfo.getLogin(getApplicationContext()))
