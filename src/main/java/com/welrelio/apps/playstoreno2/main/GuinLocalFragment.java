@@ -225,9 +225,9 @@ public class GuinLocalFragment extends Fragment implements View.OnClickListener 
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// guin_city_number runs parallel to guin_city by index. The entry at the selected
 				// position is the city code that gets sent to the server.
-				String[] forValue = getResources().getStringArray(R.array.guin_city_number);
-				if (!mSearchCity.equals(forValue[position])) {
-					mSearchCity = forValue[position];
+				String[] cityNumbers = getResources().getStringArray(R.array.guin_city_number);
+				if (!mSearchCity.equals(cityNumbers[position])) {
+					mSearchCity = cityNumbers[position];
 					// The sub-area is reset together with the city so a borough from the previous
 					// city is not sent with the new one. The sub-spinner listener only reloads
 					// when its value differs from mSearchBorough, so clearing it here prevents a
@@ -310,11 +310,11 @@ public class GuinLocalFragment extends Fragment implements View.OnClickListener 
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// guin_type_number runs parallel to guin_type by index, the same way the city
 				// arrays pair up.
-				String[] forValue = getResources().getStringArray(R.array.guin_type_number);
-				if (!mSearchType.equals(forValue[position])) {
+				String[] typeNumbers = getResources().getStringArray(R.array.guin_type_number);
+				if (!mSearchType.equals(typeNumbers[position])) {
 					scrollListener.init();
 					mDate = "";
-					mSearchType = forValue[position];
+					mSearchType = typeNumbers[position];
 					loadGuinSearch(true);
 				}
 			}

@@ -58,10 +58,10 @@ public class GuinTypeFragment extends Fragment {
 	 * The attaching activity is kept as the context for inflating, resources and toasts throughout
 	 * the fragment.
 	 */
-	public void onAttach(android.app.Activity mContext) {
-		super.onAttach(mContext);
+	public void onAttach(android.app.Activity activity) {
+		super.onAttach(activity);
 		DMCLog.i(null, TAG);
-		this.mContext = mContext;
+		this.mContext = activity;
 	}
 
 	private RecyclerView mRecyclerView;
@@ -153,10 +153,10 @@ public class GuinTypeFragment extends Fragment {
 		// Built in code rather than inflated: it is the container for the header content created
 		// in initHeaderView and reused by every header row.
 		llCategoryItem = new LinearLayout(mContext);
-		LinearLayout.LayoutParams elayoutParam = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		llCategoryItem.setLayoutParams(elayoutParam);
+		llCategoryItem.setLayoutParams(params);
 		llCategoryItem.setOrientation(LinearLayout.VERTICAL);
 		mAdapter = new DataAdapter(mContext, mGuinDatas);
 		mRecyclerView.setAdapter(mAdapter);
@@ -582,8 +582,8 @@ public class GuinTypeFragment extends Fragment {
 		spCity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
 
 				// guin_city_number must be parallel to guin_city. The selected position indexes
 				// both, so position 2 shown in the spinner sends cityNumbers[2] as the city code.
@@ -591,8 +591,8 @@ public class GuinTypeFragment extends Fragment {
 						R.array.guin_city_number);
 				// Reload only when the city code really changes. A new city always resets the
 				// borough filter and moves the sub-area spinner back to its prompt.
-				if (!mSearchCity.equals(cityNumbers[arg2])) {
-					mSearchCity = cityNumbers[arg2];
+				if (!mSearchCity.equals(cityNumbers[position])) {
+					mSearchCity = cityNumbers[position];
 					spSearchSubCity.setSelection(0);
 					mSearchBorough = "";
 					scrollListener.init();
@@ -621,7 +621,7 @@ public class GuinTypeFragment extends Fragment {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
@@ -632,19 +632,19 @@ public class GuinTypeFragment extends Fragment {
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 					@Override
-					public void onItemSelected(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemSelected(AdapterView<?> parent, View view,
+							int position, long id) {
 						// Position 0 is the "select" prompt and means no borough filter. The size
 						// check keeps n - 1 inside searchSubAreaDatas while the list is being
 						// rebuilt.
-						if (arg2 > 0) {
+						if (position > 0) {
 							if (searchSubAreaDatas != null
-									&& searchSubAreaDatas.size() >= arg2) {
+									&& searchSubAreaDatas.size() >= position) {
 								if (!mSearchBorough
-										.equals(searchSubAreaDatas.get(arg2 - 1)
+										.equals(searchSubAreaDatas.get(position - 1)
 												.getNumber())) {
 									mSearchBorough = searchSubAreaDatas.get(
-											arg2 - 1).getNumber();
+											position - 1).getNumber();
 									scrollListener.init();
 									mDate = "";
 									loadGuinSearch(true);
@@ -662,7 +662,7 @@ public class GuinTypeFragment extends Fragment {
 					}
 
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 
 					}
 				});
@@ -677,22 +677,22 @@ public class GuinTypeFragment extends Fragment {
 		spType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
 				// guin_type_number must be parallel to guin_type, indexed by the same spinner
 				// position.
 				String[] types = getResources().getStringArray(
 						R.array.guin_type_number);
-				if (!mSearchType.equals(types[arg2])) {
+				if (!mSearchType.equals(types[position])) {
 					scrollListener.init();
 					mDate = "";
-					mSearchType = types[arg2];
+					mSearchType = types[position];
 					loadGuinSearch(true);
 				}
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
@@ -717,9 +717,9 @@ public class GuinTypeFragment extends Fragment {
 		// Paging cursor: the last loaded item's date is what is sent to getGuinRecruit, so the
 		// next page continues after the row currently at the bottom.
 		if (mGuinDatas.size() > 0) {
-			int nSize = mGuinDatas.size() - 1;
-			mSeqNumber = mGuinDatas.get(nSize).getNumber();
-			mDate = mGuinDatas.get(nSize).getGuinDate();
+			int lastIndex = mGuinDatas.size() - 1;
+			mSeqNumber = mGuinDatas.get(lastIndex).getNumber();
+			mDate = mGuinDatas.get(lastIndex).getGuinDate();
 			Log.d(TAG, "guin_date ------------------->" + mDate);
 		}
 		mParser.getGuinRecruit(mSearchCity, mSearchBorough, mSearchType,
@@ -781,9 +781,9 @@ public class GuinTypeFragment extends Fragment {
 
 						// The refresh spinner is stopped in every case, but the list is only
 						// touched while the fragment is still attached to an activity.
-						Activity mActivity = getActivity();
+						Activity activity = getActivity();
 						mSwipeRefreshLayout.setRefreshing(false);
-						if (mActivity != null && isAdded()) {
+						if (activity != null && isAdded()) {
 							if (response instanceof GuinSearchResult) {
 								GuinSearchResult guinSearchResult = (GuinSearchResult) response;
 								if (guinSearchResult.getResultCode() == Constant.SERVER_RESPONSE_OK) {											

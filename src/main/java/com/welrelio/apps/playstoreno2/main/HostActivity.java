@@ -210,9 +210,9 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
 		LinearLayout llHeaderContent = (LinearLayout) view_.findViewById(R.id.ll_header_content);
 		llHeaderContent.setVisibility(View.VISIBLE);
 
-		TextView mTvHeaderTitle = (TextView) view_.findViewById(R.id.tv_header_title);
+		TextView tvHeaderTitle = (TextView) view_.findViewById(R.id.tv_header_title);
 		headerName = getString(R.string.area_type_search);
-		mTvHeaderTitle.setText(headerName);
+		tvHeaderTitle.setText(headerName);
 
 		final LinearLayout llContentHeader = (LinearLayout) view_.findViewById(R.id.ll_content_header);
 		final TextView tvArrowUpDown = (TextView) view_.findViewById(R.id.tv_arrow_up_down);
