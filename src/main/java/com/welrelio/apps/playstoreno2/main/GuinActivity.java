@@ -211,21 +211,17 @@ public class GuinActivity extends BaseActivity {
     }
 
     private void startCode(){
-        Bundle b;
         // show the fragment and tab matching the requested mode
         if(mMode == Constant.guinType.GUIN_TYPE.ordinal()){
             fragment = new GuinTypeFragment();
-            b = new Bundle();
             setContent(fragment, GUIN_TYPE_TAG);
             tabLayout.getTabAt(0).select();
         }else if(mMode == Constant.guinType.GUIN_LOCAL.ordinal()){
             fragment = new GuinLocalFragment();
-            b = new Bundle();
             setContent(fragment, GUIN_LOCAL_TAG);
             tabLayout.getTabAt(1).select();
         }else{
             fragment = new GuinTodayFragment();
-            b = new Bundle();
             setContent(fragment, GUIN_TODAY_TAG);
             tabLayout.getTabAt(2).select();
         }

@@ -295,16 +295,14 @@ public class GuinTypeFragment extends Fragment {
 		}
 
 		@Override
-		public void onBindViewHolder(RecyclerView.ViewHolder unknownHolder,
+		public void onBindViewHolder(RecyclerView.ViewHolder holder,
 				int position) {
 			// The adapter position is stored on the row view so listeners can read it back.
-			unknownHolder.itemView.setTag(position);
-			if (unknownHolder instanceof HeaderHolder) {
-				HeaderHolder holder = (HeaderHolder) unknownHolder;
-				onBindHeaderView(holder, position);
-			} else if (unknownHolder instanceof ViewHolder) {
-				ViewHolder holder = (ViewHolder) unknownHolder;
-				onBindRecruitView(holder, position);
+			holder.itemView.setTag(position);
+			if (holder instanceof HeaderHolder) {
+				onBindHeaderView((HeaderHolder) holder, position);
+			} else if (holder instanceof ViewHolder) {
+				onBindRecruitView((ViewHolder) holder, position);
 			}
 		}
 

@@ -202,8 +202,6 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
 	 * 지역선택, 광고, 업태선택 영역 초기화 함수
 	 */
 	private void initLocalSelect() {
-		String headerName = "";
-
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view_ = inflater.inflate(R.layout.layout_search_header_view, null);
 
@@ -211,8 +209,7 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
 		llHeaderContent.setVisibility(View.VISIBLE);
 
 		TextView tvHeaderTitle = (TextView) view_.findViewById(R.id.tv_header_title);
-		headerName = getString(R.string.area_type_search);
-		tvHeaderTitle.setText(headerName);
+		tvHeaderTitle.setText(getString(R.string.area_type_search));
 
 		final LinearLayout llContentHeader = (LinearLayout) view_.findViewById(R.id.ll_content_header);
 		final TextView tvArrowUpDown = (TextView) view_.findViewById(R.id.tv_arrow_up_down);

@@ -266,8 +266,7 @@ public class MoreViewActivity extends AppCompatActivity
 		getSupportActionBar().setDisplayShowHomeEnabled(false);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		String title = getAdTitle();
-		getSupportActionBar().setTitle(title);
+		getSupportActionBar().setTitle(getAdTitle());
 	}
 
 	/**
