@@ -354,7 +354,7 @@ public class GuinTypeFragment extends Fragment {
 				// matching index i picks the icon. Index 0 is the "decided at interview" type,
 				// which shows only the interview icon and hides the amount. When nothing matches,
 				// these views are left as they were.
-				loop1: for (int i = 0; i < payTypes.length; i++) {
+				for (int i = 0; i < payTypes.length; i++) {
 					if (item.getGuinPayType().equals(payTypes[i])) { // Pay 유형
 
 						if (i == 0) { // 면접시 결정
@@ -369,7 +369,7 @@ public class GuinTypeFragment extends Fragment {
 							holder.tvPay.setVisibility(View.VISIBLE);
 							holder.tvPay.setText(item.getGuinPay());
 						}
-						break loop1;
+						break;
 					}
 				}
 

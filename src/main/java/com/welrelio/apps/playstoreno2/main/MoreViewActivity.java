@@ -94,21 +94,18 @@ public class MoreViewActivity extends AppCompatActivity
 		Bundle extra = getIntent().getExtras();
 		if (extra != null)
 		{
-			if (extra != null)
-			{
-				// Bundle.getString returns null for a missing key, so these filters can become
-				// null instead of "".
-				mSearchCity = extra.getString("search_city");
-				mSearchBorough = extra.getString("search_borough");
-				mSearchType = extra.getString("search_type");
-				mSearchWords = extra.getString("search_words");
-				mSearchZone = extra.getString("search_zone");
+			// Bundle.getString returns null for a missing key, so these filters can become
+			// null instead of "".
+			mSearchCity = extra.getString("search_city");
+			mSearchBorough = extra.getString("search_borough");
+			mSearchType = extra.getString("search_type");
+			mSearchWords = extra.getString("search_words");
+			mSearchZone = extra.getString("search_zone");
 
-				// getInt returns 0 when "ad_type" is absent. If there are no extras at all, adType
-				// stays -1, which matches no type, so no adapter is set, no data is loaded and the
-				// title is null.
-				adType = extra.getInt("ad_type");
-			}
+			// getInt returns 0 when "ad_type" is absent. If there are no extras at all, adType
+			// stays -1, which matches no type, so no adapter is set, no data is loaded and the
+			// title is null.
+			adType = extra.getInt("ad_type");
 		}
 
 		// The layout must be set before initControl, which looks up its views.
