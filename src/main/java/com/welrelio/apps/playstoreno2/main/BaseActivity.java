@@ -508,7 +508,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     Intent intent = new Intent(mContext, LoginActivity.class);
-                                                    startActivityForResult(intent, 1006);
+                                                    startActivityForResult(intent, Constant.TALK_LOGIN_REQUEST);
                                                     overridePendingTransition(0, 0);
                                                 }
                                             }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
@@ -702,7 +702,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
                             } else {
                                 Intent intent = new Intent(mContext, PersonDetailActivity.class);
                                 intent.putExtra("modify", true);
-                                startActivityForResult(intent, 1002);
+                                startActivityForResult(intent, Constant.PROFILE_WRITE_REQUEST);
 
                                 overridePendingTransition(0, 0);
                             }
@@ -710,7 +710,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
 
                             Intent intent = new Intent(mContext, PersonDetailActivity.class);
                             intent.putExtra("modify", true);
-                            startActivityForResult(intent, 1002);
+                            startActivityForResult(intent, Constant.PROFILE_WRITE_REQUEST);
 
                             overridePendingTransition(0, 0);
                         }
@@ -846,7 +846,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
                                             CommonDialog.dismissDialog();
                                             if(!SettingInfo.getLogin(mContext)) {
                                                 Intent intent = new Intent(mContext, LoginActivity.class);
-                                                startActivityForResult(intent, 1007);
+                                                startActivityForResult(intent, Constant.TALK_LOGIN_PUSH_REQUEST);
                                                 overridePendingTransition(0, 0);
                                             }
                                         }

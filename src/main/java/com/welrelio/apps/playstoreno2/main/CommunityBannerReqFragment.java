@@ -130,15 +130,15 @@ public class CommunityBannerReqFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 1000) {
-            if (resultCode == 1) {
+        if (requestCode == Constant.BBS_WRITE_REQUEST) {
+            if (resultCode == Constant.RESPONSE_SUCCESS) {
                 scrollListener.init();
                 mSeqNumber = "";
                 mGroups = "";
                 loadBbsList(false, false);
             }
-        } else if (requestCode == 1001) {
-            if (resultCode == 1) {
+        } else if (requestCode == Constant.BBS_VIEW_REQUEST) {
+            if (resultCode == Constant.RESPONSE_SUCCESS) {
                 BbsData tmp = data.getParcelableExtra("data");
                 for (int n = 0; n < mBbsDatas.size(); n++) {
                     if (mBbsDatas.get(n).getNumber().equals(tmp.getNumber())) {
@@ -159,7 +159,7 @@ public class CommunityBannerReqFragment extends Fragment {
                         break;
                     }
                 }
-            } else  if(resultCode == 3) {
+            } else  if(resultCode == Constant.RESPONSE_DELETE_SUCCESS) {
                 if (data != null) {
                     BbsData tmp = data.getParcelableExtra("data");
                     DMCLog.d(null, "bbsData.getNumber() == " + tmp.getNumber());
@@ -173,7 +173,7 @@ public class CommunityBannerReqFragment extends Fragment {
                         }
                     }
                 }
-            } else if (resultCode == 4) {
+            } else if (resultCode == Constant.RESPONSE_REPLY_SUCCESS) {
                 scrollListener.init();
                 mSeqNumber = "";
                 mGroups = "";
@@ -739,7 +739,7 @@ public class CommunityBannerReqFragment extends Fragment {
                             Intent intent = new Intent(mContext, BbsDetailActivity.class);
                             intent.putExtra("data", (Parcelable) mData.get(getPosition() - 1));
                             intent.putExtra("search_words", mSearchWords);
-                            startActivityForResult(intent, 1001);
+                            startActivityForResult(intent, Constant.BBS_VIEW_REQUEST);
                         } else {
                             Toast.makeText(mContext, mContext.getString(R.string.bbs_caution), Toast.LENGTH_SHORT).show();
                         }

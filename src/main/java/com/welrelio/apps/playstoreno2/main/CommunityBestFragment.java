@@ -130,14 +130,14 @@ public class CommunityBestFragment extends Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    super.onActivityResult(requestCode, resultCode, data);
 	    
-	    if (requestCode == 1000 ) {
-	        if( resultCode == 1 ) {
+	    if (requestCode == Constant.BBS_WRITE_REQUEST ) {
+	        if( resultCode == Constant.RESPONSE_SUCCESS ) {
 	            scrollListener.init();
 	            mSeqNumber = "";
 	            loadBbsList(false,false);
 	        }
-	    }else if( requestCode == 1001 ) {
-	        if( resultCode == 1 ) {                                                         //수정인경우
+	    }else if( requestCode == Constant.BBS_VIEW_REQUEST ) {
+	        if( resultCode == Constant.RESPONSE_SUCCESS ) {                                                         //수정인경우
 	            BbsData bbsData = data.getParcelableExtra("data");
 	            
 	            for( int i=0; i<mBbsDatas.size(); i++ ) {
@@ -159,7 +159,7 @@ public class CommunityBestFragment extends Fragment {
 	                    break;
 	                }
 	            }
-            }else if (resultCode == 3) {                                                    //삭제인경우
+            }else if (resultCode == Constant.RESPONSE_DELETE_SUCCESS) {                                                    //삭제인경우
                 if (data != null) {
                     BbsData bbsData = data.getParcelableExtra("data");
                     
@@ -368,7 +368,7 @@ public class CommunityBestFragment extends Fragment {
                             intent.putExtra("bbs_write_mdoe", Constant.bbsWriteModeType.MODIFY.ordinal() );
                             intent.putExtra("data", bbsData );
                             if( isAdded() ) {
-                                startActivityForResult(intent, 1000);
+                                startActivityForResult(intent, Constant.BBS_WRITE_REQUEST);
                                 getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                             }
                         }else {
@@ -939,7 +939,7 @@ public class CommunityBestFragment extends Fragment {
                             Intent intent = new Intent(mContext, BbsDetailActivity.class);
                             intent.putExtra("data", mData.get(getPosition()-1) );
                             intent.putExtra("search_words", mSearchWords );
-                            startActivityForResult(intent, 1001);
+                            startActivityForResult(intent, Constant.BBS_VIEW_REQUEST);
                         }else {
                             Toast.makeText(mContext, mContext.getString(R.string.bbs_caution), Toast.LENGTH_SHORT).show();
                         }

@@ -127,9 +127,9 @@ public class CommunityFaqFragment extends Fragment
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// Result 1 for request 1000 reloads the first page without the progress dialog.
-		if (requestCode == 1000)
+		if (requestCode == Constant.BBS_WRITE_REQUEST)
 		{
-			if(resultCode == 1)
+			if(resultCode == Constant.RESPONSE_SUCCESS)
 			{
 				//목록 새로고침
 				scrollListener.init();
@@ -137,9 +137,9 @@ public class CommunityFaqFragment extends Fragment
 				loadBbsList(false, false);
 			}
 		} 
-		else if (requestCode == 1001)
+		else if (requestCode == Constant.BBS_VIEW_REQUEST)
 		{
-			if(resultCode == 1)
+			if(resultCode == Constant.RESPONSE_SUCCESS)
 			{
 				BbsData bbsData = data.getParcelableExtra("data");
 
@@ -164,7 +164,7 @@ public class CommunityFaqFragment extends Fragment
 					}
 				}
 			}
-			else if(resultCode == 3)
+			else if(resultCode == Constant.RESPONSE_DELETE_SUCCESS)
 			{
 				if(data != null)
 				{
@@ -182,7 +182,7 @@ public class CommunityFaqFragment extends Fragment
 
 				}
 			}
-			else if(resultCode == 4)
+			else if(resultCode == Constant.RESPONSE_REPLY_SUCCESS)
 			{
 				//목록 새로고침
 				scrollListener.init();
@@ -726,7 +726,7 @@ public class CommunityFaqFragment extends Fragment
 							intent.putExtra("search_words", mSearchWords); //검색어 넣어줌
 							// Request code 1001 is handled in onActivityResult. Result 1 updates
 							// this post in place, 3 removes it, and 4 reloads the list.
-							startActivityForResult(intent, 1001);
+							startActivityForResult(intent, Constant.BBS_VIEW_REQUEST);
 						}else{ //blind된 게시물은 toast띄움
 							Toast.makeText(mContext, mContext.getString(R.string.bbs_caution), Toast.LENGTH_SHORT).show();
 						}

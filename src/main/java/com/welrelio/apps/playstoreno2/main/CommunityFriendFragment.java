@@ -139,14 +139,14 @@ public class CommunityFriendFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1000) {
-            if(resultCode == 1){
+        if (requestCode == Constant.BBS_WRITE_REQUEST) {
+            if(resultCode == Constant.RESPONSE_SUCCESS){
                 scrollListener.init();
                 mSeqNumber = "";
                 loadBbsList(false,false);
             } 
-        } else if (requestCode == 1001) {
-            if(resultCode == 1){
+        } else if (requestCode == Constant.BBS_VIEW_REQUEST) {
+            if(resultCode == Constant.RESPONSE_SUCCESS){
                 BbsData bbsData = (BbsData) data.getParcelableExtra("data");
                 for (int i = 0; i < mBbsDatas.size(); i++) {
                     if (mBbsDatas.get(i).getNumber().equals(bbsData.getNumber())) {
@@ -166,7 +166,7 @@ public class CommunityFriendFragment extends Fragment {
                         break;
                     }
                 }
-            } else if(resultCode == 3){
+            } else if(resultCode == Constant.RESPONSE_DELETE_SUCCESS){
                 if (data != null) {
                     BbsData bbsData = (BbsData) data.getParcelableExtra("data");
                     DMCLog.d(null, "bbsData.getNumber() == " + bbsData.getNumber());
@@ -179,7 +179,7 @@ public class CommunityFriendFragment extends Fragment {
                     }
                 }
             }  
-        } else if (resultCode == 100) {
+        } else if (resultCode == Constant.LOGIN_SUCCESS_RESULT_CODE) {
             if(SettingInfo.getLogin(mContext) && 
                     UserInfo.getUserMemberType(mContext) != Constant.MemberType.COMPANY_MEMBER.ordinal() && UserInfo.getUserGenderType(mContext).equals("girl")){
                 llNeedToGeneralLogin.setVisibility(View.GONE);
@@ -391,7 +391,7 @@ public class CommunityFriendFragment extends Fragment {
                             intent.putExtra("bbs_write_mdoe", Constant.bbsWriteModeType.MODIFY.ordinal());
                             intent.putExtra("data",bbsData);
                             if(isAdded()){
-                                startActivityForResult(intent,1000);
+                                startActivityForResult(intent,Constant.BBS_WRITE_REQUEST);
                                 getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                             }
                         } else {
@@ -727,7 +727,7 @@ public class CommunityFriendFragment extends Fragment {
                             Intent intent = new Intent(mContext, BbsDetailActivity.class);
                             intent.putExtra("data", mData.get(getPosition() - 1));
                             intent.putExtra("search_words", mSearchWords);
-                            startActivityForResult(intent, 1001);
+                            startActivityForResult(intent, Constant.BBS_VIEW_REQUEST);
                         } else {
                             Toast.makeText(mContext, mContext.getString(R.string.bbs_caution),Toast.LENGTH_SHORT).show();
                         }

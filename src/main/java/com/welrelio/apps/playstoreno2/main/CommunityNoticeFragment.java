@@ -120,14 +120,14 @@ public class CommunityNoticeFragment extends Fragment {
 
 		// Result code 1 reloads from the first page without the loading dialog. The cursor is
 		// reset so the request is not treated as a continuation.
-		if(requestCode == 1000){
-			if(resultCode == 1){
+		if(requestCode == Constant.BBS_WRITE_REQUEST){
+			if(resultCode == Constant.RESPONSE_SUCCESS){
 				scrollListener.init();
 				mSeqNumber = "";
 				loadBbsList(false, false);
 			}
-		}else if(requestCode == 1001){
-			if(resultCode == 1){
+		}else if(requestCode == Constant.BBS_VIEW_REQUEST){
+			if(resultCode == Constant.RESPONSE_SUCCESS){
 
 				// The matching row is found by post number, and only the fields the detail screen
 				// can change are copied into it.
@@ -157,7 +157,7 @@ public class CommunityNoticeFragment extends Fragment {
 						break;
 					}
 				}
-			}else if(resultCode == 3){
+			}else if(resultCode == Constant.RESPONSE_DELETE_SUCCESS){
 				if(data!=null) {
 					BbsData bbsData = data.getParcelableExtra("data");
 					DMCLog.d(null, "bbsData.getNumber() == " + bbsData.getNumber());
@@ -171,7 +171,7 @@ public class CommunityNoticeFragment extends Fragment {
 						}
 					}
 				}
-			}else if(resultCode == 4) {
+			}else if(resultCode == Constant.RESPONSE_REPLY_SUCCESS) {
 				scrollListener.init();
 				mSeqNumber = "";
 				loadBbsList(false, false);
@@ -677,7 +677,7 @@ public class CommunityNoticeFragment extends Fragment {
 							bbsDetailIntent.putExtra("search_words", mSearchWords);
 							// Request code 1001 is handled in onActivityResult. Result 1 updates
 							// the row in place, 3 removes it, and 4 reloads the list.
-							startActivityForResult(bbsDetailIntent, 1001);
+							startActivityForResult(bbsDetailIntent, Constant.BBS_VIEW_REQUEST);
 						}else{
 							Toast.makeText(mContext, mContext.getString(R.string.bbs_caution), Toast.LENGTH_SHORT).show();
 						}

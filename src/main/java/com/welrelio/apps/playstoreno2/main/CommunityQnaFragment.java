@@ -128,16 +128,16 @@ public class CommunityQnaFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1000) {
-            if (resultCode == 1) {
+        if (requestCode == Constant.BBS_WRITE_REQUEST) {
+            if (resultCode == Constant.RESPONSE_SUCCESS) {
                 scrollListener.init();
                 mSeqNumber = "";
                 mGroups = "";
                 loadBbsList(false,false);
             }
         }
-        else if (requestCode == 1001) {
-            if (resultCode == 1) {
+        else if (requestCode == Constant.BBS_VIEW_REQUEST) {
+            if (resultCode == Constant.RESPONSE_SUCCESS) {
                 BbsData bbsData = data.getParcelableExtra("data");
                 for(int nIndex = 0; nIndex < mBbsDatas.size(); nIndex++) {
                     if (mBbsDatas.get(nIndex).getNumber().equals(bbsData.getNumber())) {
@@ -158,7 +158,7 @@ public class CommunityQnaFragment extends Fragment {
                     }
                 }
             }
-            else if (resultCode == 3) {
+            else if (resultCode == Constant.RESPONSE_DELETE_SUCCESS) {
                 if (data != null) {
                     BbsData bbsData = data.getParcelableExtra("data");
                     DMCLog.d(null, "bbsData.getNumber() == " + bbsData.getNumber());
@@ -170,7 +170,7 @@ public class CommunityQnaFragment extends Fragment {
                         }
                     }
                 }
-            } else if (resultCode == 4) {
+            } else if (resultCode == Constant.RESPONSE_REPLY_SUCCESS) {
                 scrollListener.init();
                 mSeqNumber = "";
                 mGroups = "";
@@ -562,7 +562,7 @@ public class CommunityQnaFragment extends Fragment {
                             Intent intent = new Intent(mContext, BbsDetailActivity.class);
                             intent.putExtra("data", (Parcelable) mData.get(getPosition() - 1));
                             intent.putExtra("search_words", mSearchWords);
-                            startActivityForResult(intent, 1001);
+                            startActivityForResult(intent, Constant.BBS_VIEW_REQUEST);
                         } else {
                             Toast.makeText(mContext, mContext.getString(R.string.bbs_caution), Toast.LENGTH_SHORT).show();
                         }

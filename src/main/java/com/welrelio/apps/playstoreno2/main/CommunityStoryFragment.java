@@ -120,14 +120,14 @@ public class CommunityStoryFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if(requestCode == 1000) {
-            if(resultCode == 1) {
+        if(requestCode == Constant.BBS_WRITE_REQUEST) {
+            if(resultCode == Constant.RESPONSE_SUCCESS) {
                 scrollListener.init();
                 mSeqNumber = "";
                 loadBbsList(false, false);
             }
-        } else if(requestCode == 1001) {
-            if(resultCode == 1) {
+        } else if(requestCode == Constant.BBS_VIEW_REQUEST) {
+            if(resultCode == Constant.RESPONSE_SUCCESS) {
                 BbsData bbsData = data.getParcelableExtra("data");
 
                 for(int i = 0; i < mBbsDatas.size(); i++) {
@@ -150,7 +150,7 @@ public class CommunityStoryFragment extends Fragment {
                         break;
                     }
                 }
-            } else if (resultCode == 3) {
+            } else if (resultCode == Constant.RESPONSE_DELETE_SUCCESS) {
                 if(data != null) {
                     BbsData bbsData = data.getParcelableExtra("data");
                     DMCLog.d(null, "bbsData.getNumber() == " + bbsData.getNumber());
@@ -351,7 +351,7 @@ public class CommunityStoryFragment extends Fragment {
                                     intent.putExtra("data", bbsData);
 
                                     if (isAdded()) {
-                                        startActivityForResult(intent, 1000);
+                                        startActivityForResult(intent, Constant.BBS_WRITE_REQUEST);
                                         getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                                     }
                                 } else {
@@ -855,7 +855,7 @@ public class CommunityStoryFragment extends Fragment {
                             Intent intent = new Intent(mContext, BbsDetailActivity.class);
                             intent.putExtra("data", mData.get(getPosition() - 1));
                             intent.putExtra("search_words", mSearchWords);
-                            startActivityForResult(intent, 1001);
+                            startActivityForResult(intent, Constant.BBS_VIEW_REQUEST);
                         } else {
                             Toast.makeText(mContext, mContext.getString(R.string.bbs_caution), Toast.LENGTH_SHORT).show();
                         }
