@@ -308,7 +308,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
 
                     switch (result) {
                         //성공
-                        case 0:
+                        case Constant.SERVER_RESPONSE_OK:
 
                             // 회원 저장 정보
                             

@@ -313,7 +313,7 @@ public class CommunityBannerReqFragment extends Fragment {
                 if (activity != null && isAdded()) {
                     if (response instanceof BbsSearchResult) {
                         BbsSearchResult result = (BbsSearchResult) response;
-                        if (result.getResultCode() == 0) {
+                        if (result.getResultCode() == Constant.SERVER_RESPONSE_OK) {
                             if (bMoreLoading) {
                                 for (BbsData data : result.getBbsDatas()) {
                                     mBbsDatas.add(data);

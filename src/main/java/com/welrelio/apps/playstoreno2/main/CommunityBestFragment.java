@@ -305,7 +305,7 @@ public class CommunityBestFragment extends Fragment {
                 
                 if( activity != null && isAdded() && response instanceof BbsSearchResult ) {
                     BbsSearchResult bbsSearchResult = (BbsSearchResult) response;
-                    if (bbsSearchResult.getResultCode() == 0) {
+                    if (bbsSearchResult.getResultCode() == Constant.SERVER_RESPONSE_OK) {
                     	if( bMoore ) {
                     		ArrayList<BbsData> bbsDatas = bbsSearchResult.getBbsDatas();
                     		for (BbsData data : bbsDatas ) {
@@ -360,7 +360,7 @@ public class CommunityBestFragment extends Fragment {
             public void onResponse(IJsonData response) {
                 if( response instanceof BbsDataResult ) {
                     BbsDataResult bbsDataResult = (BbsDataResult) response;
-                    if( bbsDataResult.getResultCode() == 0 ) {
+                    if( bbsDataResult.getResultCode() == Constant.SERVER_RESPONSE_OK ) {
                         if( isModify ) {
                             hideLoadingProgress();
                             Intent intent = new Intent(mContext, BbsWriteActivity.class);
@@ -406,20 +406,20 @@ public class CommunityBestFragment extends Fragment {
                 hideLoadingProgress();
                 if( response instanceof BbsDataResult ) {
                     BbsDataResult bbsDataResult = (BbsDataResult) response;
-                    if( bbsDataResult.getResultCode() == 0 ) {
+                    if( bbsDataResult.getResultCode() == Constant.SERVER_RESPONSE_OK ) {
                         Toast.makeText(mContext, getString(R.string.bbs_delete_success), Toast.LENGTH_SHORT).show();
                         
                         scrollListener.init();
                         mSeqNumber = "";
                         loadBbsList(false,false);
                         
-                    }else if( bbsDataResult.getResultCode() == 300 ) {
+                    }else if( bbsDataResult.getResultCode() == Constant.SERVER_RESPONSE_DELETE_RIPPLE_BEST_ERROR ) {
                         hideLoadingProgress();
                         Toast.makeText(mContext, getString(R.string.bbs_delete_ripple_best_error), Toast.LENGTH_SHORT).show();
-                    }else if( bbsDataResult.getResultCode() == 301 ) {
+                    }else if( bbsDataResult.getResultCode() == Constant.SERVER_RESPONSE_DELETE_RIPPLE_ERROR ) {
                         hideLoadingProgress();
                         Toast.makeText(mContext, getString(R.string.bbs_delete_ripple_error), Toast.LENGTH_SHORT).show();
-                    }else if( bbsDataResult.getResultCode() == 302 ) {
+                    }else if( bbsDataResult.getResultCode() == Constant.SERVER_RESPONSE_DELETE_PW_ERROR ) {
                         hideLoadingProgress();
                         Toast.makeText(mContext, getString(R.string.bbs_check_error), Toast.LENGTH_SHORT).show();
                     }else {
@@ -457,7 +457,7 @@ public class CommunityBestFragment extends Fragment {
                 hideLoadingProgress();
                 if( response instanceof BbsDataResult ) {
                     BbsDataResult bbsDataResult = (BbsDataResult) response;
-                    if( bbsDataResult.getResultCode() == 0 ) {
+                    if( bbsDataResult.getResultCode() == Constant.SERVER_RESPONSE_OK ) {
                         if( bRcmd ) {
                             Toast.makeText(mContext, getString(R.string.bbs_recommand_success), Toast.LENGTH_SHORT).show();
                         }else {
@@ -467,9 +467,9 @@ public class CommunityBestFragment extends Fragment {
                         scrollListener.init();
                         mSeqNumber = "";
                         loadBbsList(false,false);
-                    }else if(  bbsDataResult.getResultCode() == 401 ) {
+                    }else if(  bbsDataResult.getResultCode() == Constant.SERVER_RESPONSE_VOTE_DOUBLE_ERROR ) {
                         Toast.makeText(mContext, getString(R.string.bbs_vote_double_error), Toast.LENGTH_SHORT).show();
-                    }else if(  bbsDataResult.getResultCode() == 501 ) {
+                    }else if(  bbsDataResult.getResultCode() == Constant.SERVER_RESPONSE_RECOMMAND_DOUBLE_ERROR ) {
                         Toast.makeText(mContext, getString(R.string.bbs_recommand_double_error), Toast.LENGTH_SHORT).show();
                     }else {
                         Toast.makeText(mContext, getString(R.string.process_error), Toast.LENGTH_SHORT).show();

@@ -345,7 +345,7 @@ public class CommunityFaqFragment extends Fragment
 					if (response instanceof BbsSearchResult) 
 					{
 						BbsSearchResult res = (BbsSearchResult) response;
-						if(res.getResultCode() == 0) //정상적으로 list를 가져온 경우
+						if(res.getResultCode() == Constant.SERVER_RESPONSE_OK) //정상적으로 list를 가져온 경우
 						{
 							// A load-more request's page is appended. Any other load replaces
 							// the list and recomputes mTotalCount, so the row

@@ -334,7 +334,7 @@ public class CommunityFriendFragment extends Fragment {
                 mSwipeRefreshLayout.setRefreshing(false);
                 if(activity != null && isAdded() && bbsDatas instanceof BbsSearchResult){
                 	BbsSearchResult result = (BbsSearchResult) bbsDatas;
-                        if(result.getResultCode() == 0 ) {
+                        if(result.getResultCode() == Constant.SERVER_RESPONSE_OK ) {
                             if(bMore) {
                                 for(BbsData data : result.getBbsDatas()){
                                     mBbsDatas.add(data);
@@ -383,7 +383,7 @@ public class CommunityFriendFragment extends Fragment {
             public void onResponse(IJsonData resultObj) {
                 if(resultObj instanceof BbsDataResult){
                     BbsDataResult result = (BbsDataResult) resultObj;
-                    if(result.getResultCode() == 0 ) {
+                    if(result.getResultCode() == Constant.SERVER_RESPONSE_OK ) {
                         if(bDetail){
                             hideLoadingProgress();
                             Intent intent = new Intent(mContext, BbsWriteActivity.class);
@@ -427,18 +427,18 @@ public class CommunityFriendFragment extends Fragment {
                 hideLoadingProgress();
                 if(resultObj instanceof BbsDataResult){
                     BbsDataResult result = (BbsDataResult) resultObj;
-                    if(result.getResultCode() == 0 ) {
+                    if(result.getResultCode() == Constant.SERVER_RESPONSE_OK ) {
                         Toast.makeText(mContext,getString(R.string.bbs_delete_success),Toast.LENGTH_SHORT).show();
                         scrollListener.init();
                         mSeqNumber = "";
                         loadBbsList(false,false);
-                    } else if(result.getResultCode() == 300 ) { 
+                    } else if(result.getResultCode() == Constant.SERVER_RESPONSE_DELETE_RIPPLE_BEST_ERROR ) { 
                         hideLoadingProgress();
                         Toast.makeText(mContext,getString(R.string.bbs_delete_ripple_best_error),Toast.LENGTH_SHORT).show();
-                    } else if(result.getResultCode() == 301 ) { 
+                    } else if(result.getResultCode() == Constant.SERVER_RESPONSE_DELETE_RIPPLE_ERROR ) { 
                         hideLoadingProgress();
                         Toast.makeText(mContext,getString(R.string.bbs_delete_ripple_error),Toast.LENGTH_SHORT).show();
-                    } else if(result.getResultCode() == 302 ) { 
+                    } else if(result.getResultCode() == Constant.SERVER_RESPONSE_DELETE_PW_ERROR ) { 
                         hideLoadingProgress();
                         Toast.makeText(mContext,getString(R.string.bbs_check_error),Toast.LENGTH_SHORT).show();
                     } else {
@@ -480,7 +480,7 @@ public class CommunityFriendFragment extends Fragment {
                 hideLoadingProgress();
                 if(resultObj instanceof BbsDataResult){
                     BbsDataResult result = (BbsDataResult) resultObj;
-                    if(result.getResultCode() == 0 ) {
+                    if(result.getResultCode() == Constant.SERVER_RESPONSE_OK ) {
                         if(recommand) {
                             Toast.makeText(mContext,getString(R.string.bbs_recommand_success),Toast.LENGTH_SHORT).show();
                         } else {
@@ -489,9 +489,9 @@ public class CommunityFriendFragment extends Fragment {
                         scrollListener.init();
                         mSeqNumber = "";
                         loadBbsList(false,false);
-                    } else if(result.getResultCode() == 401 ) { 
+                    } else if(result.getResultCode() == Constant.SERVER_RESPONSE_VOTE_DOUBLE_ERROR ) { 
                         Toast.makeText(mContext,getString(R.string.bbs_vote_double_error),Toast.LENGTH_SHORT).show();
-                    } else if(result.getResultCode() == 501 ) { 
+                    } else if(result.getResultCode() == Constant.SERVER_RESPONSE_RECOMMAND_DOUBLE_ERROR ) { 
                         Toast.makeText(mContext,getString(R.string.bbs_recommand_double_error),Toast.LENGTH_SHORT).show();
                     } else { 
                         Toast.makeText(mContext,getString(R.string.process_error),Toast.LENGTH_SHORT).show();

@@ -329,7 +329,7 @@ public class CommunityNoticeFragment extends Fragment {
 				if(activity!=null && isAdded()==true && jsonData instanceof BbsSearchResult) {
 					BbsSearchResult result = (BbsSearchResult) jsonData;
 
-					if(result.getResultCode() == 0){
+					if(result.getResultCode() == Constant.SERVER_RESPONSE_OK){
 						// The kind of the request this answers decides whether the page is
 						// appended (load-more) or replaces the list (refresh or search).
 						if(isMoreLoading){

@@ -306,7 +306,7 @@ public class CommunityQnaFragment extends Fragment {
                 if (activity != null && isAdded()) {
                     if (response instanceof BbsSearchResult) {
                         BbsSearchResult bbsSearchResult = (BbsSearchResult) response;
-                        if (bbsSearchResult.getResultCode() == 0) {
+                        if (bbsSearchResult.getResultCode() == Constant.SERVER_RESPONSE_OK) {
                             if (bLoadMore) {
                                 for(BbsData product : bbsSearchResult.getBbsDatas()) {
                                     mBbsDatas.add(product);

@@ -290,7 +290,7 @@ public class CommunityStoryFragment extends Fragment {
 
                         if (activity != null && isAdded() && response instanceof BbsSearchResult) {
                             BbsSearchResult bbsSearchResult = (BbsSearchResult) response;
-                            if (bbsSearchResult.getResultCode() == 0) {
+                            if (bbsSearchResult.getResultCode() == Constant.SERVER_RESPONSE_OK) {
                                 if (bMoreLoading) {
                                     for (BbsData bbsData : bbsSearchResult.getBbsDatas()) {
                                         mBbsDatas.add(bbsData);
@@ -341,7 +341,7 @@ public class CommunityStoryFragment extends Fragment {
                         if (response instanceof BbsDataResult) {
                             BbsDataResult bbsDataResult = (BbsDataResult) response;
 
-                            if (bbsDataResult.getResultCode() == 0) {
+                            if (bbsDataResult.getResultCode() == Constant.SERVER_RESPONSE_OK) {
                                 if (bModify) {
                                     hideLoadingProgress();
 
@@ -386,19 +386,19 @@ public class CommunityStoryFragment extends Fragment {
                         if(response instanceof BbsDataResult) {
                             BbsDataResult bbsDataResult = (BbsDataResult) response;
 
-                            if(bbsDataResult.getResultCode() == 0) {
+                            if(bbsDataResult.getResultCode() == Constant.SERVER_RESPONSE_OK) {
                                 Toast.makeText(mContext, getString(R.string.bbs_delete_success), Toast.LENGTH_SHORT).show();
 
                                 scrollListener.init();
                                 mSeqNumber = "";
                                 loadBbsList(false, false);
-                            } else if(bbsDataResult.getResultCode() == 300) {
+                            } else if(bbsDataResult.getResultCode() == Constant.SERVER_RESPONSE_DELETE_RIPPLE_BEST_ERROR) {
                                 hideLoadingProgress();
                                 Toast.makeText(mContext, getString(R.string.bbs_delete_ripple_best_error), Toast.LENGTH_SHORT).show();
-                            } else if(bbsDataResult.getResultCode() == 301) {
+                            } else if(bbsDataResult.getResultCode() == Constant.SERVER_RESPONSE_DELETE_RIPPLE_ERROR) {
                                 hideLoadingProgress();
                                 Toast.makeText(mContext, getString(R.string.bbs_delete_ripple_error), Toast.LENGTH_SHORT).show();
-                            } else if(bbsDataResult.getResultCode() == 302) {
+                            } else if(bbsDataResult.getResultCode() == Constant.SERVER_RESPONSE_DELETE_PW_ERROR) {
                                 hideLoadingProgress();
                                 Toast.makeText(mContext, getString(R.string.bbs_check_error), Toast.LENGTH_SHORT).show();
                             } else {
@@ -439,7 +439,7 @@ public class CommunityStoryFragment extends Fragment {
                         if(response instanceof BbsDataResult) {
                             BbsDataResult bbsDataResult = (BbsDataResult) response;
 
-                            if(bbsDataResult.getResultCode() == 0) {
+                            if(bbsDataResult.getResultCode() == Constant.SERVER_RESPONSE_OK) {
                                 if(bRecmnd)
                                     Toast.makeText(mContext, getString(R.string.bbs_recommand_success), Toast.LENGTH_SHORT).show();
                                 else
@@ -448,9 +448,9 @@ public class CommunityStoryFragment extends Fragment {
                                 scrollListener.init();
                                 mSeqNumber = "";
                                 loadBbsList(false, false);
-                            } else if(bbsDataResult.getResultCode() == 401) {
+                            } else if(bbsDataResult.getResultCode() == Constant.SERVER_RESPONSE_VOTE_DOUBLE_ERROR) {
                                 Toast.makeText(mContext, getString(R.string.bbs_vote_double_error), Toast.LENGTH_SHORT).show();
-                            } else if(bbsDataResult.getResultCode() == 501) {
+                            } else if(bbsDataResult.getResultCode() == Constant.SERVER_RESPONSE_RECOMMAND_DOUBLE_ERROR) {
                                 Toast.makeText(mContext, getString(R.string.bbs_recommand_double_error), Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(mContext, getString(R.string.process_error), Toast.LENGTH_SHORT).show();
