@@ -196,7 +196,7 @@ public class CommunityBannerReqFragment extends Fragment {
         });
 
         mRecylerView = (RecyclerView) view.findViewById(R.id.recycler_view_bbs);
-        mRecylerView.setItemViewCacheSize(100);
+        mRecylerView.setItemViewCacheSize(Constant.RECYCLERVIEW_CACHE_SIZE);
         mLinearLayoutManager = new LinearLayoutManager(mContext);
         mRecylerView.setLayoutManager(mLinearLayoutManager);
         mRecylerView.setItemAnimator(new DefaultItemAnimator());

@@ -211,7 +211,7 @@ public class CommunityFaqFragment extends Fragment
 
 		mRecylerView = (RecyclerView)view.findViewById(R.id.recycler_view_bbs);
 		// Up to 100 off-screen rows are kept bound instead of being rebound while scrolling.
-		mRecylerView.setItemViewCacheSize(100);
+		mRecylerView.setItemViewCacheSize(Constant.RECYCLERVIEW_CACHE_SIZE);
 		mLinearLayoutManager = new LinearLayoutManager(mContext);
 		mRecylerView.setLayoutManager(mLinearLayoutManager);
 		mRecylerView.setItemAnimator(new DefaultItemAnimator());

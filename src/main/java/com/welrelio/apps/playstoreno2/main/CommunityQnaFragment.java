@@ -194,7 +194,7 @@ public class CommunityQnaFragment extends Fragment {
 
         mRecylerView = (RecyclerView) vMain.findViewById(R.id.recycler_view_bbs);
 
-        mRecylerView.setItemViewCacheSize(100);
+        mRecylerView.setItemViewCacheSize(Constant.RECYCLERVIEW_CACHE_SIZE);
         mLinearLayoutManager = new LinearLayoutManager(mContext);
         mRecylerView.setLayoutManager(mLinearLayoutManager);
         mRecylerView.setItemAnimator(new DefaultItemAnimator());
