@@ -953,8 +953,8 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
         set.setLoadsImagesAutomatically(true);
         set.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        if (Build.VERSION.SDK_INT >= 21) {
-            set.setMixedContentMode(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            set.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
         wv.setOnLongClickListener(new View.OnLongClickListener() {

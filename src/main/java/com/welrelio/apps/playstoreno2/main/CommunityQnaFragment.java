@@ -378,7 +378,7 @@ public class CommunityQnaFragment extends Fragment {
         settings.setLoadsImagesAutomatically(true);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);  // 브라우저 캐싱 데이터 사용 안함
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(0); // API Level 21 부터는 HTTP, HTTPS 섞어쓰기 방지를 위한 정책이 생겨 이를 허용하도록 설정
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW); // API Level 21 부터는 HTTP, HTTPS 섞어쓰기 방지를 위한 정책이 생겨 이를 허용하도록 설정
         }
         //롱클릭시 발생하는 context menu를 지원하지 않도록 함
         webView.setOnLongClickListener(new View.OnLongClickListener() {
