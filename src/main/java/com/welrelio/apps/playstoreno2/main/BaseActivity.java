@@ -462,7 +462,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
         navigationView.setNavigationItemSelectedListener(this);
 
         //drawer header view
-        navHeaderView = (View) navigationView.getHeaderView(0);
+        navHeaderView = navigationView.getHeaderView(0);
         //header logo
         ivHeaderLogo = (ImageView) navHeaderView.findViewById(R.id.iv_logo);
         //nickname

@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -538,7 +537,7 @@ public class CommunityBannerReqFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            ((RecyclerView.ViewHolder) holder).itemView.setTag(position);
+            holder.itemView.setTag(position);
             if (holder instanceof HeaderHolder) {
                 onBindHeaderView((HeaderHolder) holder, position);
             } else if (holder instanceof ViewHolder) {
@@ -657,7 +656,7 @@ public class CommunityBannerReqFragment extends Fragment {
                 }
 
                 vh.tvWriter.setVisibility(View.GONE);
-                String strWriteDate = item.getRegDate().toString().substring(0,10);
+                String strWriteDate = item.getRegDate().substring(0,10);
                 Calendar current = Calendar.getInstance();
                 long diffSec = (current.getTimeInMillis() - getCalendar(strWriteDate).getTimeInMillis()) / 1000; //초 차이
                 long diffDays = diffSec / (24*60*60); //일자수 차이
@@ -737,7 +736,7 @@ public class CommunityBannerReqFragment extends Fragment {
                     public void onClick(View v) {
                         if (mData.get(getPosition() - 1).getIsBlind().toUpperCase().equals("FALSE")) {
                             Intent intent = new Intent(mContext, BbsDetailActivity.class);
-                            intent.putExtra("data", (Parcelable) mData.get(getPosition() - 1));
+                            intent.putExtra("data", mData.get(getPosition() - 1));
                             intent.putExtra("search_words", mSearchWords);
                             startActivityForResult(intent, Constant.BBS_VIEW_REQUEST);
                         } else {

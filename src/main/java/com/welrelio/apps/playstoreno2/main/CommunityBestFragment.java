@@ -821,7 +821,7 @@ public class CommunityBestFragment extends Fragment {
                 }
                 holder.tvWriter.setVisibility(TextView.GONE);
                 
-                String regDate = data.getRegDate().toString().substring(0, 10);
+                String regDate = data.getRegDate().substring(0, 10);
                 long currentTime = Calendar.getInstance().getTimeInMillis();
                 long postTime = getCalendar( regDate ).getTimeInMillis();
                 if( (currentTime-postTime) / 1000 / 86400 < 2) {

@@ -600,7 +600,7 @@ public class CommunityFaqFragment extends Fragment
 				vh.tvWriter.setVisibility(View.GONE); //작성자 숨김
 				
 				// 등록일로부터 2일 미만인 글은 신규글로 표시
-				String date = bbsData.getRegDate().toString().substring(0, 10);
+				String date = bbsData.getRegDate().substring(0, 10);
 				long longCurruntDate = Calendar.getInstance().getTimeInMillis(); 
 				// The registration date is taken as local midnight, so lDay counts whole days
 				// since that midnight. A post from yesterday gives at most 47 hours, which is 1

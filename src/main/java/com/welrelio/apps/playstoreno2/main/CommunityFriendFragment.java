@@ -147,7 +147,7 @@ public class CommunityFriendFragment extends Fragment {
             } 
         } else if (requestCode == Constant.BBS_VIEW_REQUEST) {
             if(resultCode == Constant.RESPONSE_SUCCESS){
-                BbsData bbsData = (BbsData) data.getParcelableExtra("data");
+                BbsData bbsData = data.getParcelableExtra("data");
                 for (int i = 0; i < mBbsDatas.size(); i++) {
                     if (mBbsDatas.get(i).getNumber().equals(bbsData.getNumber())) {
                         mBbsDatas.get(i).setTitle(bbsData.getTitle());
@@ -168,7 +168,7 @@ public class CommunityFriendFragment extends Fragment {
                 }
             } else if(resultCode == Constant.RESPONSE_DELETE_SUCCESS){
                 if (data != null) {
-                    BbsData bbsData = (BbsData) data.getParcelableExtra("data");
+                    BbsData bbsData = data.getParcelableExtra("data");
                     DMCLog.d(null, "bbsData.getNumber() == " + bbsData.getNumber());
                     for (int i = 0; i < mBbsDatas.size(); i++) {
                         if (mBbsDatas.get(i).getNumber().equals(bbsData.getNumber())) {
@@ -637,7 +637,7 @@ public class CommunityFriendFragment extends Fragment {
                 }
                 holder.tvWriter.setVisibility(View.GONE);
                 
-                String strCreateDay = data.getRegDate().toString().substring(0,10);
+                String strCreateDay = data.getRegDate().substring(0,10);
                 Calendar today = Calendar.getInstance();
                 long timegap = today.getTimeInMillis() - getCalendar(strCreateDay).getTimeInMillis();
                 

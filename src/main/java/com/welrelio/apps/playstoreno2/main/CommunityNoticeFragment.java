@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -564,7 +563,7 @@ public class CommunityNoticeFragment extends Fragment {
 				}
 				holder.tvWriter.setVisibility(View.GONE);
 
-				String regDate = bbsData.getRegDate().toString();
+				String regDate = bbsData.getRegDate();
 				// This expects regDate to begin with a yyyy-MM-dd date of at least 10 characters.
 				// Only that date part is shown and used for the age check.
 				String newDate = regDate.substring(0, 10);
@@ -673,7 +672,7 @@ public class CommunityNoticeFragment extends Fragment {
 						// screen. Any other value shows a caution toast.
 						if(mData.get(getPosition() - 1).getIsBlind().toUpperCase().equals("FALSE")){
 							Intent bbsDetailIntent = new Intent(mContext, BbsDetailActivity.class);
-							bbsDetailIntent.putExtra("data", (Parcelable) mData.get(getPosition()-1));
+							bbsDetailIntent.putExtra("data", mData.get(getPosition()-1));
 							bbsDetailIntent.putExtra("search_words", mSearchWords);
 							// Request code 1001 is handled in onActivityResult. Result 1 updates
 							// the row in place, 3 removes it, and 4 reloads the list.

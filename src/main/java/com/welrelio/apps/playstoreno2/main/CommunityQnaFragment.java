@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -560,7 +559,7 @@ public class CommunityQnaFragment extends Fragment {
                     public void onClick(View view) {
                         if (mData.get(getPosition() - 1).getIsBlind().toUpperCase().equals("FALSE")) {
                             Intent intent = new Intent(mContext, BbsDetailActivity.class);
-                            intent.putExtra("data", (Parcelable) mData.get(getPosition() - 1));
+                            intent.putExtra("data", mData.get(getPosition() - 1));
                             intent.putExtra("search_words", mSearchWords);
                             startActivityForResult(intent, Constant.BBS_VIEW_REQUEST);
                         } else {
@@ -692,7 +691,7 @@ public class CommunityQnaFragment extends Fragment {
             viewHolder.tvWriter.setVisibility(View.GONE);
 
 
-            String strRegDate = itemData.getRegDate().toString().substring(0, 10);
+            String strRegDate = itemData.getRegDate().substring(0, 10);
             long lgNow = Calendar.getInstance().getTimeInMillis();
             long lgDate = getCalendar(strRegDate).getTimeInMillis();
             long lgDiff = (lgNow - lgDate) / 1000 / (60 * 60 * 24);

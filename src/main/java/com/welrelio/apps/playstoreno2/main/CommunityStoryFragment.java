@@ -756,7 +756,7 @@ public class CommunityStoryFragment extends Fragment {
 
                 holder.tvWriter.setVisibility(View.GONE);
 
-                String szRegDate = data.getRegDate().toString().substring(0, 10);
+                String szRegDate = data.getRegDate().substring(0, 10);
                 long second = (Calendar.getInstance().getTimeInMillis() - getCalendar(szRegDate).getTimeInMillis()) / 1000;
                 second = second / (24 * 60 * 60);
                 if(second < 2) {
