@@ -93,7 +93,7 @@ public class CommunityFaqFragment extends Fragment
 		View rootView = inflater.inflate( R.layout.fragment_community, null );
 		// The first load starts only when the fragment is attached and onAttach has stored the
 		// context. Otherwise the view is returned without a parser or controls.
-		if( isAdded() == true && mContext != null )
+		if( isAdded() && mContext != null )
 		{
 			mParser = new Parser();
 			initControl( rootView );

@@ -460,7 +460,7 @@ public class CommunityFriendFragment extends Fragment {
         showLoadingProgress();
         
         final boolean recommand = bRecommand;
-        String mode = recommand == true ? "recmnd":"vote";
+        String mode = recommand ? "recmnd":"vote";
         String actType = String.valueOf(Constant.communityType.FIND_FRIEND.ordinal());
         String number = bbsData.getNumber();
         bbsData.getWriter();
@@ -568,7 +568,7 @@ public class CommunityFriendFragment extends Fragment {
                     holder.tvNumber.setText(Integer.toString(count));
                 }
 
-                if (TextUtils.isEmpty(mSearchWords) == true)
+                if (TextUtils.isEmpty(mSearchWords))
                 	holder.tvTitle.setText(data.getTitle());
                 else
                 {

@@ -89,7 +89,7 @@ public class CommunityNoticeFragment extends Fragment {
 
 		// The list is set up and loaded only when attached with a context. Otherwise the bare
 		// inflated layout is returned.
-		if(isAdded()==true && mContext!=null) {
+		if(isAdded() && mContext!=null) {
 			mParser = new Parser();
 			initControl(mView);
 			loadBbsList(true, false);
@@ -325,7 +325,7 @@ public class CommunityNoticeFragment extends Fragment {
 
 				// The response can arrive after the fragment has been detached. Views and data are
 				// touched only while it is still added.
-				if(activity!=null && isAdded()==true && jsonData instanceof BbsSearchResult) {
+				if(activity!=null && isAdded() && jsonData instanceof BbsSearchResult) {
 					BbsSearchResult result = (BbsSearchResult) jsonData;
 
 					if(result.getResultCode() == Constant.SERVER_RESPONSE_OK){
@@ -501,7 +501,7 @@ public class CommunityNoticeFragment extends Fragment {
 
 				// A view lock of "1" shows the lock icon and takes precedence over the attachment
 				// icons.
-				if (bbsData.getViewLock().equals("1") == true) {
+				if (bbsData.getViewLock().equals("1")) {
 					holder.ivDataMemo.setImageDrawable(getResources().getDrawable(R.drawable.icon_lock));
 				} else {
 					// The memo icon appears only when all five attachments are empty. Otherwise
@@ -534,7 +534,7 @@ public class CommunityNoticeFragment extends Fragment {
 				}else{
 					holder.llContent.setVisibility(View.GONE);
 
-					if (bbsData.getViewLock().equals("1") == true) {
+					if (bbsData.getViewLock().equals("1")) {
 						holder.tvContent.setText(getString(R.string.lock_comment));
 					} else {
 						SpannableStringBuilder builder = new SpannableStringBuilder(Html.fromHtml(bbsData.getContent()));
@@ -605,7 +605,7 @@ public class CommunityNoticeFragment extends Fragment {
 
 		// 문자열의 날짜를 Calendar 형태로 변환하여 리턴한다. (Date 형태가 아니기 때문에 주의)
 		private Calendar getCalendar(String date) {
-			if (date == null || date.equals("") == true) { return null; }
+			if (date == null || date.equals("")) { return null; }
 			String tmp = new String(date.trim());
 
 			String[] field = tmp.split("-");
