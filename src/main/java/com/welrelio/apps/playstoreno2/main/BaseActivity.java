@@ -106,7 +106,6 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
 
         super.onCreate(savedInstanceState);
         
-        final Window window = getWindow();
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         mContext = this;

@@ -162,12 +162,10 @@ public class CommunityBannerReqFragment extends Fragment {
                 if (data != null) {
                     BbsData tmp = data.getParcelableExtra("data");
                     DMCLog.d(null, "bbsData.getNumber() == " + tmp.getNumber());
-                    int n = 0;
                     for (int i = 0; i < mBbsDatas.size(); i++) {
                         if (mBbsDatas.get(i).getNumber().equals(tmp.getNumber())) {
-                            n = i;
-                            mBbsDatas.remove(n);
-                            mAdapter.notifyItemRemoved(n + 1);
+                            mBbsDatas.remove(i);
+                            mAdapter.notifyItemRemoved(i + 1);
                             break;
                         }
                     }

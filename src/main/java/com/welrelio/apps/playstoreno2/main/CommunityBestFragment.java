@@ -448,8 +448,7 @@ public class CommunityBestFragment extends Fragment {
         String action = bRcmd? "recmnd":"vote";
         String type = String.valueOf(Constant.communityType.BEST.ordinal());
         String seqNumber = bbsData.getNumber();
-        String id = bbsData.getWriter();
-        id = (SettingInfo.getLogin(mContext))? UserInfo.getUserId(mContext) : "";
+        String id = (SettingInfo.getLogin(mContext))? UserInfo.getUserId(mContext) : "";
         String ip = Utils.getLocalIpAddressString();
         mParser.setBbsDetailVoteRecmnd( action,type, seqNumber, id, ip, new ResponseListener() {
             @Override
@@ -615,8 +614,7 @@ public class CommunityBestFragment extends Fragment {
 
         alert.setPositiveButton( getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog,int which) {
-            	String value = input.getText().toString();
-            	mEditString = value.toString();
+            	mEditString = input.getText().toString();
             	getBbsListCheck( isModify, bbsData );
             }
           });
@@ -806,7 +804,6 @@ public class CommunityBestFragment extends Fragment {
                     holder.ivMoreMenu.setOnClickListener( new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ViewHolder holder = (ViewHolder) v.getTag();
                             showBoardOptionDialog( data, v );
                         }
                     });

@@ -463,7 +463,6 @@ public class CommunityFriendFragment extends Fragment {
         String mode = recommand ? "recmnd":"vote";
         String actType = String.valueOf(Constant.communityType.FIND_FRIEND.ordinal());
         String number = bbsData.getNumber();
-        bbsData.getWriter();
         String computer;
         if(SettingInfo.getLogin(mContext)){
             computer = UserInfo.getUserId(mContext);
@@ -622,8 +621,6 @@ public class CommunityFriendFragment extends Fragment {
                     holder.ivMoreMenu.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                        	@SuppressWarnings("unused")
-                            ViewHolder holder = (ViewHolder) view.getTag();
                             showBoardOptionDialog(data, view);
                         }
                     });
@@ -863,8 +860,7 @@ public class CommunityFriendFragment extends Fragment {
         alert.setView(input);
         alert.setPositiveButton(getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                String value = input.getText().toString();
-                mEditString = value.toString();
+                mEditString = input.getText().toString();
                 getBbsListCheck(bDetail,bbsData);
             }
         });

@@ -420,8 +420,6 @@ public class CommunityStoryFragment extends Fragment {
         showLoadingProgress();
 
         String strState = bRecmnd ? "recmnd" : "vote";
-        bbsData.getWriter();
-
         String userId;
 
         if(SettingInfo.getLogin(mContext))
@@ -576,8 +574,7 @@ public class CommunityStoryFragment extends Fragment {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
-                        String text = input.getText().toString();
-                        mEditString = text.toString();
+                        mEditString = input.getText().toString();
                         getBbsListCheck(bModify, bbsData);
                     }
                 });
@@ -738,8 +735,6 @@ public class CommunityStoryFragment extends Fragment {
                     holder.ivMoreMenu.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ViewHolder holder = (ViewHolder)v.getTag();
-
                             showBoardOptionDialog(data, v);
                         }
                     });
