@@ -345,7 +345,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
             }
 
             @Override
-            public void onErrorResponse(VolleyError errorcode) {
+            public void onErrorResponse(VolleyError error) {
 
                 if (progress != null && progress.isShowing()) {
                     progress.dismiss();
@@ -822,17 +822,17 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
                 String recvUserID = intent.getStringExtra("recvUserId");
                 if ("-".equals(recvUserID)) {
                     //익명 대화 시작
-                    Intent intent1 = new Intent(mContext, TalkListActivity.class);
-                    intent1.putExtra("talkID", intent.getStringExtra("talk_id"));
-                    intent1.putExtra("talkUserID", Utils.getUniqueID(mContext));
-                    startActivity(intent1);
+                    Intent talkIntent = new Intent(mContext, TalkListActivity.class);
+                    talkIntent.putExtra("talkID", intent.getStringExtra("talk_id"));
+                    talkIntent.putExtra("talkUserID", Utils.getUniqueID(mContext));
+                    startActivity(talkIntent);
                     overridePendingTransition(0, 0);
                 } else if(SettingInfo.getLogin(mContext) && UserInfo.getUserId(mContext).equals(recvUserID)) {
                     //회원 대화 시작
-                    Intent intent1 = new Intent(mContext, TalkListActivity.class);
-                    intent1.putExtra("talkID", intent.getStringExtra("talk_id"));
-                    intent1.putExtra("talkUserID", UserInfo.getUserId(mContext));
-                    startActivity(intent1);
+                    Intent talkIntent = new Intent(mContext, TalkListActivity.class);
+                    talkIntent.putExtra("talkID", intent.getStringExtra("talk_id"));
+                    talkIntent.putExtra("talkUserID", UserInfo.getUserId(mContext));
+                    startActivity(talkIntent);
                     overridePendingTransition(0, 0);
                 } else {
                     new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT)
@@ -854,12 +854,12 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
                             .create().show();
                 }
             }else if(type.equals("bbs_comment")) {
-                Intent intent1 = new Intent(mContext, CommunityWebActivity.class);
-                intent1.putExtra("url","http://jobsite.example/bbs_list.php?tb="+intent.getStringExtra("tbName"));
+                Intent boardIntent = new Intent(mContext, CommunityWebActivity.class);
+                boardIntent.putExtra("url","http://jobsite.example/bbs_list.php?tb="+intent.getStringExtra("tbName"));
                 Log.d(TAG, "list_url ---------->" +"http://jobsite.example/bbs_list.php?tb="+intent.getStringExtra("tbName"));
-                intent1.putExtra("detail_url", "http://jobsite.example/bbs_detail.php?tb="+intent.getStringExtra("tbName")+"&bbs_num="+intent.getStringExtra("bbsNumber"));
+                boardIntent.putExtra("detail_url", "http://jobsite.example/bbs_detail.php?tb="+intent.getStringExtra("tbName")+"&bbs_num="+intent.getStringExtra("bbsNumber"));
                 Log.d(TAG, "detail_url ---------->" + "http://jobsite.example/bbs_detail.php?tb="+intent.getStringExtra("tbName")+"&bbs_num="+intent.getStringExtra("bbsNumber"));
-                startActivity(intent1);
+                startActivity(boardIntent);
                 overridePendingTransition(0, 0);
             }
         }
@@ -909,7 +909,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
             }
 
             @Override
-            public void onErrorResponse(VolleyError errorcode) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });

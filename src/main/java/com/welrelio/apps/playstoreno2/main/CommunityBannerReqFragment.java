@@ -138,21 +138,21 @@ public class CommunityBannerReqFragment extends Fragment {
             }
         } else if (requestCode == Constant.BBS_VIEW_REQUEST) {
             if (resultCode == Constant.RESPONSE_SUCCESS) {
-                BbsData tmp = data.getParcelableExtra("data");
+                BbsData bbsData = data.getParcelableExtra("data");
                 for (int n = 0; n < mBbsDatas.size(); n++) {
-                    if (mBbsDatas.get(n).getNumber().equals(tmp.getNumber())) {
-                        mBbsDatas.get(n).setTitle(tmp.getTitle());
-                        mBbsDatas.get(n).setContent(tmp.getContent());
-                        mBbsDatas.get(n).setCountNum(tmp.getCountNum());
-                        mBbsDatas.get(n).setRecommandNum(tmp.getRecommandNum());
-                        mBbsDatas.get(n).setRippleCount(tmp.getRippleCount());
-                        mBbsDatas.get(n).setViewLock(tmp.getViewLock());
-                        mBbsDatas.get(n).setAdChkFlag(tmp.getAdChkFlag());
-                        mBbsDatas.get(n).setAttach1(tmp.getAttach1());
-                        mBbsDatas.get(n).setAttach2(tmp.getAttach2());
-                        mBbsDatas.get(n).setAttach3(tmp.getAttach3());
-                        mBbsDatas.get(n).setAttach4(tmp.getAttach4());
-                        mBbsDatas.get(n).setAttach5(tmp.getAttach5());
+                    if (mBbsDatas.get(n).getNumber().equals(bbsData.getNumber())) {
+                        mBbsDatas.get(n).setTitle(bbsData.getTitle());
+                        mBbsDatas.get(n).setContent(bbsData.getContent());
+                        mBbsDatas.get(n).setCountNum(bbsData.getCountNum());
+                        mBbsDatas.get(n).setRecommandNum(bbsData.getRecommandNum());
+                        mBbsDatas.get(n).setRippleCount(bbsData.getRippleCount());
+                        mBbsDatas.get(n).setViewLock(bbsData.getViewLock());
+                        mBbsDatas.get(n).setAdChkFlag(bbsData.getAdChkFlag());
+                        mBbsDatas.get(n).setAttach1(bbsData.getAttach1());
+                        mBbsDatas.get(n).setAttach2(bbsData.getAttach2());
+                        mBbsDatas.get(n).setAttach3(bbsData.getAttach3());
+                        mBbsDatas.get(n).setAttach4(bbsData.getAttach4());
+                        mBbsDatas.get(n).setAttach5(bbsData.getAttach5());
 
                         mAdapter.notifyItemChanged(n + 1);
                         break;
@@ -160,10 +160,10 @@ public class CommunityBannerReqFragment extends Fragment {
                 }
             } else  if(resultCode == Constant.RESPONSE_DELETE_SUCCESS) {
                 if (data != null) {
-                    BbsData tmp = data.getParcelableExtra("data");
-                    DMCLog.d(null, "bbsData.getNumber() == " + tmp.getNumber());
+                    BbsData bbsData = data.getParcelableExtra("data");
+                    DMCLog.d(null, "bbsData.getNumber() == " + bbsData.getNumber());
                     for (int i = 0; i < mBbsDatas.size(); i++) {
-                        if (mBbsDatas.get(i).getNumber().equals(tmp.getNumber())) {
+                        if (mBbsDatas.get(i).getNumber().equals(bbsData.getNumber())) {
                             mBbsDatas.remove(i);
                             mAdapter.notifyItemRemoved(i + 1);
                             break;
@@ -294,9 +294,9 @@ public class CommunityBannerReqFragment extends Fragment {
             if (bMoreLoadingProcess || mBbsDatas.size() == 0) return;
             bMoreLoadingProcess = true;
             if (mBbsDatas.size() > 0) {
-                int n = mBbsDatas.size() - 1;
-                mSeqNumber = mBbsDatas.get(n).getNumber();
-                mGroups= mBbsDatas.get(n).getGroups();
+                int lastIndex = mBbsDatas.size() - 1;
+                mSeqNumber = mBbsDatas.get(lastIndex).getNumber();
+                mGroups= mBbsDatas.get(lastIndex).getGroups();
             }
         }
 

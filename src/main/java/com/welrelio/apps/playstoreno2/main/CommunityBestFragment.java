@@ -226,28 +226,28 @@ public class CommunityBestFragment extends Fragment {
 	    llCategoryItem.removeAllViews();
 	    
 	    LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View scrollView = inflater.inflate(R.layout.layout_bbs_search_view, null);
-        Spinner mSpinner = (Spinner) scrollView.findViewById(R.id.sp_bbs_search);
-        mSpinner.setPrompt(getString(R.string.bbs_search_title));
+        View searchView = inflater.inflate(R.layout.layout_bbs_search_view, null);
+        Spinner spinner = (Spinner) searchView.findViewById(R.id.sp_bbs_search);
+        spinner.setPrompt(getString(R.string.bbs_search_title));
         
-        final ArrayAdapter<CharSequence> mAdapter = ArrayAdapter.createFromResource(mContext, R.array.bbs_search_type, R.layout.layout_spinner_view);
-        mAdapter.setDropDownViewResource(R.layout.layout_spinner_drop_down);
-        mSpinner.setAdapter(mAdapter);
-        mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        final ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(mContext, R.array.bbs_search_type, R.layout.layout_spinner_view);
+        adapter.setDropDownViewResource(R.layout.layout_spinner_drop_down);
+        spinner.setAdapter(adapter);
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapter, View v, int position, long id) {
                 mSearchType = position;
             }
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {}
+            public void onNothingSelected(AdapterView<?> parent) {}
         });
-        mSpinner.setSelection( mSearchType );
+        spinner.setSelection( mSearchType );
         
-        final EditText etSearchWord = (EditText) scrollView.findViewById(R.id.et_bbs_search);
+        final EditText etSearchWord = (EditText) searchView.findViewById(R.id.et_bbs_search);
         if( !mSearchWords.isEmpty() )
             etSearchWord.setText(mSearchWords);
         
-        LinearLayout llSearch = (LinearLayout) scrollView.findViewById(R.id.ll_bbs_search);
+        LinearLayout llSearch = (LinearLayout) searchView.findViewById(R.id.ll_bbs_search);
         llSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -260,7 +260,7 @@ public class CommunityBestFragment extends Fragment {
         
         hideKeyboard( etSearchWord );
         
-        llCategoryItem.addView(scrollView);
+        llCategoryItem.addView(searchView);
 	}
 	
 	/**
@@ -653,8 +653,8 @@ public class CommunityBestFragment extends Fragment {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             RecyclerView.ViewHolder viewHolder = null;
             if( viewType == ITEM_VIEW_TYPE_HEADER ) {
-                View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_row_recruit_item_header, parent, false);
-                viewHolder = new HeaderHolder(v1);
+                View headerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_row_recruit_item_header, parent, false);
+                viewHolder = new HeaderHolder(headerView);
                 
             }else if( viewType == ITEM_VIEW_TYPE_ITEM ) {
                 View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_row_bbs_item, parent, false);

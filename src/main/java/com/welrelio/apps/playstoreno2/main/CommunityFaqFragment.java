@@ -261,7 +261,7 @@ public class CommunityFaqFragment extends Fragment
 			}
 			
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {}
+			public void onNothingSelected(AdapterView<?> parent) {}
 		}); 
 		spinner_bbs_search.setSelection(mSearchType);
 		

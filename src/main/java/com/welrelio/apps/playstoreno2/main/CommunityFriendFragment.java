@@ -197,8 +197,8 @@ public class CommunityFriendFragment extends Fragment {
                 tvNoItem.setVisibility(View.GONE);
                 llNeedToGeneralLogin.setVisibility(View.VISIBLE);
             }
-            Intent i = new Intent("com.welrelio.apps.playstoreno2.intent.action.login");
-            mContext.sendBroadcast(i);
+            Intent loginIntent = new Intent("com.welrelio.apps.playstoreno2.intent.action.login");
+            mContext.sendBroadcast(loginIntent);
         }
     }
 
@@ -328,12 +328,12 @@ public class CommunityFriendFragment extends Fragment {
         mParser.getBbsSearchList(bMore, Constant.communityType.FIND_FRIEND.ordinal(),
         		mSeqNumber, mSearchType, mSearchWords, new ResponseListener() {
             @Override
-            public void onResponse(IJsonData bbsDatas) {
+            public void onResponse(IJsonData response) {
                 hideLoadingProgress();
                 Activity activity = getActivity();
                 mSwipeRefreshLayout.setRefreshing(false);
-                if(activity != null && isAdded() && bbsDatas instanceof BbsSearchResult){
-                	BbsSearchResult result = (BbsSearchResult) bbsDatas;
+                if(activity != null && isAdded() && response instanceof BbsSearchResult){
+                	BbsSearchResult result = (BbsSearchResult) response;
                         if(result.getResultCode() == Constant.SERVER_RESPONSE_OK ) {
                             if(bMore) {
                                 for(BbsData data : result.getBbsDatas()){
@@ -372,7 +372,7 @@ public class CommunityFriendFragment extends Fragment {
         });
     }
     
-    private void getBbsListCheck(final boolean bDetail, final BbsData bbsData){
+    private void getBbsListCheck(final boolean bModify, final BbsData bbsData){
         showLoadingProgress();
         String actType = String.valueOf(Constant.communityType.FIND_FRIEND.ordinal());
         String number = bbsData.getNumber();
@@ -384,7 +384,7 @@ public class CommunityFriendFragment extends Fragment {
                 if(resultObj instanceof BbsDataResult){
                     BbsDataResult result = (BbsDataResult) resultObj;
                     if(result.getResultCode() == Constant.SERVER_RESPONSE_OK ) {
-                        if(bDetail){
+                        if(bModify){
                             hideLoadingProgress();
                             Intent intent = new Intent(mContext, BbsWriteActivity.class);
                             intent.putExtra("bbs_type", Constant.communityType.FIND_FRIEND.ordinal());
@@ -400,7 +400,7 @@ public class CommunityFriendFragment extends Fragment {
                     } else {
                         hideLoadingProgress();
                         Toast.makeText(mContext,getString(R.string.bbs_check_error),Toast.LENGTH_SHORT).show();
-                        showEditDialog(bDetail,bbsData);
+                        showEditDialog(bModify,bbsData);
                     }
                 }
             }
@@ -463,16 +463,16 @@ public class CommunityFriendFragment extends Fragment {
         String mode = recommand ? "recmnd":"vote";
         String actType = String.valueOf(Constant.communityType.FIND_FRIEND.ordinal());
         String number = bbsData.getNumber();
-        String computer;
+        String userId;
         if(SettingInfo.getLogin(mContext)){
-            computer = UserInfo.getUserId(mContext);
+            userId = UserInfo.getUserId(mContext);
         } else {
-            computer = "";
+            userId = "";
         }
         
         String ip = Utils.getLocalIpAddressString();
         
-        mParser.setBbsDetailVoteRecmnd(mode, actType, number, computer, ip, new ResponseListener() {
+        mParser.setBbsDetailVoteRecmnd(mode, actType, number, userId, ip, new ResponseListener() {
             
             @Override
             public void onResponse(IJsonData resultObj) {
@@ -848,10 +848,10 @@ public class CommunityFriendFragment extends Fragment {
         popup.show();
     }
     
-    private void showEditDialog(final boolean bDetail, final BbsData bbsData){
+    private void showEditDialog(final boolean bModify, final BbsData bbsData){
         mEditString = "";
         AlertDialog.Builder alert = new AlertDialog.Builder(mContext);
-        if(bDetail){
+        if(bModify){
             alert.setTitle(R.string.bbs_view_lock_check); alert.setMessage(getString(R.string.bbs_view_lock_check_hint));
         } else {
             alert.setTitle(R.string.bbs_delete); alert.setMessage(getString(R.string.bbs_delete_hint));
@@ -861,7 +861,7 @@ public class CommunityFriendFragment extends Fragment {
         alert.setPositiveButton(getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 mEditString = input.getText().toString();
-                getBbsListCheck(bDetail,bbsData);
+                getBbsListCheck(bModify,bbsData);
             }
         });
         alert.setNegativeButton(getString(R.string.btn_cancel), new DialogInterface.OnClickListener() {

@@ -85,16 +85,16 @@ public class CommunityNoticeFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		View mView  = inflater.inflate(R.layout.fragment_community, null);
+		View contentView  = inflater.inflate(R.layout.fragment_community, null);
 
 		// The list is set up and loaded only when attached with a context. Otherwise the bare
 		// inflated layout is returned.
 		if(isAdded() && mContext!=null) {
 			mParser = new Parser();
-			initControl(mView);
+			initControl(contentView);
 			loadBbsList(true, false);
 		}
-		return mView;
+		return contentView;
 	}
 
 	@Override
@@ -201,7 +201,7 @@ public class CommunityNoticeFragment extends Fragment {
 		mRecylerView.setItemAnimator(new DefaultItemAnimator());
 		scrollListener = new RecyclerViewOnScrollListener(mLinearLayoutManager) {
 			@Override
-			public void onLoadMore(int total) {
+			public void onLoadMore(int current_page) {
 				loadBbsList(false, true);
 			}
 		};
@@ -224,9 +224,9 @@ public class CommunityNoticeFragment extends Fragment {
 		llCategoryItem.removeAllViews();
 
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View mSearchView =  inflater.inflate(R.layout.layout_bbs_search_view, null);
+		View searchView =  inflater.inflate(R.layout.layout_bbs_search_view, null);
 
-		final Spinner spSearch = (Spinner) mSearchView.findViewById(R.id.sp_bbs_search);
+		final Spinner spSearch = (Spinner) searchView.findViewById(R.id.sp_bbs_search);
 		spSearch.setPrompt(getString(R.string.bbs_search_title));
 
 		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(mContext, R.array.bbs_search_type, R.layout.layout_spinner_view);
@@ -247,12 +247,12 @@ public class CommunityNoticeFragment extends Fragment {
 		// position.
 		spSearch.setSelection(mSearchType);
 
-		final EditText etSearchWord = (EditText)mSearchView.findViewById(R.id.et_bbs_search);
+		final EditText etSearchWord = (EditText)searchView.findViewById(R.id.et_bbs_search);
 		if(!mSearchWords.isEmpty()){
 			etSearchWord.setText(mSearchWords);
 		}
 
-		LinearLayout llSearchBar = (LinearLayout)mSearchView.findViewById(R.id.ll_bbs_search);
+		LinearLayout llSearchBar = (LinearLayout)searchView.findViewById(R.id.ll_bbs_search);
 		llSearchBar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -267,7 +267,7 @@ public class CommunityNoticeFragment extends Fragment {
 
 		hideKeyboard(etSearchWord);
 
-		LinearLayout llCustomerCenter = (LinearLayout)mSearchView.findViewById(R.id.ll_customer_center);
+		LinearLayout llCustomerCenter = (LinearLayout)searchView.findViewById(R.id.ll_customer_center);
 		llCustomerCenter.setVisibility(View.GONE);
 		llCustomerCenter.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -277,7 +277,7 @@ public class CommunityNoticeFragment extends Fragment {
 			}
 		});
 
-		llCategoryItem.addView(mSearchView);
+		llCategoryItem.addView(searchView);
 	}
 
 	private void hideKeyboard(EditText et) {
@@ -306,8 +306,8 @@ public class CommunityNoticeFragment extends Fragment {
 
 			// The paging cursor is the number of the last loaded row.
 			if(mBbsDatas.size()>0){
-				int lastNumber = mBbsDatas.size()-1;
-				mSeqNumber = mBbsDatas.get(lastNumber).getNumber();
+				int lastIndex = mBbsDatas.size()-1;
+				mSeqNumber = mBbsDatas.get(lastIndex).getNumber();
 			}
 		}
 
@@ -568,14 +568,14 @@ public class CommunityNoticeFragment extends Fragment {
 				// Only that date part is shown and used for the age check.
 				String newDate = regDate.substring(0, 10);
 
-				int nClac = 2;
+				int newDays = 2;
 				// Age is measured from midnight of the registration date. A post from yesterday
 				// viewed 34 hours after that midnight gives 1 day and is still marked new.
 				// Anything 48 hours or more gives 2 and is not.
 				long diffSec = (Calendar.getInstance().getTimeInMillis() - getCalendar(newDate).getTimeInMillis()) / 1000;
 				long diffDays = diffSec / (24 * 60 * 60);
 
-				if(diffDays < nClac){
+				if(diffDays < newDays){
 					holder.ivNew.setVisibility(View.VISIBLE);
 					holder.tvRegDate.setTextColor(Color.RED);
 				}else{

@@ -220,8 +220,8 @@ public class CommunityQnaFragment extends Fragment {
     private void initHeaderView() {
         llCategoryItem.removeAllViews();
 
-        LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View vSearch = mInflater.inflate(R.layout.layout_bbs_search_view, null);
+        LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View vSearch = inflater.inflate(R.layout.layout_bbs_search_view, null);
 
         Spinner spBbsSearch = (Spinner) vSearch.findViewById(R.id.sp_bbs_search);
         spBbsSearch.setPrompt(getString(R.string.bbs_search_title));
@@ -307,8 +307,8 @@ public class CommunityQnaFragment extends Fragment {
                         BbsSearchResult bbsSearchResult = (BbsSearchResult) response;
                         if (bbsSearchResult.getResultCode() == Constant.SERVER_RESPONSE_OK) {
                             if (bLoadMore) {
-                                for(BbsData product : bbsSearchResult.getBbsDatas()) {
-                                    mBbsDatas.add(product);
+                                for(BbsData bbsData : bbsSearchResult.getBbsDatas()) {
+                                    mBbsDatas.add(bbsData);
                                 }
                             } else {
                                 mTotalCount = bbsSearchResult.getSearchListCount() + bbsSearchResult.getNoticeListCount();

@@ -526,7 +526,7 @@ public class CommunityStoryFragment extends Fragment {
                             AlertDialog dlg = new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.app_name).setMessage(R.string.q_bbs_vote)
                                     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener(){
                                         @Override
-                                        public void onClick(DialogInterface arg0, int arg1) {
+                                        public void onClick(DialogInterface dialog, int which) {
 
                                             setBbsVoteRecmnd(false, bbsData);
                                         }
@@ -534,7 +534,7 @@ public class CommunityStoryFragment extends Fragment {
                                     }).setNegativeButton(android.R.string.cancel,
                                             new DialogInterface.OnClickListener() {
                                                 @Override
-                                                public void onClick(DialogInterface arg0, int arg1) {
+                                                public void onClick(DialogInterface dialog, int which) {
                                                     CommonDialog.dismissDialog();
                                                 }
                                             }).setCancelable(false).create();
