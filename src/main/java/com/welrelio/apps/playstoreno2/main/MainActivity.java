@@ -536,7 +536,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         // Fetches per-board "new post" flags. A flag of exactly "Y" (case-sensitive) shows its
         // badge. Any other value leaves the badge as the layout set it, and nothing here hides a
         // badge.
-        mParser.test("123", new ResponseListener() {
+        mParser.getNewCheck("123", new ResponseListener() {
             @Override
             public void onResponse(IJsonData result) {
                 Log.d(null,"resulttotalcount1 -> ");

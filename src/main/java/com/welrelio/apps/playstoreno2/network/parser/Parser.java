@@ -963,9 +963,9 @@ public class Parser {
 	}
 
 	
-	public void test(final String pagecount, final ResponseListener responseListener) {
+	public void getNewCheck(final String type, final ResponseListener responseListener) {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-		nameValuePairs.add(new BasicNameValuePair("type", pagecount == null? "" : pagecount));
+		nameValuePairs.add(new BasicNameValuePair("type", type == null? "" : type));
 		String url = getHttpAddress() + "/test_new_check.php";
 		Log.d(null, "url -> " + url);
 		doRequestPost(responseListener, BbsSearchResult.class, url, convertToJson(nameValuePairs));
