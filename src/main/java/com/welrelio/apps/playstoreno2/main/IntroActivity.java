@@ -304,12 +304,7 @@ public class IntroActivity extends Activity {
                             if (isLogined) {
                                 mIntroHandler.sendEmptyMessage(UPDATE_LOGIN_INFO);
                             } else {
-                                Intent introIntent = new Intent(IntroActivity.this, MainActivity.class);
-                                introIntent.setFlags(
-                                        Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                startActivityForResult(introIntent, Constant.FINISH_APP_REQUEST);
-                                overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
-                                finish();
+                                goToMain();
                             }
                         }
                     }
@@ -321,6 +316,15 @@ public class IntroActivity extends Activity {
                 Toast.makeText(mContext, error.toString(), Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    private void goToMain(){
+        Intent introIntent = new Intent(IntroActivity.this, MainActivity.class);
+        introIntent.setFlags(
+                Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivityForResult(introIntent, Constant.FINISH_APP_REQUEST);
+        overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+        finish();
     }
 
     private void UpateLoginInfo(){
@@ -355,24 +359,14 @@ public class IntroActivity extends Activity {
                         UserInfo.setUserGenderType(mContext, "");
                     }
 
-                    Intent introIntent = new Intent(IntroActivity.this, MainActivity.class);
-                    introIntent.setFlags(
-                            Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    startActivityForResult(introIntent, Constant.FINISH_APP_REQUEST);
-                    overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
-                    finish();
+                    goToMain();
                 }
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
                 // No answer: the stored login is kept and the home screen opens all the same.
-                Intent introIntent = new Intent(IntroActivity.this, MainActivity.class);
-                introIntent.setFlags(
-                        Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                startActivityForResult(introIntent, Constant.FINISH_APP_REQUEST);
-                overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
-                finish();
+                goToMain();
             }
         });
     }
