@@ -58,8 +58,7 @@ public class NoteJobsTest {
     public void memberWritesReadsDeletesAndRepliesToNotes() throws Exception {
         MainActivity home = start("mina", "mina1234");
         NoteActivity notes = notes(home);
-        expectNotes(notes, "Thanks for the help. | 발송일시: " + date("5", "regDate") + "   확인일시: 미열람",
-                "How do I hide my résumé? | 발송일시: " + date("4", "regDate") + "   확인일시: " + date("4", "readDate"));
+        expectMinasNotes(notes);
         assertEquals(Arrays.asList("Kim Mina", "3", "2", "2", notes.getString(R.string.sent_note)),
                 Arrays.asList(text(notes, R.id.tv_header_name), text(notes, R.id.tv_received_count), text(notes, R.id.tv_unread_count),
                         text(notes, R.id.tv_sent_count), text(notes, R.id.tv_sub_title)));
@@ -106,8 +105,7 @@ public class NoteJobsTest {
         assertEquals(note.getString(R.string.note_delete_success), ShadowToast.getTextOfLatestToast());
         assertEquals("Y", server(db -> find(db, "notes", "number", number).getString("deleted")));
         back(notes, detail);
-        expectNotes(notes, "Thanks for the help. | 발송일시: " + date("5", "regDate") + "   확인일시: 미열람",
-                "How do I hide my résumé? | 발송일시: " + date("4", "regDate") + "   확인일시: " + date("4", "readDate"));
+        expectMinasNotes(notes);
         idleUntil(() -> "2".equals(text(notes, R.id.tv_sent_count)), 8000);
 
         // A received note: opening it marks it read; reply opens the write tab.
@@ -161,8 +159,7 @@ public class NoteJobsTest {
     public void requestsThatFailAfterTheUserLeftATabAreNotReported() throws Exception {
         MainActivity home = start("mina", "mina1234");
         NoteActivity notes = notes(home);
-        expectNotes(notes, "Thanks for the help. | 발송일시: " + date("5", "regDate") + "   확인일시: 미열람",
-                "How do I hide my résumé? | 발송일시: " + date("4", "regDate") + "   확인일시: " + date("4", "readDate"));
+        expectMinasNotes(notes);
         ActivityController<NoteDetailActivity> detail = open(notes, 0);
         detail.get().findViewById(R.id.ll_fab_main).performClick();
         detail.get().findViewById(R.id.ll_fab_delete).performClick();
@@ -215,6 +212,12 @@ public class NoteJobsTest {
         assertEquals("Call me back please.\n연락처:01099990000", all.getJSONObject(stored).getString("message"));
         assertFalse(all.getJSONObject(stored).getString("owner").isEmpty());
         expectNotes(notes, "Call me back please.\n연락처:01099990000 | 발송일시: " + date(all.getJSONObject(stored).getString("number"), "regDate") + "   확인일시: 미열람");
+    }
+
+    /** Mina's sent list: the note still unread and the one read. */
+    static void expectMinasNotes(Activity notes) {
+        expectNotes(notes, "Thanks for the help. | 발송일시: " + date("5", "regDate") + "   확인일시: 미열람",
+                "How do I hide my résumé? | 발송일시: " + date("4", "regDate") + "   확인일시: " + date("4", "readDate"));
     }
 
     static NoteActivity notes(MainActivity home) {

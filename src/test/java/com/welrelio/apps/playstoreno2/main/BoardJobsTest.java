@@ -5,6 +5,7 @@ import static com.welrelio.apps.playstoreno2.TestSupport.idleFor;
 import static com.welrelio.apps.playstoreno2.TestSupport.idleUntil;
 import static com.welrelio.apps.playstoreno2.TestSupport.launch;
 import static com.welrelio.apps.playstoreno2.TestSupport.started;
+import static com.welrelio.apps.playstoreno2.TestSupport.throughAParcel;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
@@ -293,11 +293,7 @@ public class BoardJobsTest {
     public void aCommentKeepsItsAdNumberAndDaysThroughAParcel() throws Exception {
         BbsRippleData comment = (BbsRippleData) new BbsRippleData().parse(new JsonReader(new StringReader(
                 "{\"rippleNumber\":\"4\",\"rippleComment\":\"Nice\",\"guinNumber\":\"12\",\"advDayCount\":\"3\",\"advDaySum\":\"30\"}")));
-        Parcel parcel = Parcel.obtain();
-        comment.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        BbsRippleData back = BbsRippleData.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
+        BbsRippleData back = throughAParcel(comment, BbsRippleData.CREATOR);
         assertEquals(asList("4", "Nice", "12", "3", "30"),
                 asList(back.getRippleNumber(), back.getRippleComment(), back.getGuinNumber(), back.getAdvDayCount(), back.getAdvDaySum()));
     }

@@ -48,12 +48,9 @@ public class HostJobsTest {
 
     @Test
     public void hostBarsNarrowByZoneOpenTheirDetailAndTheCompanyPageAndMore() throws Exception {
-        MainActivity home = follow(launch(), MainActivity.class);
-        tap(home.findViewById(R.id.drawer_layout), R.id.nav_host);
-        HostActivity hosts = follow(home, HostActivity.class);
-        RecyclerView rv = hosts.findViewById(R.id.recycler_view);
-        expect(rv, 1, "Gangnam Prince", "Apgujeong Knight", "Gangbuk Star", "Suwon Gentle", "Incheon Harbor", "Busan Ocean",
+        HostActivity hosts = hosts("Gangnam Prince", "Apgujeong Knight", "Gangbuk Star", "Suwon Gentle", "Incheon Harbor", "Busan Ocean",
                 "Daegu Royal", "Jeju Island");
+        RecyclerView rv = hosts.findViewById(R.id.recycler_view);
         rv.scrollToPosition(1);
         idleFor(300);
         assertEquals(Arrays.asList("[Gangnam]", "Gangnam Prince", "Set menu", "Set A 110,000", "TC", "60,000", "Working hours", "20:00 ~ 05:00"),
@@ -119,12 +116,9 @@ public class HostJobsTest {
         synchronized (StubServer.db()) {
             StubServer.db().getJSONArray("hosts").put(new JSONObject().put("number", "9").put("name", "New Bar").put("zone", "7"));
         }
-        MainActivity home = follow(launch(), MainActivity.class);
-        tap(home.findViewById(R.id.drawer_layout), R.id.nav_host);
-        HostActivity hosts = follow(home, HostActivity.class);
-        RecyclerView rv = hosts.findViewById(R.id.recycler_view);
-        expect(rv, 1, "Gangnam Prince", "Apgujeong Knight", "Gangbuk Star", "Suwon Gentle", "Incheon Harbor", "Busan Ocean",
+        HostActivity hosts = hosts("Gangnam Prince", "Apgujeong Knight", "Gangbuk Star", "Suwon Gentle", "Incheon Harbor", "Busan Ocean",
                 "Daegu Royal", "Jeju Island", "New Bar");
+        RecyclerView rv = hosts.findViewById(R.id.recycler_view);
         String none = app.getString(R.string.no_info);
         List<String> newBar = Arrays.asList("New Bar", "Set menu", none, "TC", none, "Working hours", none);
         assertEquals(newBar, texts(rebound(rv, 1, 9)));
@@ -141,12 +135,9 @@ public class HostJobsTest {
     @Test
     public void aHostBarPageGetsThePhoneNumberAndAPageItsLinksLeadElsewhereDoesNot() throws Exception {
         shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("+821055550000");
-        MainActivity home = follow(launch(), MainActivity.class);
-        tap(home.findViewById(R.id.drawer_layout), R.id.nav_host);
-        HostActivity hosts = follow(home, HostActivity.class);
-        RecyclerView rv = hosts.findViewById(R.id.recycler_view);
-        expect(rv, 1, "Gangnam Prince", "Apgujeong Knight", "Gangbuk Star", "Suwon Gentle", "Incheon Harbor", "Busan Ocean",
+        HostActivity hosts = hosts("Gangnam Prince", "Apgujeong Knight", "Gangbuk Star", "Suwon Gentle", "Incheon Harbor", "Busan Ocean",
                 "Daegu Royal", "Jeju Island");
+        RecyclerView rv = hosts.findViewById(R.id.recycler_view);
         HostDetailActivity detail = hostDetail(hosts, rv, 1);
         WebView page = detail.findViewById(R.id.web_container);
         Object client = shadowOf(page).getJavascriptInterface("client");
@@ -156,6 +147,15 @@ public class HostJobsTest {
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://elsewhere.example/bar.html"));
         assertEquals("http://elsewhere.example/bar.html", shadowOf(page).getLastLoadedUrl());
         assertEquals("", number.invoke(client));
+    }
+
+    /** The host bar list opened from the drawer, once it shows these bars. */
+    static HostActivity hosts(String... bars) {
+        MainActivity home = follow(launch(), MainActivity.class);
+        tap(home.findViewById(R.id.drawer_layout), R.id.nav_host);
+        HostActivity hosts = follow(home, HostActivity.class);
+        expect(hosts.findViewById(R.id.recycler_view), 1, bars);
+        return hosts;
     }
 
     static HostDetailActivity hostDetail(Activity from, RecyclerView rv, int position) {

@@ -6,6 +6,7 @@ import static com.welrelio.apps.playstoreno2.TestSupport.idleFor;
 import static com.welrelio.apps.playstoreno2.TestSupport.idleUntil;
 import static com.welrelio.apps.playstoreno2.TestSupport.launch;
 import static com.welrelio.apps.playstoreno2.TestSupport.tap;
+import static com.welrelio.apps.playstoreno2.TestSupport.throughAParcel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Parcel;
 import android.util.JsonReader;
 import android.view.View;
 import android.webkit.WebView;
@@ -79,11 +79,7 @@ public class StartJobsTest {
     public void aNoticeKeepsItsPopupPictureThroughAParcel() throws Exception {
         VerHistoryData notice = (VerHistoryData) new VerHistoryData().parse(new JsonReader(new StringReader(
                 "{\"number\":\"3\",\"imageUrl\":\"n.jpg\",\"imageUrlPopup\":\"popup.jpg\",\"regDate\":\"2024-05-01\"}")));
-        Parcel parcel = Parcel.obtain();
-        notice.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        VerHistoryData back = VerHistoryData.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
+        VerHistoryData back = throughAParcel(notice, VerHistoryData.CREATOR);
         assertEquals(Arrays.asList("3", "n.jpg", "popup.jpg", "2024-05-01"),
                 Arrays.asList(back.getNumber(), back.getImageUrl(), back.getImageUrlPopup(), back.getRegDate()));
     }
