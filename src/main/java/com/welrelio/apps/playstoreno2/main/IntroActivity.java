@@ -114,7 +114,7 @@ public class IntroActivity extends Activity {
 
         if (SettingInfo.getPasswordEnabled(mContext)) {
             Intent pIntent = new Intent(mContext, PasswordActivity.class);
-            pIntent.putExtra("password_input_mode", Constant.PASSWORD_INPUT_MODE_CONFIRM);
+            pIntent.putExtra(Constant.PASSWORD_INPUT_MODE, Constant.PASSWORD_INPUT_MODE_CONFIRM);
             startActivityForResult(pIntent, Constant.REQUEST_CONFIRM_PASSWORD);
         } else {
             if (NetWorkModule.getInstance(this).isNetworkConnected()) {

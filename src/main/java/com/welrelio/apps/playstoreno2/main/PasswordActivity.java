@@ -62,7 +62,7 @@ public class PasswordActivity extends AppCompatActivity implements View.OnClickL
         mContext = this;
         Intent i = getIntent();
         if(i != null){
-            PasswordConfirmType = i.getIntExtra("password_input_mode", Constant.PASSWORD_INPUT_MODE_CONFIRM);
+            PasswordConfirmType = i.getIntExtra(Constant.PASSWORD_INPUT_MODE, Constant.PASSWORD_INPUT_MODE_CONFIRM);
         }
         initView();
         initControl();
